@@ -2,12 +2,19 @@ package game;
 import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import java.io.IOException;
+import java.io.InputStream;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 /**
  * This canvas runs its own loop: the constructor that takes a GameMidlet starts a thread on this
  * object. Painting clips to a 176 × 220 area.
  */
 class GameCanvas extends Canvas implements Runnable {
+
     /**
      * Only the first entry starts as 1.
      */
@@ -28,6 +35,7 @@ class GameCanvas extends Canvas implements Runnable {
     int midScrollX;
     long lastTick;
     int frameCount;
+    /** 动画计时用 */
     long startTime;
     boolean soundOn;
     boolean canUnlock;
@@ -76,7 +84,7 @@ class GameCanvas extends Canvas implements Runnable {
     int markerX;
     byte boardFrame;
     byte boardState;
-    ImageSheet[] images;
+    Sprite[] images;
     byte direction;
     boolean gameOver;
     boolean levelDone;
@@ -114,17 +122,18 @@ class GameCanvas extends Canvas implements Runnable {
     long elapsed;
     long frameStart;
     byte characterPose;
+    /** 下一个界面 */
     int nextScreen;
     byte phase;
     int phaseTimer;
-    ImageSheet playerImage;
-    ImageSheet enemyImage;
-    ImageSheet bulletImage;
-    ImageSheet effectImage;
-    ImageSheet numberImage;
+    Sprite playerImage;
+    Sprite enemyImage;
+    Sprite bulletImage;
+    Sprite effectImage;
+    Sprite numberImage;
     int effectFrame;
     int totalScore;
-    GameStore store;
+    RecordStore store;
     byte[] saveData;
     byte saveSlot;
     byte soundIndex;
@@ -160,11 +169,11 @@ class GameCanvas extends Canvas implements Runnable {
     int killCount;
     int comboCount;
     int timeLeft;
-    SoundPlayer sound;
+    Sound sound;
     byte soundState;
     int[] stageTimes = {1000, 600, 2200, 1800};
     byte stageIndex;
-    int energy;
+    byte energy;
     long energyTime;
     long waitStart;
     boolean showDetails;
@@ -178,11 +187,12 @@ class GameCanvas extends Canvas implements Runnable {
     byte inputState;
     String saveKey;
     GameMidlet midlet;
-    TextRenderer fontA;
-    TextRenderer fontB;
-    TextRenderer digitFont;
-    TextRenderer backdrop;
-    private boolean hasSaved = false;
+    Font fontA;
+    Font fontB;
+    Font digitFont;
+    Font backdrop;
+    /** 是否已开始加载资源 */
+    boolean hasSaved;
 
     /**
      * This constructor only runs prepare(). Exceptions are printed and swallowed, midlet stays
@@ -294,12 +304,12 @@ class GameCanvas extends Canvas implements Runnable {
     }
 
     void paintLevelSelect(Graphics graphics) {
-        if (!showDetails) {
+        if (!audioReady) {
             graphics.setClip(0, -5, 176, 220);
-            images[0].draw(graphics, 0, 0, 20);
-            images[45].draw(graphics, 0, 0, 40);
+            sprites[0].draw(graphics, 0, 0, 20);
+            sprites[45].draw(graphics, 0, 0, 40);
             digitFont.drawText(graphics, 20, 52, 18, 20);
-            digitFont.drawNumber(graphics, -20, 52, totalScore, 24);
+            digitFont.drawNumber(graphics, -20, 52, score, 24);
             backdrop.drawText(graphics, 0, -10, 41, 34);
             backdrop.drawNumber(graphics, 0, -2, 0, 34);
             graphics.setClip(0, -5, 176, 220);
@@ -312,50 +322,50 @@ class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(-1);
             graphics.fillRoundRect(11, 133, 90, 48, 15, 15);
             graphics.fillArc(93, 142, 17, 18, 0, 90);
-            // Each level has a frame pair in images[46]: an even frame when selected and the next
+            // Each level has a frame pair in sprites[46]: an even frame when selected and the next
             // odd frame otherwise. The pairs are not in level order; level 2 uses 6/7 and level 4
             // uses 10/11.
-            if (selectedLevel == 0) {
-                images[46].drawFrame(graphics, 8, 70, 0, 20);
+            if (actionFlag == 0) {
+                sprites[46].drawFrame(graphics, 8, 70, 0, 20);
             } else {
-                images[46].drawFrame(graphics, 8, 70, 1, 20);
+                sprites[46].drawFrame(graphics, 8, 70, 1, 20);
             }
-            if (selectedLevel == 1) {
-                images[46].drawFrame(graphics, 57, 73, 2, 20);
+            if (actionFlag == 1) {
+                sprites[46].drawFrame(graphics, 57, 73, 2, 20);
             } else {
-                images[46].drawFrame(graphics, 57, 73, 3, 20);
+                sprites[46].drawFrame(graphics, 57, 73, 3, 20);
             }
-            if (selectedLevel == 2) {
-                images[46].drawFrame(graphics, 139, 73, 6, 20);
+            if (actionFlag == 2) {
+                sprites[46].drawFrame(graphics, 139, 73, 6, 20);
             } else {
-                images[46].drawFrame(graphics, 139, 73, 7, 20);
+                sprites[46].drawFrame(graphics, 139, 73, 7, 20);
             }
-            if (selectedLevel == 3) {
-                images[46].drawFrame(graphics, 13, 95, 4, 20);
+            if (actionFlag == 3) {
+                sprites[46].drawFrame(graphics, 13, 95, 4, 20);
             } else {
-                images[46].drawFrame(graphics, 13, 95, 5, 20);
+                sprites[46].drawFrame(graphics, 13, 95, 5, 20);
             }
-            if (selectedLevel == 4) {
-                images[46].drawFrame(graphics, 90, 92, 10, 20);
+            if (actionFlag == 4) {
+                sprites[46].drawFrame(graphics, 90, 92, 10, 20);
             } else {
-                images[46].drawFrame(graphics, 90, 92, 11, 20);
+                sprites[46].drawFrame(graphics, 90, 92, 11, 20);
             }
-            if (selectedLevel == 5) {
-                images[46].drawFrame(graphics, 4, 114, 8, 20);
+            if (actionFlag == 5) {
+                sprites[46].drawFrame(graphics, 4, 114, 8, 20);
             } else {
-                images[46].drawFrame(graphics, 4, 114, 9, 20);
+                sprites[46].drawFrame(graphics, 4, 114, 9, 20);
             }
-            if (selectedLevel == 6) {
-                images[46].drawFrame(graphics, 44, 114, 12, 20);
+            if (actionFlag == 6) {
+                sprites[46].drawFrame(graphics, 44, 114, 12, 20);
             } else {
-                images[46].drawFrame(graphics, 44, 114, 13, 20);
+                sprites[46].drawFrame(graphics, 44, 114, 13, 20);
             }
-            if (selectedLevel == 7) {
-                images[46].drawFrame(graphics, 93, 111, 14, 20);
+            if (actionFlag == 7) {
+                sprites[46].drawFrame(graphics, 93, 111, 14, 20);
             } else {
-                images[46].drawFrame(graphics, 93, 111, 15, 20);
+                sprites[46].drawFrame(graphics, 93, 111, 15, 20);
             }
-            if (lockedPrompt && canUnlock) {
+            if (helpOpen && armed) {
                 graphics.setClip(0, -5, 176, 220);
                 backdrop.drawText(graphics, 2, -2, 35, 36);
                 backdrop.drawText(graphics, -2, -2, 36, 40);
@@ -364,67 +374,67 @@ class GameCanvas extends Canvas implements Runnable {
                 backdrop.drawText(graphics, 2, -2, 16, 36);
                 backdrop.drawText(graphics, -2, -2, 17, 40);
             }
-            // Branch order matters here. unlockPending is tested only after both canUnlock tests,
+            // Branch order matters here. aboutOpen is tested only after both armed tests,
             // so the single-line text 32 shows only when the prompt is up, unlocking is allowed
             // and a request is already pending.
-            if (lockedPrompt && canUnlock && !unlockPending) {
+            if (helpOpen && armed && !aboutOpen) {
                 graphics.setClip(0, -5, 176, 220);
                 backdrop.drawText(graphics, -30, 148, 30, 18);
                 backdrop.drawText(graphics, -30, 171, 31, 18);
-            } else if (lockedPrompt && !canUnlock) {
+            } else if (helpOpen && !armed) {
                 graphics.setClip(0, -5, 176, 220);
                 backdrop.drawText(graphics, -30, 148, 33, 18);
                 backdrop.drawText(graphics, -30, 171, 34, 18);
-            } else if (lockedPrompt && unlockPending) {
+            } else if (helpOpen && aboutOpen) {
                 graphics.setClip(0, -5, 176, 220);
                 backdrop.drawText(graphics, -30, 159, 32, 18);
             } else {
                 graphics.setClip(0, -5, 176, 220);
-                switch (selectedLevel) {
+                switch (actionFlag) {
                     case 0:
                     case 1:
-                        // Text ids are derived from selectedLevel: level 0 gives 19 and level 1
+                        // Text ids are derived from actionFlag: level 0 gives 19 and level 1
                         // gives 20. The detail page below uses the same ids for its header.
-                        backdrop.drawText(graphics, -30, 148, selectedLevel + 19, 18);
+                        backdrop.drawText(graphics, -30, 148, actionFlag + 19, 18);
                         backdrop.drawText(graphics, -45, 171, 27, 18);
-                        // Column 4 of levelSettings is the value shown on the map. selectedLevel
+                        // Column 4 of levelSettings is the value shown on the map. actionFlag
                         // must be 0..7, or this index throws ArrayIndexOutOfBoundsException.
-                        backdrop.drawNumber(graphics, -5, 171, levelSettings[selectedLevel][4], 18);
+                        backdrop.drawNumber(graphics, -5, 171, levelSettings[actionFlag][4], 18);
                         break;
                     case 2:
-                        backdrop.drawText(graphics, -30, 144, selectedLevel + 19, 18);
-                        backdrop.drawText(graphics, -30, 156, selectedLevel + 1 + 19, 18);
+                        backdrop.drawText(graphics, -30, 144, actionFlag + 19, 18);
+                        backdrop.drawText(graphics, -30, 156, actionFlag + 1 + 19, 18);
                         backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, levelSettings[selectedLevel][4], 18);
+                        backdrop.drawNumber(graphics, -5, 174, levelSettings[actionFlag][4], 18);
                         break;
                     case 3:
                         backdrop.drawText(graphics, -30, 144, 20, 18);
                         backdrop.drawText(graphics, -30, 156, 25, 18);
                         backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, levelSettings[selectedLevel][4], 18);
+                        backdrop.drawNumber(graphics, -5, 174, levelSettings[actionFlag][4], 18);
                         break;
                     case 4:
                         backdrop.drawText(graphics, -30, 144, 20, 18);
                         backdrop.drawText(graphics, -30, 156, 26, 18);
                         backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, levelSettings[selectedLevel][4], 18);
+                        backdrop.drawNumber(graphics, -5, 174, levelSettings[actionFlag][4], 18);
                         break;
                     case 5:
                         // 5 - 1 + 19 gives text 23, the same id level 6 uses for its first line.
-                        backdrop.drawText(graphics, -30, 148, selectedLevel - 1 + 19, 18);
+                        backdrop.drawText(graphics, -30, 148, actionFlag - 1 + 19, 18);
                         backdrop.drawText(graphics, -45, 171, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 171, levelSettings[selectedLevel][4], 18);
+                        backdrop.drawNumber(graphics, -5, 171, levelSettings[actionFlag][4], 18);
                         break;
                     case 6:
                         backdrop.drawText(graphics, -30, 144, 23, 18);
                         backdrop.drawText(graphics, -30, 156, 26, 18);
                         backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, levelSettings[selectedLevel][4], 18);
+                        backdrop.drawNumber(graphics, -5, 174, levelSettings[actionFlag][4], 18);
                         break;
                     case 7:
                         // 7 - 2 + 19 gives text 24.
-                        backdrop.drawText(graphics, -30, 144, selectedLevel - 2 + 19, 18);
-                        if (!finalUnlocked) {
+                        backdrop.drawText(graphics, -30, 144, actionFlag - 2 + 19, 18);
+                        if (!canBuy) {
                             graphics.setClip(0, -5, 176, 220);
                             backdrop.drawText(graphics, -30, 162, 28, 18);
                             backdrop.drawText(graphics, -30, 174, 29, 18);
@@ -442,7 +452,7 @@ class GameCanvas extends Canvas implements Runnable {
             // level in the switch below.
             int i = 0;
             graphics.setClip(0, -5, 176, 220);
-            images[0].draw(graphics, 0, 0, 20);
+            sprites[0].draw(graphics, 0, 0, 20);
             backdrop.drawText(graphics, -2, -2, 8, 40);
             graphics.setClip(0, -5, 176, 220);
             graphics.setColor(0);
@@ -456,8 +466,8 @@ class GameCanvas extends Canvas implements Runnable {
                 backdrop.drawText(graphics, 0, 85 + row * 30, 37 + row, 18);
             }
             graphics.setClip(0, -5, 176, 220);
-            System.out.println(new StringBuffer().append(selectedLevel).append("++++++++++++===").toString());
-            switch (selectedLevel) {
+            System.out.println(new StringBuffer().append(actionFlag).append("++++++++++++===").toString());
+            switch (actionFlag) {
                 case 0:
                     i = 3;
                     digitFont.drawText(graphics, 0, 54, 19, 18);
@@ -500,73 +510,73 @@ class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(0, -5, 176, 220);
             // The x offset shifts a row left by 3 px per icon. For example, 6 icons give x from
             // -18 to 32 in steps of 10.
-            for (byte n = 0; n < levelSettings[selectedLevel][0]; n++) {
-                images[6].draw(graphics, n * 10 - levelSettings[selectedLevel][0] * 3, 97, 18);
+            for (byte n = 0; n < levelSettings[actionFlag][0]; n++) {
+                sprites[6].draw(graphics, n * 10 - levelSettings[actionFlag][0] * 3, 97, 18);
             }
             for (byte n = 0; n < i; n++) {
-                images[6].draw(graphics, n * 10 - i * 3, 127, 18);
+                sprites[6].draw(graphics, n * 10 - i * 3, 127, 18);
             }
-            for (byte n = 0; n < levelSettings[selectedLevel][2]; n++) {
-                images[6].draw(graphics, n * 10 - levelSettings[selectedLevel][2] * 3, 157, 18);
+            for (byte n = 0; n < levelSettings[actionFlag][2]; n++) {
+                sprites[6].draw(graphics, n * 10 - levelSettings[actionFlag][2] * 3, 157, 18);
             }
-            backdrop.drawNumber(graphics, 0, 187, levelSettings[selectedLevel][3], 18);
+            backdrop.drawNumber(graphics, 0, 187, levelSettings[actionFlag][3], 18);
         }
     }
 
     void paintStatus(Graphics graphics) {
         graphics.setClip(0, 0, 176, 220);
         // The second copy starts 176 px (the clip width) to the right. Together the two copies
-        // cover the screen while skyScrollX stays between -176 and 0.
-        images[37].draw(graphics, skyScrollX, 0, 20);
-        images[37].draw(graphics, 176 + skyScrollX, 0, 20);
-        images[38].draw(graphics, 0, 101, 20);
-        images[38].draw(graphics, 102, 101, 20);
-        images[39].draw(graphics, 0, 148, 20);
-        images[39].draw(graphics, 110, 148, 20);
-        images[25].draw(graphics, 0, 0, 20);
-        images[27].draw(graphics, -2, -2, 24);
-        images[29].draw(graphics, 0, 58, 24);
-        images[28].drawFrame(graphics, -15, 23, gaugeFrame, 24);
-        images[26].drawFrame(graphics, 16, markerY, 1, 20);
-        images[26].drawFrame(graphics, markerX, 19, 0, 20);
+        // cover the screen while bgScrollX stays between -176 and 0.
+        sprites[37].draw(graphics, bgScrollX, 0, 20);
+        sprites[37].draw(graphics, 176 + bgScrollX, 0, 20);
+        sprites[38].draw(graphics, 0, 101, 20);
+        sprites[38].draw(graphics, 102, 101, 20);
+        sprites[39].draw(graphics, 0, 148, 20);
+        sprites[39].draw(graphics, 110, 148, 20);
+        sprites[25].draw(graphics, 0, 0, 20);
+        sprites[27].draw(graphics, -2, -2, 24);
+        sprites[29].draw(graphics, 0, 58, 24);
+        sprites[28].drawFrame(graphics, -15, 23, countdown, 24);
+        sprites[26].drawFrame(graphics, 16, cellCountY, 1, 20);
+        sprites[26].drawFrame(graphics, cellCountX, 19, 0, 20);
         graphics.setClip(0, 0, 176, 220);
-        images[36].draw(graphics, 58, 167, 20);
-        switch (characterPose) {
+        sprites[36].draw(graphics, 58, 167, 20);
+        switch (ammo2) {
             case 0:
-                images[34].drawFrame(graphics, 55, 90, characterFrame, 20);
+                sprites[34].drawFrame(graphics, 55, 90, ammo2, 20);
                 break;
             case 1:
-                images[34].drawFrame(graphics, 55, 91, characterFrame, 20);
+                sprites[34].drawFrame(graphics, 55, 91, ammo2, 20);
                 break;
             case 2:
-                images[34].drawFrame(graphics, 62, 100, characterFrame, 20);
+                sprites[34].drawFrame(graphics, 62, 100, ammo2, 20);
                 break;
             case 3:
-                images[34].drawFrame(graphics, 55, 102, characterFrame, 20);
+                sprites[34].drawFrame(graphics, 55, 102, ammo2, 20);
                 break;
             default:
                 break;
         }
         graphics.setClip(0, 0, 176, 220);
         if (iconSide == 0) {
-            images[35].draw(graphics, 85, 0, 36);
+            sprites[35].draw(graphics, 85, 0, 36);
         } else {
-            images[35].draw(graphics, 98, 0, 36);
+            sprites[35].draw(graphics, 98, 0, 36);
         }
         // Icons stack downward 11 px apart, the upper column from y 75 and the lower from y 136.
-        for (int i = 0; i < upperIconCount; i++) {
-            images[23].draw(graphics, -6, 75 + i * 11, 24);
+        for (int i = 0; i < lives; i++) {
+            sprites[23].draw(graphics, -6, 75 + i * 11, 24);
         }
-        for (int i = 0; i < lowerIconCount; i++) {
-            images[23].draw(graphics, -6, 136 + i * 11, 24);
+        for (int i = 0; i < extraLives; i++) {
+            sprites[23].draw(graphics, -6, 136 + i * 11, 24);
         }
         backdrop.drawText(graphics, -2, -2, 9, 40);
     }
 
-    // Paints the screen selected by screenMode
+    // Paints the screen selected by screenState
     void paintScreen(Graphics graphics) {
-        // Any screenMode other than 0..3 paints nothing.
-        switch (screenMode) {
+        // Any screenState other than 0..3 paints nothing.
+        switch (screenState) {
             case 0:
                 paintGame(graphics);
                 break;
@@ -586,74 +596,74 @@ class GameCanvas extends Canvas implements Runnable {
 
     void paintShooting(Graphics graphics) {
         graphics.setClip(0, 0, 176, 220);
-        images[37].draw(graphics, skyScrollX, 0, 20);
-        images[37].draw(graphics, 176 + skyScrollX, 0, 20);
+        sprites[37].draw(graphics, bgScrollX, 0, 20);
+        sprites[37].draw(graphics, 176 + bgScrollX, 0, 20);
         // Three copies sit 102 px apart. The row strips below use 110 px steps instead.
-        images[38].draw(graphics, midScrollX, 101, 20);
-        images[38].draw(graphics, 102 + midScrollX, 101, 20);
-        images[38].draw(graphics, 204 + midScrollX, 101, 20);
+        sprites[38].draw(graphics, bonus, 101, 20);
+        sprites[38].draw(graphics, 102 + bonus, 101, 20);
+        sprites[38].draw(graphics, 204 + bonus, 101, 20);
         for (int i = 1; i <= 5; i++) {
             // Row i sits at y 208 - 12 * i and uses frame 5 - i. For example, i = 1 gives y 196
             // with frame 4, and i = 5 gives y 148 with frame 0. bounceOffsets[i - 1] shifts each
             // row sideways.
-            images[39].drawFrame(graphics, bounceOffsets[i - 1], 208 - i * 12, 5 - i, 20);
-            images[39].drawFrame(graphics, 110 + bounceOffsets[i - 1], 208 - i * 12, 5 - i, 20);
-            images[39].drawFrame(graphics, 220 + bounceOffsets[i - 1], 208 - i * 12, 5 - i, 20);
+            sprites[39].drawFrame(graphics, bounceOffsets[i - 1], 208 - i * 12, 5 - i, 20);
+            sprites[39].drawFrame(graphics, 110 + bounceOffsets[i - 1], 208 - i * 12, 5 - i, 20);
+            sprites[39].drawFrame(graphics, 220 + bounceOffsets[i - 1], 208 - i * 12, 5 - i, 20);
         }
         graphics.setClip(0, 0, 176, 220);
-        images[30].draw(graphics, 0, 0, 20);
-        images[31].draw(graphics, 6, 3, 20);
+        sprites[30].draw(graphics, 0, 0, 20);
+        sprites[31].draw(graphics, 6, 3, 20);
         digitFont.drawString(graphics, 45, 10, "X");
-        digitFont.drawNumber(graphics, 54, 10, livesLeft, 20);
+        digitFont.drawNumber(graphics, 54, 10, ammo, 20);
         graphics.setClip(0, 0, 176, 220);
-        switch (targetType) {
+        switch (phase) {
             case 0:
-                images[40].draw(graphics, targetX, 175, 20);
+                sprites[40].draw(graphics, labelX, 175, 20);
                 break;
             case 1:
-                images[41].draw(graphics, targetX, 185, 20);
+                sprites[41].draw(graphics, labelX, 185, 20);
                 break;
             case 2:
-                images[42].draw(graphics, targetX, 102, 20);
+                sprites[42].draw(graphics, labelX, 102, 20);
                 break;
             default:
                 break;
         }
-        images[36].draw(graphics, 22, 190, 20);
-        switch (boardState) {
+        sprites[36].draw(graphics, 22, 190, 20);
+        switch (actionState2) {
             case 0:
             case 1:
-                images[44].drawFrame(graphics, 4, 142, boardFrame, 20);
-                images[43].drawFrame(graphics, 39, 133, faceFrame, 20);
+                sprites[44].drawFrame(graphics, 4, 142, bulletCount, 20);
+                sprites[43].drawFrame(graphics, 39, 133, ammoType, 20);
                 break;
             case 2:
-                // Frame 8 slides the board up 4 px per slideStep. Other frames start 24 px up at
-                // slideStep 0 and come back down to 142 as slideStep reaches 6. Board and face get
+                // Frame 8 slides the board up 4 px per animTick. Other frames start 24 px up at
+                // animTick 0 and come back down to 142 as animTick reaches 6. Board and face get
                 // the same shift, so they keep their 35 px / -9 px offset.
-                if (boardFrame == 8) {
-                    images[44].drawFrame(graphics, 4, 142 - 4 * slideStep, boardFrame, 20);
-                    images[43].drawFrame(graphics, 39, 133 - 4 * slideStep, faceFrame, 20);
+                if (bulletCount == 8) {
+                    sprites[44].drawFrame(graphics, 4, 142 - 4 * animTick, bulletCount, 20);
+                    sprites[43].drawFrame(graphics, 39, 133 - 4 * animTick, ammoType, 20);
                     break;
                 }
-                images[44].drawFrame(graphics, 4, 142 - 4 * (6 - slideStep), boardFrame, 20);
-                images[43].drawFrame(graphics, 39, 133 - 4 * (6 - slideStep), faceFrame, 20);
+                sprites[44].drawFrame(graphics, 4, 142 - 4 * (6 - animTick), bulletCount, 20);
+                sprites[43].drawFrame(graphics, 39, 133 - 4 * (6 - animTick), ammoType, 20);
                 break;
             default:
                 break;
         }
-        // The overlay uses the same y per targetType as the target drawn above (175, 185, 102).
+        // The overlay uses the same y per phase as the target drawn above (175, 185, 102).
         // The two switches must stay in step.
-        if (!targetCleared) {
+        if (!gameOver2) {
             graphics.setClip(0, 0, 176, 220);
-            switch (targetType) {
+            switch (phase) {
                 case 0:
-                    images[21].draw(graphics, targetX, 175, 20);
+                    sprites[21].draw(graphics, labelX, 175, 20);
                     break;
                 case 1:
-                    images[21].draw(graphics, targetX, 185, 20);
+                    sprites[21].draw(graphics, labelX, 185, 20);
                     break;
                 case 2:
-                    images[21].draw(graphics, targetX, 102, 20);
+                    sprites[21].draw(graphics, labelX, 102, 20);
                     break;
                 default:
                     break;
@@ -672,5 +682,5261 @@ class GameCanvas extends Canvas implements Runnable {
         graphics.drawRect(x, 0 + y, width, height);
         graphics.setColor(200, 0, 0);
         graphics.fillRect(x + 1, 0 + y + 1, fillWidth, height - 1);
+    }
+	/** 菜单选项索引 */
+	byte actionFlag;
+	boolean hasSave;
+	boolean canFire;
+	int blinkTick;
+	/** 当前菜单界面 */
+	int fireDelay;
+	/** 昵称光标位置 */
+	byte nameCursor;
+	/** 当前选中的武器索引 */
+	byte currentLevel;
+	/** 音乐开关 */
+	byte musicMode;
+	byte spare;
+	byte ammoType;
+	byte bulletCount;
+	byte screenState;
+	/** 输入中的昵称字母 */
+	byte[] frameData;
+	int gameState;
+	int gemCount;
+	boolean canContinue;
+	SoundPlayer audio;
+	/** 关于界面的计时器 */
+	int animTimer2;
+	int bgScrollX;
+	int frameCounter;
+	/** 资源加载步骤 */
+	int combo;
+	Sprite zi2Sprite;
+	Sprite zi3Sprite;
+	Sprite zi4Sprite;
+	Sprite overlaySprite;
+	Sprite bannerSprite;
+	Sprite[] sprites;
+	/**
+	 * A slot above 0 means its key is pressed. Handlers write -1 once they act, and since every
+	 * test here is "> 0", the same press is not handled a second time.
+	 */
+	byte[] keyStates;
+	private boolean started = false;
+	/** 记录分数 */
+	int[] highScores;
+	/** 记录的昵称，每条3个字符 */
+	byte[] ammoCounts;
+	byte[] cellLevels;
+	int[] cellOffsets;
+	int cellCountX;
+	byte difficulty;
+	long lastFrameTime;
+	boolean isActive;
+
+	/**
+	 * Parses one level file into the bullet and cell tables. The file is read as exactly 104 rows
+	 * of 19 bytes each, line ending included, so every line must keep that width.
+	 */
+	void loadLevel(byte levelNo) {
+		int[][] grid = new int[104][19];
+		// If the resource is absent, getResourceAsStream returns null and the first read throws;
+		// only IOException is caught below.
+		InputStream in = this.getClass().getResourceAsStream(
+				new StringBuffer().append("/level/level").append(levelNo).append(".txt").toString());
+		int x;
+		for (int y = 0; y < 104; ++y) {
+			for (x = 0; x < 19; ++x) {
+				try {
+					// At end of file read returns -1, which the field scans below never treat as a
+					// space.
+					grid[y][x] = in.read();
+				} catch (IOException ignored) {
+				}
+			}
+		}
+		try {
+			in.close();
+		} catch (IOException ignored) {
+		}
+		// The parsers below add into these arrays with +=, so every slot must start at zero for
+		// each load.
+		for (x = 0; x < 79; ++x) {
+			bulletStates[x] = 0;
+			bulletYs[x] = 0;
+			altPositions[x] = 0;
+			bulletXs[x] = 0;
+		}
+		for (x = 0; x < 25; ++x) {
+			cellKinds[x] = 0;
+			cellXs[x] = 0;
+			charPosEnd[x] = 0;
+			charSpeeds[x] = 0;
+		}
+		// Rows 0-78: a type code, then space separated decimal numbers starting at column 4.
+		for (x = 0; x < 79; ++x) {
+			int str = 4;
+			// Codes not listed here, and a 'B' row whose second column is neither 'I' nor 'O',
+			// keep state 0 from the reset above.
+			switch (grid[x][0]) {
+			case 65:
+				bulletStates[x] = 1;
+				break;
+			case 66:
+				if (grid[x][1] == 73) {
+					bulletStates[x] = 0;
+				}
+				else if (grid[x][1] == 79) {
+					bulletStates[x] = 5;
+				}
+				break;
+			case 72:
+				bulletStates[x] = 3;
+				break;
+			case 76:
+				bulletStates[x] = 4;
+				break;
+			case 83:
+				bulletStates[x] = 2;
+			}
+			// Each field ends at a space. A row with no space within its 19 columns runs past the
+			// row end and throws.
+			while (grid[x][str] != 32) {
+				++str;
+			}
+
+			// Digits are summed right to left by place value. "307" in columns 4-6 with a space at
+			// 7 gives 7*1 + 0*10 + 3*100 = 307.
+			for (int p = str - 1; p > 3; --p) {
+				bulletYs[x] += (grid[x][p] - 48) * power(10, str - 1 - p);
+			}
+
+			int firstEnd = str;
+			++str;
+
+			while (grid[x][str] != 32) {
+				++str;
+			}
+
+			for (int p = str - 1; p > firstEnd; --p) {
+				altPositions[x] += (grid[x][p] - 48) * power(10, str - 1 - p) + 5;
+			}
+
+			++str;
+			// This field is one sign character and then a single digit. "-3" gives -3; any other
+			// leading character gives the digit as positive.
+			if (grid[x][str] == 45) {
+				bulletXs[x] = 0 - (grid[x][str + 1] - 48);
+			}
+			else {
+				bulletXs[x] = (grid[x][str + 1] - 48);
+			}
+
+			++str;
+
+			while (grid[x][str] != 32) {
+				++str;
+			}
+
+			// The last field is a single digit, read from just after the next space.
+			enemyStates[x] = (byte) ((grid[x][str + 1]) - 48);
+		}
+
+		// Rows 79-103 use the same layout with their own type codes; x is 79 here.
+		for (; x < 104; ++x) {
+			int charCount = 4;
+			switch (grid[x][0]) {
+			case 68:
+				// Rows 79-103 fill slots 0-24 of the cell arrays.
+				cellKinds[x - 79] = 0;
+				break;
+			case 71:
+				cellKinds[x - 79] = 2;
+				break;
+			case 86:
+				cellKinds[x - 79] = 1;
+			}
+
+			while (grid[x][charCount] != 32) {
+				++charCount;
+			}
+
+			for (int p = charCount - 1; p > 3; --p) {
+				cellXs[x - 79] += (grid[x][p] - 48) * power(10, charCount - 1 - p);
+			}
+
+			int firstEnd = charCount;
+			++charCount;
+
+			while (grid[x][charCount] != 32) {
+				++charCount;
+			}
+
+			for (int p = charCount - 1; p > firstEnd; --p) {
+				charPosEnd[x - 79] += (grid[x][p] - 48) * power(10, charCount - 1 - p) + 5;
+			}
+
+			++charCount;
+			if (grid[x][charCount] == 45) {
+				charSpeeds[x - 79] = 0 - (grid[x][charCount + 1] - 48);
+			}
+			else {
+				charSpeeds[x - 79] = (grid[x][charCount + 1] - 48);
+			}
+
+			++charCount;
+
+			while (grid[x][charCount] != 32) {
+				++charCount;
+			}
+
+			remaining[x - 79] = (byte) ((grid[x][charCount + 1]) - 48);
+		}
+
+	}
+
+	/**
+	 * Loads high scores, ammo counts and settings from record 1. Defaults are set first, so they
+	 * stay in effect when the store is empty or any step throws.
+	 */
+	void loadRecords() {
+		try {
+			byte[] data = new byte[38];
+			byte index;
+			for (index = 0; index < 5; ++index) {
+				this.highScores[index] = 50 * (index + 1);
+			}
+
+			for (index = 0; index < 15; ++index) {
+				this.ammoCounts[index] = 120;
+			}
+
+			RecordStore store;
+			if ((store = RecordStore.openRecordStore("SuperSheriff2Record", true)).getNumRecords() > 0) {
+				// Record layout, 38 bytes: 0-19 hold five scores, 20-34 fifteen ammo counts, 35
+				// music mode, 36 spare, 37 current level.
+				store.getRecord(1, data, 0);
+				// Each score is stored as four decimal digits.
+				for (index = 0; index < 5; ++index) {
+					// The digits 0, 2, 5, 0 give 250.
+					this.highScores[index] = data[index * 4] * 1000 + data[index * 4 + 1] * 100
+							+ data[index * 4 + 2] * 10 + data[index * 4 + 3];
+				}
+
+				for (index = 0; index < 15; ++index) {
+					this.ammoCounts[index] = data[20 + index];
+				}
+
+				this.musicMode = data[35];
+				this.dropType = data[36];
+				this.currentLevel = data[37];
+				// Levels above 1 turn equip mode on.
+				if (this.currentLevel <= 1) {
+					this.equipMode = false;
+				}
+				else {
+					this.equipMode = true;
+				}
+			}
+			else {
+				// On first run a zero-filled record is written so that record 1 exists afterwards.
+				// The in-memory defaults are kept for this run.
+				store.addRecord(data, 0, 38);
+			}
+
+			store.closeRecordStore();
+		}
+		catch (Exception ignored) {
+		}
+
+		System.gc();
+	}
+
+	int max(int first, int second) {
+		if (first < second) {
+			return second;
+		}
+		else {
+			return first;
+		}
+	}
+
+	/**
+	 * Draws the screen selected by nextScreen and pads each call to at least 50 ms. Several cases
+	 * change nextScreen or combo, so loading and release steps are spread over successive frames.
+	 */
+	public void paint(Graphics g) {
+		// Guards against re-entry while an earlier paint is still running.
+		if (this.isActive) {
+			return;
+		}
+
+		this.isActive = true;
+
+		switch (nextScreen) {
+		case 0:
+			g.setClip(0, 0, 176, 220);
+			g.setColor(16777215);
+			g.fillRect(0, 0, 176, 220);
+			if (System.currentTimeMillis() - this.lastFrameTime >= 2L) {
+				nextScreen = 1;
+				this.combo = 0;
+			}
+			break;
+		case 1:
+			// combo counts loading steps, one per paint, which bounds the work done in a single
+			// frame. After step 4 the menu, screen 4, takes over.
+			if (this.combo == 0) {
+				this.combo = 1;
+				if (this.sprites[0] == null) {
+					this.sprites[0] = new Sprite("/gfx/menuscreen_bg.png", 1, 1, true);
+				}
+
+				System.gc();
+			}
+			else if (this.combo == 1) {
+				g.setClip(0, 0, 176, 220);
+				// Anchor 20 is TOP|LEFT.
+				this.sprites[0].draw(g, 0, 0, 20);
+				if (this.sprites[1] == null) {
+					this.sprites[1] = new Sprite("/gfx/menuscreen_guns.png", 2, 1, true);
+				}
+
+				if (this.zi2Sprite == null) {
+					this.zi2Sprite = new Sprite("/gfx/zi2.png", 1, 4, true);
+				}
+
+				if (this.zi3Sprite == null) {
+					this.zi3Sprite = new Sprite("/gfx/zi3.png", 1, 2, true);
+				}
+
+				if (this.zi4Sprite == null) {
+					this.zi4Sprite = new Sprite("/gfx/zi4.png", 1, 5, true);
+				}
+
+				if (this.sprites[3] == null) {
+					this.sprites[3] = new Sprite("/gfx/menubutton.png", 1, 6, true);
+				}
+
+				if (this.sprites[6] == null) {
+					this.sprites[6] = new Sprite("/gfx/menuscreen_star.png", 1, 1, true);
+				}
+
+				if (this.sprites[2] == null) {
+					this.sprites[2] = new Sprite("/gfx/RegularFont1.png", 13, 6, true);
+				}
+
+				System.gc();
+				++this.combo;
+			}
+			else if (this.combo == 2) {
+				++this.combo;
+			}
+			else if (this.combo == 3) {
+				this.backdrop = new Font(176, 220, 2, 1, "/level/mini_trad.txt");
+				++this.combo;
+			}
+			else if (this.combo == 4) {
+				this.digitFont = new Font(176, 220, 1, 1, "/level/mini_trad.txt");
+				++this.combo;
+			}
+			else {
+				this.combo = 0;
+				nextScreen = 4;
+				this.fireDelay = 6;
+			}
+			break;
+		case 2:
+			// Releases sprites on one frame and runs a collection. The next frame switches to
+			// screen 5 with gameState 0. sprites[0] is drawn on both frames, so it must still be
+			// loaded.
+			if (this.combo == 0) {
+				if (this.sprites[4] != null) {
+					this.sprites[4] = null;
+				}
+
+				if (this.sprites[5] != null) {
+					this.sprites[5] = null;
+				}
+
+				if (this.sprites[6] != null) {
+					this.sprites[6] = null;
+				}
+
+				if (this.sprites[47] != null) {
+					this.sprites[47] = null;
+				}
+
+				if (this.sprites[48] != null) {
+					this.sprites[48] = null;
+				}
+
+				if (this.sprites[46] != null) {
+					this.sprites[46] = null;
+				}
+
+				if (this.sprites[2] != null) {
+					this.sprites[2] = null;
+				}
+
+				System.gc();
+				this.combo = 1;
+			}
+			else {
+				nextScreen = 5;
+				this.gameState = 0;
+			}
+
+			this.sprites[0].draw(g, 0, 0, 20);
+			break;
+		case 3:
+			// Frees the in-game sprites and the sound on one frame. The next frame reloads the
+			// menu assets and returns to screen 4.
+			if (this.combo == 0) {
+				if (this.sprites[32] != null) {
+					this.sprites[32] = null;
+				}
+
+				if (this.sprites[33] != null) {
+					this.sprites[33] = null;
+				}
+
+				if (this.sprites[48] != null) {
+					this.sprites[48] = null;
+				}
+
+				if (this.sound != null) {
+					this.sound = null;
+				}
+
+				if (this.sprites[7] != null) {
+					this.sprites[7] = null;
+				}
+
+				if (this.sprites[8] != null) {
+					this.sprites[8] = null;
+				}
+
+				if (this.sprites[9] != null) {
+					this.sprites[9] = null;
+				}
+
+				if (this.sprites[10] != null) {
+					this.sprites[10] = null;
+				}
+
+				if (this.sprites[11] != null) {
+					this.sprites[11] = null;
+				}
+
+				if (this.sprites[13] != null) {
+					this.sprites[13] = null;
+				}
+
+				if (this.sprites[14] != null) {
+					this.sprites[14] = null;
+				}
+
+				if (this.sprites[15] != null) {
+					this.sprites[15] = null;
+				}
+
+				if (this.sprites[12] != null) {
+					this.sprites[12] = null;
+				}
+
+				if (this.sprites[17] != null) {
+					this.sprites[17] = null;
+				}
+
+				if (this.sprites[18] != null) {
+					this.sprites[18] = null;
+				}
+
+				if (this.sprites[19] != null) {
+					this.sprites[19] = null;
+				}
+
+				if (this.sprites[20] != null) {
+					this.sprites[20] = null;
+				}
+
+				if (this.sprites[21] != null) {
+					this.sprites[21] = null;
+				}
+
+				if (this.sprites[23] != null) {
+					this.sprites[23] = null;
+				}
+
+				if (this.sprites[24] != null) {
+					this.sprites[24] = null;
+				}
+
+				if (this.sprites[22] != null) {
+					this.sprites[22] = null;
+				}
+
+				if (this.sprites[16] != null) {
+					this.sprites[16] = null;
+				}
+
+				if (this.sprites[25] != null) {
+					this.sprites[25] = null;
+				}
+
+				if (this.sprites[26] != null) {
+					this.sprites[26] = null;
+				}
+
+				if (this.sprites[27] != null) {
+					this.sprites[27] = null;
+				}
+
+				if (this.sprites[28] != null) {
+					this.sprites[28] = null;
+				}
+
+				if (this.sprites[29] != null) {
+					this.sprites[29] = null;
+				}
+
+				if (this.sprites[36] != null) {
+					this.sprites[36] = null;
+				}
+
+				if (this.sprites[34] != null) {
+					this.sprites[34] = null;
+				}
+
+				if (this.sprites[35] != null) {
+					this.sprites[35] = null;
+				}
+
+				if (this.sprites[37] != null) {
+					this.sprites[37] = null;
+				}
+
+				if (this.sprites[38] != null) {
+					this.sprites[38] = null;
+				}
+
+				if (this.sprites[39] != null) {
+					this.sprites[39] = null;
+				}
+
+				if (this.sprites[45] != null) {
+					this.sprites[45] = null;
+				}
+
+				if (this.sprites[46] != null) {
+					this.sprites[46] = null;
+				}
+
+				if (this.sprites[37] != null) {
+					this.sprites[37] = null;
+				}
+
+				if (this.sprites[38] != null) {
+					this.sprites[38] = null;
+				}
+
+				if (this.sprites[30] != null) {
+					this.sprites[30] = null;
+				}
+
+				if (this.sprites[31] != null) {
+					this.sprites[31] = null;
+				}
+
+				if (this.sprites[40] != null) {
+					this.sprites[40] = null;
+				}
+
+				if (this.sprites[41] != null) {
+					this.sprites[41] = null;
+				}
+
+				if (this.sprites[42] != null) {
+					this.sprites[42] = null;
+				}
+
+				if (this.sprites[36] != null) {
+					this.sprites[36] = null;
+				}
+
+				if (this.sprites[43] != null) {
+					this.sprites[43] = null;
+				}
+
+				if (this.sprites[44] != null) {
+					this.sprites[44] = null;
+				}
+
+				if (this.sprites[21] != null) {
+					this.sprites[21] = null;
+				}
+
+				++this.combo;
+				System.gc();
+			}
+			else {
+				nextScreen = 4;
+				if (this.sprites[3] == null) {
+					this.sprites[3] = new Sprite("/gfx/menubutton", 1, 6, true);
+				}
+
+				if (this.sprites[6] == null) {
+					this.sprites[6] = new Sprite("/gfx/menuscreen_star.png", 1, 1, true);
+				}
+
+				if (this.sprites[2] == null) {
+					this.sprites[2] = new Sprite("/gfx/RegularFont1.png", 13, 6, true);
+				}
+
+				if (this.bannerSprite == null) {
+					this.bannerSprite = new Sprite("/gfx/ok_botton.png", 5, 1, true);
+				}
+
+				if (this.zi2Sprite == null) {
+					this.zi2Sprite = new Sprite("/gfx/zi2.png", 2, 1, true);
+				}
+
+				if (this.zi3Sprite == null) {
+					this.zi3Sprite = new Sprite("/gfx/zi3.png", 1, 2, true);
+				}
+
+				if (this.zi4Sprite == null) {
+					this.zi4Sprite = new Sprite("/gfx/zi4.png", 1, 5, true);
+				}
+
+				if (this.overlaySprite == null) {
+					this.overlaySprite = new Sprite("/gfx/over.png", 1, 1, true);
+				}
+
+				// With a save present, the name cursor, blink counter and the first three
+				// frameData entries are reset before the menu opens.
+				if (this.active) {
+					this.fireDelay = 5;
+					this.nameCursor = 0;
+					this.blinkTick = 0;
+
+					for (int k = 0; k < 3; ++k) {
+						this.frameData[k] = 0;
+					}
+				}
+				else {
+					this.fireDelay = 0;
+				}
+
+				this.clearHistory();
+				this.actionFlag = 0;
+			}
+			break;
+		case 4:
+			this.drawScreen(g);
+			break;
+		case 5:
+			this.renderFrame(g);
+			break;
+		case 6:
+		case 8:
+		case 9:
+		case 11:
+		default:
+			break;
+		case 7:
+			if (this.sprites[37] == null) {
+				this.sprites[37] = new Sprite("/gfx/riding_bg_01.png", 1, 1, true);
+			}
+
+			if (this.sprites[38] == null) {
+				this.sprites[38] = new Sprite("/gfx/riding_bg_02.png", 1, 1, true);
+			}
+
+			if (this.sprites[39] == null) {
+				this.sprites[39] = new Sprite("/gfx/riding_bg_03.png", 1, 1, true);
+			}
+
+			if (this.sprites[43] == null) {
+				this.sprites[43] = new Sprite("/gfx/riding_supersheriff.png", 1, 9, true);
+			}
+
+			if (this.sprites[44] == null) {
+				this.sprites[44] = new Sprite("/gfx/riding_horse.png", 1, 10, true);
+			}
+
+			// loadedOk makes the intro music start only once while music mode is 1.
+			if (this.musicMode == 1) {
+				if (!this.loadedOk) {
+					this.loadedOk = true;
+					this.audio.play(0);
+				}
+			}
+
+			g.setClip(0, 0, 176, 220);
+			this.sprites[0].draw(g, 0, 0, 20);
+			g.setClip(0, 0, 176, 220);
+			g.setColor(0, 0, 0);
+			g.fillRect(0, 45, 176, 220);
+			g.setColor(16777215);
+			g.drawLine(0, 132, 176, 132);
+			g.drawLine(0, 193, 176, 193);
+			// Three background layers scrolling at different speeds.
+			g.setClip(0, 133, 176, 60);
+			this.sprites[37].draw(g, this.bgScrollX, 138, 20);
+			this.sprites[37].draw(g, 176 + this.bgScrollX, 138, 20);
+			g.setClip(0, 138, 176, 55);
+			this.sprites[38].draw(g, this.bonus, 143, 20);
+			this.sprites[38].draw(g, 102 + this.bonus, 143, 20);
+			this.sprites[38].draw(g, 204 + this.bonus, 143, 20);
+			g.setClip(0, 183, 176, 10);
+			this.sprites[39].draw(g, this.gemCount, 188, 20);
+			this.sprites[39].draw(g, 110 + this.gemCount, 188, 20);
+			this.sprites[39].draw(g, 220 + this.gemCount, 188, 20);
+			g.setClip(0, 0, 176, 220);
+			this.sprites[44].drawFrame(g, 48, 147, this.bulletCount, 20);
+			this.sprites[43].drawFrame(g, 83, 138, this.ammoType, 20);
+			g.setClip(0, 0, 176, 220);
+			g.setColor(16777215);
+			g.drawString("确认", 10, 186, 0);
+			// The text rises 3 px every 100 ms, about 30 px per second. Lines are 17 px apart,
+			// start at y 155, and are clipped to rows 56-126.
+			if (System.currentTimeMillis() - this.startTime > 100L) {
+				this.animTimer2 += 3;
+				this.startTime = System.currentTimeMillis();
+			}
+
+			g.setClip(0, 56, 176, 71);
+
+			for (int j = 0; j < 3; ++j) {
+				for (int k = 0; k < 1; ++k) {
+					g.setColor(16777215);
+					g.drawString("臭名昭著的大哥约翰,在", 10, 17 - this.animTimer2 + 138, 0);
+					g.drawString("他同伙的帮助下从监狱", 10, 34 - this.animTimer2 + 138, 0);
+					g.drawString("里面逃脱了。现在他在", 10, 51 - this.animTimer2 + 138, 0);
+					g.drawString("超级警长的国家发动了", 10, 68 - this.animTimer2 + 138, 0);
+					g.drawString("一伙恐怖分子.在美丽", 10, 85 - this.animTimer2 + 138, 0);
+					g.drawString("的摩纳哥莎拉的帮助", 10, 102 - this.animTimer2 + 138, 0);
+					g.drawString("下，超级警长将穿越 ", 10, 119 - this.animTimer2 + 138, 0);
+					g.drawString("美国西部来讨伐大哥", 10, 136 - this.animTimer2 + 138, 0);
+					g.drawString("乔并将他终身监禁。", 10, 153 - this.animTimer2 + 138, 0);
+					g.drawString("在这个异常的射击游", 10, 170 - this.animTimer2 + 138, 0);
+					g.drawString("戏中重新发现超级警", 10, 187 - this.animTimer2 + 138, 0);
+					g.drawString("长！这次，年轻的摩", 10, 204 - this.animTimer2 + 138, 0);
+					g.drawString("纳哥莎拉，表现出惊", 10, 221 - this.animTimer2 + 138, 0);
+					g.drawString("人的技艺和勇气,将", 10, 238 - this.animTimer2 + 138, 0);
+					g.drawString("陪伴在他身边.除了", 10, 255 - this.animTimer2 + 138, 0);
+					g.drawString("速拔抢和可购买装", 10, 272 - this.animTimer2 + 138, 0);
+					g.drawString("备的商店。", 10, 289 - this.animTimer2 + 138, 0);
+				}
+			}
+
+			// The far layer moves 1 px when frameCounter is a multiple of 3, the middle layer when
+			// it is even, and the near layer on every call.
+			if (this.frameCounter % 3 == 0) {
+				if (this.bgScrollX > -176) {
+					--this.bgScrollX;
+				}
+				else {
+					this.bgScrollX = 0;
+				}
+			}
+
+			if (this.frameCounter % 2 == 0) {
+				if (this.bonus > -102) {
+					--this.bonus;
+				}
+				else {
+					this.bonus = 0;
+				}
+			}
+
+			if (this.gemCount > -110) {
+				--this.gemCount;
+			}
+			else {
+				this.gemCount = 0;
+			}
+
+			// Rider and horse frames cycle through 0-7.
+			++this.ammoType;
+			++this.bulletCount;
+			if (this.ammoType > 7) {
+				this.ammoType = 0;
+			}
+
+			if (this.bulletCount > 7) {
+				this.bulletCount = 0;
+			}
+
+			// A positive key state counts as pressed. Setting it to -1 consumes the press so it is
+			// not handled again.
+			if (this.keyStates[11] <= 0 && this.keyStates[18] <= 0 && this.keyStates[0] <= 0) {
+			}
+			else {
+				this.keyStates[11] = -1;
+				this.keyStates[18] = -1;
+				this.keyStates[0] = -1;
+				if (this.sprites[37] == null) {
+					this.sprites[37] = null;
+				}
+
+				if (this.sprites[38] == null) {
+					this.sprites[38] = null;
+				}
+
+				if (this.sprites[39] == null) {
+					this.sprites[38] = null;
+				}
+
+				if (this.sprites[43] == null) {
+					this.sprites[43] = null;
+				}
+
+				if (this.sprites[44] == null) {
+					this.sprites[44] = null;
+				}
+
+				System.gc();
+				this.canFire = false;
+				// Stops intro track 0 and starts track 1.
+				if (this.musicMode == 1) {
+					this.loadedOk = false;
+					this.audio.stop(0);
+					this.audio.play(1);
+				}
+
+				nextScreen = 4;
+				this.fireDelay = 0;
+				this.clearHistory();
+			}
+			break;
+		case 10:
+			// Prompt screens. Anchor 33 is HCENTER|BOTTOM, so the text is centered on x 88. The
+			// fill stops at y 202 and leaves the bottom 18 px untouched. Only the prompt is drawn
+			// here; no keys are read.
+			g.setClip(0, 0, 176, 220);
+			g.setColor(16777215);
+			g.fillRect(0, 0, 176, 202);
+			g.setColor(0);
+			g.drawString("购武器请发短信", 88, 61, 33);
+			g.drawString("资费：1元，确认？", 88, 81, 33);
+			g.drawString("*键确认，#键取消", 88, 101, 33);
+			break;
+		case 12:
+			g.setClip(0, 0, 176, 220);
+			g.setColor(16777215);
+			g.fillRect(0, 0, 176, 202);
+			g.setColor(0);
+			g.drawString("购买关卡发短信", 88, 61, 33);
+			g.drawString("资费：1元，确认？", 88, 81, 33);
+			g.drawString("*键确认，#键取消", 88, 101, 33);
+			break;
+		case 13:
+			g.setClip(0, 0, 176, 220);
+			g.setColor(16777215);
+			g.fillRect(0, 0, 176, 202);
+			g.setColor(0);
+			g.drawString("上传积分到排行榜,", 88, 41, 33);
+			g.drawString("看看自己的名次吧。", 88, 61, 33);
+			g.drawString("资费：1元，确认？", 88, 81, 33);
+			g.drawString("*键确认，#键取消", 88, 101, 33);
+			break;
+		case 14:
+			System.out.println("222222");
+			g.setClip(0, 0, 176, 220);
+			g.setColor(16777215);
+			g.fillRect(0, 0, 176, 202);
+			g.setColor(0);
+			g.drawString("购买复活发短信", 88, 61, 33);
+			g.drawString("资费：1元，确认？", 88, 81, 33);
+			g.drawString("*键确认，#键取消", 88, 101, 33);
+		}
+
+		// Keep at least 50 ms between frames.
+		if (System.currentTimeMillis() - frameStart < 50L) {
+			try {
+				// Sleeps for the rest of the 50 ms. For example, 20 ms already spent gives a 30 ms
+				// sleep; 50 ms or more gives no sleep.
+				Thread.sleep(50L - (System.currentTimeMillis() - frameStart));
+			}
+			catch (Exception ignored) {
+			}
+		}
+
+		// Cleared only when paint runs to the end.
+		this.isActive = false;
+	}
+    public String keyCodeA = "555000000";
+    int iconOffset;
+    long elapsedTime;
+    boolean countdownActive;
+    boolean armed;
+    int animTick;
+    int historyCount;
+    int phase2;
+    int playerX;
+    int playerY;
+    int countdown;
+    int ammo2;
+    int lives;
+    boolean actionPhase;
+    int bonusTimer;
+    byte actionState2;
+    boolean bubblesOn;
+    boolean horizontalMove;
+    boolean extraVisible;
+    boolean moving;
+    boolean[] cellSettled;
+    boolean exitFlag;
+    boolean hitFlash;
+    boolean aboutOpen;
+    boolean helpOpen;
+    boolean canBuy;
+    byte bossType;
+    byte exitCode;
+    long lastInputTime;
+    long endTime;
+    /** 选中的地图 */
+    byte buttonState;
+    /** 已开放的最大地图索引 */
+    byte dropType;
+    int dropTimer;
+    int score;
+    boolean grounded;
+    boolean gameOver2;
+    int labelX;
+    byte dialogueStep;
+    long lastFrameMs;
+    int extraLives;
+    int ammo;
+    int ammoLimit;
+    int bossPhase;
+    int bombCount;
+    int activeItems;
+    int baseY;
+    byte aimDir;
+    int cameraX;
+    boolean audioReady;
+    int ammoReserve;
+    /** 本局分数 */
+    int currentScore;
+
+/**
+ * Spends one bomb to reload ammoLimit from column 3 of the level's row. With no bombs left it
+ * moves to screen 10, which offers more through a text message.
+ */
+void updateFreeze() {
+    if (this.bombCount > 0) {
+        if (this.musicMode == 1) {
+            this.loadedOk = false;
+            this.audio.play(3);
+        }
+        --this.bombCount;
+        this.ammoLimit = levelSettings[this.currentLevel][3];
+    } else {
+        this.nextScreen = 10;
+    }
+}
+
+/**
+ * Fires at most once every 500 ms, and only while ammoLimit is above 0. The handled flag lets one
+ * shot take effect on at most one target, in this priority: the extra pickup, then kind-0 objects,
+ * then open crates, then the other object kinds.
+ */
+void updateEffects() {
+    int n;
+    int handled = 0;
+    if (!(this.ammoLimit <= 0 || System.currentTimeMillis() - this.lastFrameMs < 500L)) {
+        if (this.musicMode == 1) {
+            this.loadedOk = false;
+            this.audio.play(1);
+        }
+        // On level 7 a shot does not use up ammoLimit.
+        if (this.currentLevel != 7) {
+            --this.ammoLimit;
+        }
+        this.hitFlash = true;
+        this.lastFrameMs = System.currentTimeMillis();
+        // handled is still 0 here. The check keeps this block in the same form as the loops below.
+        if (this.extraVisible && handled == 0 && this.isHittingBoss(this.dropKind)) {
+            switch (this.dropKind) {
+                case 0: {
+                    this.activeItems += 5;
+                    break;
+                }
+                case 1: {
+                    this.bombCount += 2;
+                    break;
+                }
+                case 2: {
+                    ++this.bossPhase;
+                }
+            }
+            this.extraVisible = false;
+            handled = 1;
+        }
+        for (n = 0; n < 79; ++n) {
+            if (!this.flags[n] || this.bulletStates[n] != 0 || this.actionState[n] == 4 || handled != 0 || !this.isHittingObject(n, this.bulletStates[n])) continue;
+            // Damage per hit comes from column 2 of the current level's row.
+            this.enemyHp[n] -= levelSettings[this.currentLevel][2];
+            this.enemyXs[n] = 5;
+            handled = 1;
+            this.actionState[n] = 4;
+        }
+        n = 0;
+        while (n < 25) {
+            if (this.crateOpen[n] && this.charAction[n] != 4 && handled == 0 && this.isHittingEnemy(n, this.cellKinds[n])) {
+                switch (this.cellKinds[n]) {
+                    case 0: {
+                        this.enemyFrame[n] = 6;
+                        break;
+                    }
+                    case 1: {
+                        this.enemyFrame[n] = 8;
+                        break;
+                    }
+                    case 2: {
+                        this.enemyFrame[n] = 4;
+                    }
+                }
+                handled = 1;
+                this.charAction[n] = 4;
+            }
+            ++n;
+        }
+        for (n = 0; n < 79; ++n) {
+            if (!this.flags[n] || this.bulletStates[n] == 0 || this.actionState[n] == 4 || handled != 0 || !this.isHittingObject(n, this.bulletStates[n])) continue;
+            switch (this.bulletStates[n]) {
+                case 1: 
+                case 2: 
+                case 3: 
+                case 5: {
+                    this.enemyXs[n] = 6;
+                    handled = 1;
+                    this.actionState[n] = 4;
+                    this.enemyHp[n] -= levelSettings[this.currentLevel][2];
+                    break;
+                }
+                case 4: {
+                    this.enemyXs[n] = 2;
+                    handled = 1;
+                    this.actionState[n] = 4;
+                    this.enemyHp[n] -= levelSettings[this.currentLevel][2];
+                }
+            }
+        }
+        // endTime records when the last shot was used.
+        if (this.ammoLimit == 0) {
+            this.endTime = System.currentTimeMillis();
+        }
+    }
+}
+
+/**
+ * Spends one bossPhase to knock out every active object and crate: hp goes to 0 and the state goes
+ * to 4. Entries already in state 5 are skipped. With none left it moves to screen 10.
+ */
+void restartRound() {
+    if (this.bossPhase > 0) {
+        if (this.musicMode == 1) {
+            this.loadedOk = false;
+            this.audio.play(8);
+        }
+        --this.bossPhase;
+        for (int n = 0; n < 79; ++n) {
+            if (!this.flags[n] || this.actionState[n] == 5) continue;
+            switch (this.bulletStates[n]) {
+                case 0: {
+                    this.enemyXs[n] = 5;
+                    break;
+                }
+                case 1: 
+                case 2: 
+                case 3: 
+                case 5: {
+                    this.enemyXs[n] = 6;
+                    break;
+                }
+                case 4: {
+                    this.enemyXs[n] = 2;
+                }
+            }
+            this.enemyHp[n] = 0;
+            this.actionState[n] = 4;
+        }
+        for (int n = 0; n < 25; ++n) {
+            if (!this.crateOpen[n] || this.charAction[n] == 5) continue;
+            switch (this.cellKinds[n]) {
+                case 0: {
+                    this.enemyFrame[n] = 6;
+                    break;
+                }
+                case 1: {
+                    this.enemyFrame[n] = 8;
+                    break;
+                }
+                case 2: {
+                    this.enemyFrame[n] = 4;
+                }
+            }
+            this.charAction[n] = 4;
+        }
+        this.bubblesOn = true;
+        // Resets the 16 bubbles so that only the first one blinks. nextInt() % 176 lies between
+        // -175 and 175, so the remainder cannot overflow when its sign is removed.
+        for (int i = 0; i < 16; ++i) {
+            if (i == 0) {
+                this.blinking[i] = true;
+            } else {
+                this.blinking[i] = false;
+            }
+            this.blinkFrames[i] = 0;
+            this.bubbleX[i] = this.abs(this.random.nextInt() % 176);
+            this.bubbleY[i] = this.abs(this.random.nextInt() % 220);
+        }
+    } else {
+        this.nextScreen = 10;
+    }
+}
+
+/**
+ * Integer power by repeated multiplication, so power(10, 3) is 1000. An exponent of 0 or below
+ * returns 1, and large results wrap around.
+ */
+int power(int n, int n2) {
+    int n3 = 1;
+    for (int i = 0; i < n2; ++i) {
+        n3 *= n;
+    }
+    return n3;
+}
+
+/**
+ * A slot holding -1 counts as empty and is filled in place. Otherwise the whole buffer shifts left
+ * by one, dropping index 0, and n is written at historyCount. Callers cap historyCount at 9, so
+ * the buffer needs at least ten slots.
+ */
+void pushHistory(int n) {
+    if (this.historyBuffer[this.historyCount] < 0) {
+        this.historyBuffer[this.historyCount] = n;
+    } else {
+        for (int i = 0; i < this.historyBuffer.length - 1; ++i) {
+            this.historyBuffer[i] = this.historyBuffer[i + 1];
+        }
+        this.historyBuffer[this.historyCount] = n;
+    }
+}
+
+/**
+ * The -1 fill is what pushHistory reads as an empty slot.
+ */
+void clearHistory() {
+    this.historyCount = 0;
+    for (int n = 0; n < this.historyBuffer.length; ++n) {
+        this.historyBuffer[n] = -1;
+    }
+}
+
+/**
+ * Clears the shared counters first, then sets up the screen chosen by screenState.
+ */
+void setScreen() {
+    this.exitCode = 0;
+    this.animTick = 0;
+    this.historyCount = 0;
+    this.difficulty = 0;
+    this.dialogueStep = 0;
+    this.hasSaved = false;
+    this.actionPhase = false;
+    switch (this.screenState) {
+        case 0: {
+            // The level is loaded before objects and enemies are reset. The player then starts at
+            // x 88, which is half of the 176 width bound used elsewhere.
+            this.loadLevel(this.buttonState);
+            this.startLevel();
+            this.resetObjects();
+            this.resetEnemies();
+            this.cameraX = 0;
+            this.playerX = 88;
+            this.playerY = 104;
+            this.iconOffset = 0;
+            this.elapsedTime = 0L;
+            this.ammoReserve = 1;
+            this.aimDir = 0;
+            this.direction = 0;
+            this.energy = 20;
+            this.bubblesOn = false;
+            this.extraVisible = false;
+            for (int i = 0; i < 79; ++i) {
+                this.alive[i] = false;
+            }
+            for (int i = 0; i < 25; ++i) {
+                this.cellSettled[i] = false;
+            }
+            break;
+        }
+        case 1: {
+            this.countdown = 9;
+            this.extraLives = 4;
+            this.lives = 4;
+            this.ammo2 = 0;
+            this.countdownActive = true;
+            this.exitFlag = false;
+            this.paused = false;
+            this.initLayout();
+            this.bonusTimer = 0;
+            this.cursorY = 0;
+            this.horizontalMove = true;
+            this.canContinue = false;
+            this.bgScrollX = 0;
+            this.phase2 = 0;
+            break;
+        }
+        case 2: {
+            this.helpOpen = false;
+            this.armed = false;
+            this.aboutOpen = false;
+            this.audioReady = false;
+            this.phase2 = 0;
+            this.clearHistory();
+            break;
+        }
+        case 3: {
+            // The label starts at x 176 and scrolls left. phase is 0, 1 or 2 and picks one of the
+            // patterns in checkShotTiming.
+            this.labelX = 176;
+            this.baseY = 20;
+            this.phase = (byte)this.abs(this.random.nextInt() % 3);
+            this.ammoType = 0;
+            this.bulletCount = 0;
+            this.actionState2 = 0;
+            // gameOver2 starts true and is cleared by any timing miss in checkShotTiming.
+            this.gameOver2 = true;
+            this.grounded = false;
+            this.gameOver = false;
+            this.moving = true;
+            this.ammo = 10;
+            this.bgScrollX = 0;
+            this.bonus = 0;
+            this.gemCount = 0;
+            for (int i = 0; i < 5; ++i) {
+                this.bounceOffsets[i] = 0;
+            }
+        }
+    }
+}
+
+/**
+ * -1 marks a key as consumed. The handlers act only on values above 0.
+ */
+void clearKeyEvents() {
+    this.keyStates[2] = -1;
+    this.keyStates[3] = -1;
+    this.keyStates[4] = -1;
+    this.keyStates[5] = -1;
+    this.keyStates[8] = -1;
+    this.keyStates[14] = -1;
+    this.keyStates[10] = -1;
+    this.keyStates[12] = -1;
+}
+
+void onIdle() {
+}
+
+/**
+ * Returns true only when both the send and the close succeed. If Connector.open throws, the
+ * connection stays null and the method returns false. Throwable is caught, so any error raised by
+ * the platform, including a refused permission, also ends up as false.
+ */
+public boolean sendSms(String number, String text) {
+    MessageConnection messageConnection = null;
+    boolean sent = true;
+    try {
+        String address = new StringBuffer().append("sms://").append(number).toString();
+        messageConnection = (MessageConnection)Connector.open(address);
+        TextMessage textMessage = (TextMessage)messageConnection.newMessage("text");
+        textMessage.setAddress(address);
+        textMessage.setPayloadText(text);
+        messageConnection.send(textMessage);
+    }
+    catch (Throwable throwable) {
+        sent = false;
+    }
+    if (messageConnection != null) {
+        try {
+            messageConnection.close();
+            return sent;
+        }
+        catch (Exception exception) {
+            return false;
+        }
+    }
+    return false;
+}
+
+/**
+ * Runs frames until nextScreen becomes 6. serviceRepaints makes each frame paint before the key
+ * handling below. Screens 14, 10, 12 and 13 read key 16 to send a text message to keyCodeA, and
+ * key 17 to decline. Each key is set to -1 so it acts once.
+ */
+public void run() {
+    while (this.nextScreen != 6) {
+        this.frameStart = System.currentTimeMillis();
+        this.repaint();
+        this.serviceRepaints();
+        ++this.frameCounter;
+        if (this.nextScreen == 14) {
+            if (this.keyStates[16] > 0) {
+                this.keyStates[16] = -1;
+                // On success, any resource that has run out is refilled before play resumes. On
+                // failure, nextScreen stays 14, so the prompt remains open.
+                if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeContinue).append("goodluck").toString())) {
+                    this.nextScreen = 5;
+                    if (this.activeItems <= 0) {
+                        this.activeItems = 10;
+                    }
+                    if (this.ammo == 0) {
+                        this.ammo = 5;
+                    }
+                    if (this.extraLives == 0) {
+                        this.extraLives = 2;
+                    }
+                    this.gameState = 2;
+                    this.started = false;
+                } else {
+                    this.started = true;
+                    this.gameState = 5;
+                    this.gameState = 2;
+                    this.actionFlag = 0;
+                }
+            }
+            if (this.keyStates[17] > 0) {
+                this.keyStates[17] = -1;
+                this.started = true;
+                this.nextScreen = 5;
+                this.gameState = 2;
+                this.actionFlag = 0;
+            }
+        }
+        if (this.nextScreen == 10) {
+            if (this.keyStates[16] > 0) {
+                this.keyStates[16] = -1;
+                if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeExtraLives).append("goodluck").toString())) {
+                    // A successful message gives three bombs when none are left, and otherwise
+                    // sets bossPhase to 5. Play returns to screen 5 whether or not the send
+                    // worked.
+                    if (this.bombCount <= 0) {
+                        this.bombCount = 3;
+                        this.nextScreen = 5;
+                    } else {
+                        this.bossPhase = 5;
+                        this.nextScreen = 5;
+                    }
+                } else {
+                    this.nextScreen = 5;
+                }
+            }
+            if (this.keyStates[17] > 0) {
+                this.keyStates[17] = -1;
+                this.nextScreen = 5;
+            }
+        }
+        if (this.nextScreen == 12) {
+            if (this.keyStates[16] > 0) {
+                this.keyStates[16] = -1;
+                if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeUnlock).append("goodluck").toString())) {
+                    this.nextScreen = 5;
+                    // buttonState picks which entry of unlocked becomes 1. A failed send goes back
+                    // to screen 4.
+                    this.unlocked[this.buttonState] = 1;
+                } else {
+                    this.nextScreen = 4;
+                    this.gameState = 4;
+                }
+            }
+            if (this.keyStates[17] > 0) {
+                this.keyStates[17] = -1;
+                this.nextScreen = 4;
+                this.gameState = 4;
+            }
+        }
+        if (this.nextScreen == 13) {
+            if (this.keyStates[16] > 0) {
+                this.keyStates[16] = -1;
+                // The score message is sent without checking the result, and screen 3 follows
+                // either way.
+                this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeSave).append(this.currentScore).append("i0i0").toString());
+                this.nextScreen = 3;
+            }
+            if (this.keyStates[17] > 0) {
+                this.keyStates[17] = -1;
+                this.nextScreen = 3;
+            }
+        }
+    }
+    // Runs only after the loop ends. The record is saved before the midlet is destroyed.
+    this.saveRecord();
+    this.exitGame();
+    System.gc();
+    System.out.println("heheh");
+    this.midlet.destroyApp(false);
+}
+
+/**
+ * Writes one 38-byte record: bytes 0-19 hold the five high scores as four decimal digits each,
+ * bytes 20-34 hold the fifteen ammoCounts, and bytes 35, 36 and 37 hold musicMode, dropType and
+ * currentLevel. The store is opened without creating it, and record 1 is overwritten only if a
+ * record already exists. Any failure is swallowed.
+ */
+void saveRecord() {
+    byte[] data = new byte[38];
+    try {
+        RecordStore recordStore = RecordStore.openRecordStore("SuperSheriff2Record", false);
+        if (recordStore.getNumRecords() > 0) {
+            // each high score is stored as four decimal digits
+            for (byte i = 0; i < 5; ++i) {
+                // The split only holds for scores from 0 to 9999. For example, 2357 is stored as
+                // 2, 3, 5, 7.
+                byte thousands = (byte)(this.highScores[i] / 1000);
+                byte hundreds = (byte)((this.highScores[i] - 1000 * thousands) / 100);
+                byte tens = (byte)((this.highScores[i] - 1000 * thousands - 100 * hundreds) / 10);
+                byte ones = (byte)(this.highScores[i] % 10);
+                data[i * 4] = thousands;
+                data[i * 4 + 1] = hundreds;
+                data[i * 4 + 2] = tens;
+                data[i * 4 + 3] = ones;
+            }
+            for (byte i = 0; i < 15; ++i) {
+                data[20 + i] = this.ammoCounts[i];
+            }
+            data[35] = this.musicMode;
+            data[36] = this.dropType;
+            data[37] = this.currentLevel;
+            // equipMode is only updated when the record was found, so a missing store leaves it as
+            // it was.
+            if (this.currentLevel <= 1) {
+                this.equipMode = false;
+            } else {
+                this.equipMode = true;
+            }
+            recordStore.setRecord(1, data, 0, 38);
+        }
+        recordStore.closeRecordStore();
+    }
+    catch (Exception exception) {
+    }
+    System.gc();
+}
+
+/**
+ * State 0 loops ammoType and bulletCount through 0 to 7, one step per call. In states 1 and 2,
+ * animTick counts 0 to 6, so the counter advances once every seven calls. Once it passes its limit
+ * (8 for ammoType, 9 for bulletCount), the state returns to 0 and lastInputTime is stamped.
+ */
+void updateAnimation() {
+    switch (this.actionState2) {
+        case 0: {
+            ++this.ammoType;
+            ++this.bulletCount;
+            if (this.ammoType > 7) {
+                this.ammoType = 0;
+            }
+            if (this.bulletCount > 7) {
+                this.bulletCount = 0;
+            }
+            break;
+        }
+        case 1: {
+            if (this.animTick == 6) {
+                ++this.ammoType;
+            }
+            ++this.bulletCount;
+            if (this.ammoType > 8) {
+                this.ammoType = 0;
+                this.animTick = 0;
+                this.actionState2 = 0;
+                this.lastInputTime = System.currentTimeMillis();
+            }
+            if (this.bulletCount > 7) {
+                this.bulletCount = 0;
+            }
+            if (this.animTick < 6) {
+                ++this.animTick;
+                break;
+            }
+            this.animTick = 0;
+            break;
+        }
+        case 2: {
+            if (this.animTick == 6) {
+                ++this.bulletCount;
+            }
+            if (this.bulletCount > 9) {
+                this.bulletCount = 0;
+                this.animTick = 0;
+                this.actionState2 = 0;
+                this.lastInputTime = System.currentTimeMillis();
+                this.loadedOk = false;
+            }
+            if (this.animTick < 6) {
+                ++this.animTick;
+                break;
+            }
+            this.animTick = 0;
+        }
+    }
+}
+
+/**
+ * While audioReady is set, only key 1 is handled; it leaves that mode and clears the history.
+ * Otherwise every key is recorded with pushHistory and passed to checkCodeA, and any move closes a
+ * popup that is not armed or has already been confirmed.
+ */
+void handleLevelSelect() {
+    if (!this.audioReady) {
+        if (this.keyStates[6] > 0) {
+            this.keyStates[6] = -1;
+            this.loadedOk = false;
+            this.audioReady = true;
+        }
+        if (this.keyStates[5] > 0 || this.keyStates[12] > 0) {
+            this.keyStates[5] = -1;
+            this.keyStates[12] = -1;
+            this.pushHistory(5);
+            this.checkCodeA();
+            // actionFlag is the cursor over the 8 levels and wraps from 7 to 0. The decrement
+            // below wraps from 0 back to 7.
+            ++this.actionFlag;
+            if (this.actionFlag == 8) {
+                this.actionFlag = 0;
+            }
+            if (this.historyCount < 9) {
+                ++this.historyCount;
+            }
+            if (this.helpOpen && !this.armed) {
+                this.helpOpen = false;
+                this.armed = false;
+                this.aboutOpen = false;
+            } else if (this.helpOpen && this.aboutOpen) {
+                this.helpOpen = false;
+                this.armed = false;
+                this.aboutOpen = false;
+            }
+        }
+        if (this.keyStates[2] > 0 || this.keyStates[8] > 0) {
+            this.keyStates[2] = -1;
+            this.keyStates[8] = -1;
+            this.pushHistory(2);
+            this.checkCodeA();
+            // These keys jump between the groups 0-2, 3-4 and 5-7. Here 0-2 goes to 5, 3-4 goes to
+            // 0, and 5-7 goes to 3. The next key uses the reverse mapping.
+            if (this.actionFlag <= 2) {
+                this.actionFlag = 5;
+            } else if (this.actionFlag <= 4) {
+                this.actionFlag = 0;
+            } else if (this.actionFlag <= 7) {
+                this.actionFlag = 3;
+            }
+            if (this.historyCount < 9) {
+                ++this.historyCount;
+            }
+            if (this.helpOpen && !this.armed) {
+                this.helpOpen = false;
+                this.armed = false;
+                this.aboutOpen = false;
+            } else if (this.helpOpen && this.aboutOpen) {
+                this.helpOpen = false;
+                this.armed = false;
+                this.aboutOpen = false;
+            }
+        }
+        if (this.keyStates[3] > 0 || this.keyStates[14] > 0) {
+            this.keyStates[3] = -1;
+            this.keyStates[14] = -1;
+            this.pushHistory(3);
+            this.checkCodeA();
+            if (this.actionFlag <= 2) {
+                this.actionFlag = 3;
+            } else if (this.actionFlag <= 4) {
+                this.actionFlag = 5;
+            } else if (this.actionFlag <= 7) {
+                this.actionFlag = 0;
+            }
+            if (this.historyCount < 9) {
+                ++this.historyCount;
+            }
+            if (this.helpOpen && !this.armed) {
+                this.helpOpen = false;
+                this.armed = false;
+                this.aboutOpen = false;
+            } else if (this.helpOpen && this.aboutOpen) {
+                this.helpOpen = false;
+                this.armed = false;
+                this.aboutOpen = false;
+            }
+        }
+        if (this.keyStates[4] > 0 || this.keyStates[10] > 0) {
+            this.keyStates[4] = -1;
+            this.keyStates[10] = -1;
+            this.pushHistory(4);
+            this.checkCodeA();
+            --this.actionFlag;
+            if (this.actionFlag == -1) {
+                this.actionFlag = 7;
+            }
+            if (this.historyCount < 9) {
+                ++this.historyCount;
+            }
+            if (this.helpOpen && !this.armed) {
+                this.helpOpen = false;
+                this.armed = false;
+                this.aboutOpen = false;
+            } else if (this.helpOpen && this.aboutOpen) {
+                this.helpOpen = false;
+                this.armed = false;
+                this.aboutOpen = false;
+            }
+        }
+        if (this.keyStates[16] > 0) {
+            this.keyStates[16] = -1;
+            this.pushHistory(16);
+            this.checkCodeA();
+            if (this.historyCount < 9) {
+                ++this.historyCount;
+            }
+        }
+        if (this.keyStates[17] > 0) {
+            this.keyStates[17] = -1;
+            this.pushHistory(17);
+            this.checkCodeA();
+            if (this.historyCount < 9) {
+                ++this.historyCount;
+            }
+        }
+        // Selection takes two presses. The first opens the popup and arms it only if score covers
+        // column 4. The second pays and loads the level. Level 7 instead needs canBuy, and with
+        // canBuy false a select press on it does nothing.
+        if (this.keyStates[0] <= 0 && this.keyStates[11] <= 0 && this.keyStates[18] <= 0 || this.actionFlag == 7) {
+            if (this.keyStates[1] > 0) {
+                this.keyStates[1] = -1;
+                // With nothing pending, key 1 leaves to gameState 6. Otherwise it cancels the
+                // pending choice.
+                if (this.phase2 == 0) {
+                    this.keyStates[1] = -1;
+                    this.gameState = 6;
+                    this.actionFlag = 0;
+                } else {
+                    this.helpOpen = false;
+                    this.armed = false;
+                    this.aboutOpen = false;
+                    this.phase2 = 0;
+                }
+            } else if ((this.keyStates[0] > 0 || this.keyStates[11] > 0 || this.keyStates[18] > 0) && this.actionFlag == 7 && this.canBuy) {
+                // the last entry is not paid for with score
+                this.keyStates[0] = -1;
+                this.keyStates[18] = -1;
+                this.keyStates[11] = -1;
+                if (this.phase2 == 0) {
+                    this.helpOpen = true;
+                    this.armed = true;
+                    ++this.phase2;
+                } else {
+                    this.aboutOpen = true;
+                    this.currentLevel = this.actionFlag;
+                    this.ammoLimit = levelSettings[this.currentLevel][3];
+                    this.dropTimer = levelSettings[this.currentLevel][0];
+                    this.elapsed = System.currentTimeMillis();
+                    this.phase2 = 0;
+                    // Only this path saves the record immediately.
+                    this.saveRecord();
+                }
+            }
+        } else {
+            this.keyStates[0] = -1;
+            this.keyStates[18] = -1;
+            this.keyStates[11] = -1;
+            if (this.phase2 == 0) {
+                this.helpOpen = true;
+                if (this.score >= levelSettings[this.actionFlag][4]) {
+                    this.armed = true;
+                    ++this.phase2;
+                } else {
+                    this.armed = false;
+                    this.phase2 = 0;
+                    this.elapsed = System.currentTimeMillis();
+                }
+            } else {
+                this.aboutOpen = true;
+                this.score -= levelSettings[this.actionFlag][4];
+                this.currentLevel = this.actionFlag;
+                this.ammoLimit = levelSettings[this.currentLevel][3];
+                this.dropTimer = levelSettings[this.currentLevel][0];
+                this.elapsed = System.currentTimeMillis();
+                this.phase2 = 0;
+            }
+        }
+        // An unarmed or finished popup closes by itself 2000 ms after elapsed.
+        if (this.helpOpen && !this.armed && System.currentTimeMillis() - this.elapsed > 2000L) {
+            this.helpOpen = false;
+            this.armed = false;
+            this.aboutOpen = false;
+        } else if (this.helpOpen && this.aboutOpen && System.currentTimeMillis() - this.elapsed > 2000L) {
+            this.helpOpen = false;
+            this.armed = false;
+            this.aboutOpen = false;
+        }
+    } else if (this.keyStates[1] > 0) {
+        this.keyStates[1] = -1;
+        this.audioReady = false;
+        this.clearHistory();
+    }
+}
+
+/**
+ * Each pattern has three thresholds on labelX, checked in order. For example, in pattern 0 they
+ * are reached at labelX 59, 14 and -21. While the label is past a threshold, actionState2 must be
+ * 2 (or 1 in pattern 2) for progress to continue. Any other value clears gameOver2.
+ */
+void checkShotTiming() {
+    switch (this.phase) {
+        case 0: {
+            if (59 - this.labelX >= 0 && !this.grounded) {
+                if (this.actionState2 == 2) {
+                    this.grounded = true;
+                } else {
+                    this.gameOver2 = false;
+                }
+            }
+            if (31 - (this.labelX + 17) >= 0 && this.grounded) {
+                if (this.actionState2 == 2) {
+                    this.gameOver = true;
+                } else {
+                    this.gameOver2 = false;
+                }
+            }
+            if (14 - (this.labelX + 35) >= 0 && this.gameOver) {
+                if (this.actionState2 == 2) {
+                    this.gameOver2 = true;
+                } else {
+                    this.gameOver2 = false;
+                }
+                this.moving = false;
+            }
+            break;
+        }
+        case 1: {
+            if (59 - (this.labelX + 10) >= 0 && !this.grounded) {
+                if (this.actionState2 == 2) {
+                    this.grounded = true;
+                } else {
+                    this.gameOver2 = false;
+                }
+            }
+            // In this pattern, movement stops at the second threshold (labelX -4) as well as at
+            // the third.
+            if (31 - (this.labelX + 10 + 25) >= 0 && this.grounded) {
+                if (this.actionState2 == 2) {
+                    this.gameOver = true;
+                } else {
+                    this.gameOver2 = false;
+                }
+                this.moving = false;
+            }
+            if (14 - (this.labelX + 10 + 50) >= 0 && this.gameOver) {
+                if (this.actionState2 == 2) {
+                    this.gameOver2 = true;
+                } else {
+                    this.gameOver2 = false;
+                }
+                this.moving = false;
+            }
+            break;
+        }
+        case 2: {
+            if (54 - this.labelX >= 0 && !this.grounded) {
+                if (this.actionState2 == 1) {
+                    this.grounded = true;
+                } else {
+                    this.gameOver2 = false;
+                }
+            }
+            if (46 - (this.labelX + 13) >= 0 && this.grounded) {
+                if (this.actionState2 == 1) {
+                    this.gameOver = true;
+                } else {
+                    this.gameOver2 = false;
+                }
+            }
+            if (44 - (this.labelX + 26) >= 0 && this.gameOver) {
+                if (this.actionState2 == 1) {
+                    this.gameOver2 = true;
+                } else {
+                    this.gameOver2 = false;
+                }
+                this.moving = false;
+            }
+        }
+    }
+}
+
+/**
+ * Screen x is altPositions minus cameraX. The left cutoff depends on the kind (-83, -41, -28 or -22),
+ * and the right cutoff is always 176. enemyFlags flips on each crossing, so each crossing lowers
+ * enemyStates once and only while it is above 0. Direction 0 counts left crossings and direction 1
+ * counts right crossings.
+ */
+void updateOffscreenObjects() {
+    for (int n = 0; n < 79; ++n) {
+        switch (this.bulletStates[n]) {
+            case 0: {
+                if (this.altPositions[n] - this.cameraX <= -83 && this.enemyStates[n] > 0 && this.direction == 0 && this.enemyFlags[n] == 1) {
+                    --this.enemyStates[n];
+                    this.enemyFlags[n] = 0;
+                    break;
+                }
+                if (this.altPositions[n] - this.cameraX < 176 || this.enemyStates[n] <= 0 || this.direction != 1 || this.enemyFlags[n] != 0) break;
+                --this.enemyStates[n];
+                this.enemyFlags[n] = 1;
+                break;
+            }
+            case 1: 
+            case 5: {
+                if (this.altPositions[n] - this.cameraX <= -41 && this.enemyStates[n] > 0 && this.direction == 0 && this.enemyFlags[n] == 1) {
+                    --this.enemyStates[n];
+                    this.enemyFlags[n] = 0;
+                    break;
+                }
+                if (this.altPositions[n] - this.cameraX < 176 || this.enemyStates[n] <= 0 || this.direction != 1 || this.enemyFlags[n] != 0) break;
+                --this.enemyStates[n];
+                this.enemyFlags[n] = 1;
+                break;
+            }
+            case 2: 
+            case 3: {
+                if (this.altPositions[n] - this.cameraX <= -28 && this.enemyStates[n] > 0 && this.direction == 0 && this.enemyFlags[n] == 1) {
+                    --this.enemyStates[n];
+                    this.enemyFlags[n] = 0;
+                    break;
+                }
+                if (this.altPositions[n] - this.cameraX < 176 || this.enemyStates[n] <= 0 || this.direction != 1 || this.enemyFlags[n] != 0) break;
+                --this.enemyStates[n];
+                this.enemyFlags[n] = 1;
+                break;
+            }
+            case 4: {
+                if (this.altPositions[n] - this.cameraX <= -22 && this.enemyStates[n] > 0 && this.direction == 0 && this.enemyFlags[n] == 1) {
+                    --this.enemyStates[n];
+                    this.enemyFlags[n] = 0;
+                    break;
+                }
+                if (this.altPositions[n] - this.cameraX < 176 || this.enemyStates[n] <= 0 || this.direction != 1 || this.enemyFlags[n] != 0) break;
+                --this.enemyStates[n];
+                this.enemyFlags[n] = 1;
+            }
+        }
+    }
+}
+
+    byte menuCursor;
+    boolean reloadPending;
+    boolean endFlag;
+    long lastTickMillis;  //time of last countdown tick
+    int gridRows;
+    int cellCountY; 
+
+
+    /**
+     * Kinds 0, 1 and 2 use left limits -59, -66 and -40 relative to cameraX, and all share the
+     * right limit 176. Cells of any other kind are left untouched.
+     */
+    void updateCellStates()
+    {
+        int i;
+        for(i = 0; i < 25; i++)
+        {
+            switch(cellKinds[i])
+            {
+            case 0: // '\0'
+            	// enemyFlag flips 1 to 0 on a left exit while direction is 0, and 0 to 1 on a
+            	// right exit while direction is 1. Each pass therefore decrements remaining once,
+            	// not on every frame the cell stays out. remaining never drops below 0.
+            	if(cellXs[i] - cameraX <= -59 && remaining[i] > 0 && direction == 0 && enemyFlag[i] == 1)
+                {
+                    remaining[i]--;
+                    enemyFlag[i] = 0;
+                } else
+                if(cellXs[i] - cameraX >= 176 && remaining[i] > 0 && direction == 1 && enemyFlag[i] == 0)
+                {
+                	remaining[i]--;
+                	enemyFlag[i] = 1;
+                }
+                break;
+
+            case 1: // '\001'
+            	if(cellXs[i] - cameraX <= -66 && remaining[i] > 0 && direction == 0 && enemyFlag[i] == 1)
+                {
+                    remaining[i]--;
+                    enemyFlag[i] = 0;
+                } else
+                if(cellXs[i] - cameraX >= 176 && remaining[i] > 0 && direction == 1 && enemyFlag[i] == 0)
+                {
+                    remaining[i]--;
+                    enemyFlag[i] = 1;
+                }
+                break;
+
+            case 2: // '\002'
+            	if(cellXs[i] - cameraX <= -40 && remaining[i] > 0 && direction == 0 && enemyFlag[i] == 1)
+                {
+                    remaining[i]--;
+                    enemyFlag[i] = 0;
+                } else
+                if(cellXs[i] - cameraX >= 176 && remaining[i] > 0 && direction == 1 && enemyFlag[i] == 0)
+                {
+                    remaining[i]--;
+                    enemyFlag[i] = 1;
+                }
+                break;
+            }
+        }
+
+        for(byte b1 = 0; b1 < 25; b1++)
+            switch(cellKinds[b1])
+            {
+            case 0: // '\0'
+                // These window bounds mirror the exit tests above exactly, so a cell is either
+                // past an edge or inside (-59, 176), never both. Inside the window with remaining
+                // above 0, crateOpen is left unchanged. Outside it, crateOpen is always cleared.
+                if(cellXs[b1] - cameraX > -59 && cellXs[b1] - cameraX < 176 && charAction[b1] != 5 && remaining[b1] == 0)
+                    crateOpen[b1] = true;
+                else
+                if(cellXs[b1] - cameraX > -59 && cellXs[b1] - cameraX < 176);
+                else
+                    crateOpen[b1] = false;
+                break;
+                
+            case 1: // '\001'
+                if(cellXs[b1] - cameraX > -66 && cellXs[b1] - cameraX < 176 && charAction[b1] != 5 && remaining[b1] == 0)
+                    crateOpen[b1] = true;
+                else
+                if(cellXs[b1] - cameraX > -66 && cellXs[b1] - cameraX < 176);
+                else
+                    crateOpen[b1] = false;
+                break;
+
+            case 2: // '\002'
+                if(cellXs[b1] - cameraX > -40 && cellXs[b1] - cameraX < 176 && charAction[b1] != 5 && remaining[b1] == 0)
+                    crateOpen[b1] = true;
+                else
+                if(cellXs[b1] - cameraX > -40 && cellXs[b1] - cameraX < 176);
+                else
+                    crateOpen[b1] = false;
+                break;
+            }
+
+    }
+
+    // Moves the two meters back and forth between their bounds while they are active.
+    void updatePlayerPosition()
+    {
+        if(horizontalMove)
+            if(cellCountX < 89 && cellCountX >= 26)
+            {
+                // caseStep trails cellCountX, so the sign of their difference is the direction of
+                // travel, and moving both by menuCursor keeps that difference. At the upper
+                // bounce, cellCountX 90 with menuCursor 2 gives caseStep 89 and cellCountX 88. The
+                // difference is -1, so the meter keeps falling.
+                if(cellCountX - caseStep > 0)
+                {
+                    cellCountX += menuCursor;
+                    caseStep += menuCursor;
+                } else
+                {
+                    cellCountX -= menuCursor;
+                    caseStep -= menuCursor;
+                }
+            } else
+            if(cellCountX >= 89)
+            {
+                caseStep = cellCountX - 1;
+                cellCountX -= menuCursor;
+            } else
+            if(cellCountX < 26)
+            {
+                // A zero difference takes the falling branch, so the rise after this bounce
+                // continues only if menuCursor is above 1. For example, 25 with step 2 gives
+                // cellCountX 27 and caseStep 26, difference 1.
+                caseStep = cellCountX + 1;
+                cellCountX += menuCursor;
+            }
+        if(canContinue)
+            if(cellCountY < 97 && cellCountY >= 34)
+            {
+                // The vertical meter works the same way, bounded by 34 and 97, with gridRows as
+                // its trailing value.
+                if(cellCountY - gridRows > 0)
+                {
+                    cellCountY += menuCursor;
+                    gridRows += menuCursor;
+                } else
+                {
+                    cellCountY -= menuCursor;
+                    gridRows -= menuCursor;
+                }
+            } else
+            if(cellCountY >= 97)
+            {
+                gridRows = cellCountY - 1;
+                cellCountY -= menuCursor;
+            } else
+            if(cellCountY < 34)
+            {
+                gridRows = cellCountY + 1;
+                cellCountY += menuCursor;
+            }
+        
+    }
+
+    void updateGame2()
+    {
+        if(exitFlag)
+        {
+            // animTick runs 0..5, so ammo2 rises once every six frames. The life is lost the
+            // second time animTick reaches 5 after exitFlag is set.
+            if(animTick == 5)
+                ammo2++;
+            if(ammo2 >= 2)
+            {
+                extraLives--;
+                if(musicMode == 1)
+                {
+                    loadedOk = false;
+                    audio.play(7);
+                }
+                if(extraLives == 0)
+                {
+                	if(started == true)
+                	{
+                		started = false;
+                        gameState = 4;
+                        actionFlag = 0;
+                        phase2 = 0;
+                    } 
+                	else
+                	{
+                		nextScreen = 14;
+                    }
+                	// Returning skips the countdown, input and animation updates for this frame.
+                	return;
+                }
+                // Restart the round with a fresh 9-second countdown and only the horizontal meter
+                // moving.
+                ammo2 = 0;
+                countdown = 9;
+                countdownActive = true;
+                exitFlag = false;
+                horizontalMove = true;
+                canContinue = false;
+                initLayout();
+                lastTickMillis = System.currentTimeMillis();
+            }
+        } else
+        if(reloadPending)
+        {
+            // A hit preloads ammo2 to 3, so this branch finishes the next time animTick reaches 3,
+            // at most six frames later.
+            if(animTick == 3)
+                ammo2++;
+            if(ammo2 > 3)
+            {
+                lives--;
+                if(lives == 0)
+                {
+                    phase2 = 0;
+                    gameState = 6;
+                } else
+                {
+                	ammo2 = 0;
+                	countdown = 9;
+                	countdownActive = true;
+                    reloadPending = false;
+                    horizontalMove = true;
+                    canContinue = false;
+                    initLayout();
+                    lastTickMillis = System.currentTimeMillis();
+                }
+            }
+        }
+        // The countdown ticks once per 1000 ms. The else branch runs every frame while countdown
+        // is 0 and ends the round as a timeout through the same exitFlag path as a miss.
+        if(System.currentTimeMillis() - lastTickMillis >= 1000L && countdown > 0)
+        {
+        	countdown--;
+            lastTickMillis = System.currentTimeMillis();
+        }
+		else if (countdown == 0)
+        {
+			countdownActive = false;
+            exitFlag = true;
+            horizontalMove = true;
+            canContinue = false;
+            phase2 = 0;
+        }
+		// Keys 0, 11 and 18 all act as the action key, and only while the countdown runs.
+		if ((keyStates[0] > 0 || keyStates[11] > 0 || keyStates[18] > 0) && countdownActive)
+        {
+            // phase2 reaches 2 after a hit, and the next press wraps it back to stopping the
+            // horizontal meter.
+            if (phase2 == 2)
+            {
+                phase2 = 0;
+            }
+            // Setting -1 consumes the press, so a held key does not advance phase2 again on the
+            // next frame.
+            keyStates[0] = -1;
+            keyStates[18] = -1;
+            keyStates[11] = -1;
+            if (phase2 == 0)
+            {
+                // First press: freeze the horizontal meter at its current value and start the
+                // vertical one.
+                bonusTimer = cellCountX;
+                horizontalMove = false;
+                canContinue = true;
+            } 
+            else if (phase2 == 1)
+            {
+                cursorY = cellCountY;
+                if(isInTarget())
+                {
+                	if(musicMode == 1)
+                    {
+                        loadedOk = false;
+                        audio.play(1);
+                    }
+                	reloadPending = true;
+                    ammo2 = 3;
+                    
+                }
+                else {
+                	// A miss clears both recorded values and ends the attempt through the exitFlag
+                	// branch.
+                	bonusTimer = 0;
+                	cursorY = 0;
+                    exitFlag = true;
+                }
+                canContinue = false;
+            }
+            phase2++;
+        }
+        updatePlayerPosition();
+        // bgScrollX moves one step every third frame and wraps within -176..0.
+        if(frameCounter % 3 == 0)
+            if(bgScrollX > -176)
+                bgScrollX--;
+            else
+                bgScrollX = 0;
+        if(animTick < 5)
+            animTick++;
+        else
+            animTick = 0;
+    }
+
+    void updateItems()
+    {
+        // Items with actionState 5 are finished and skipped. This first loop advances each item's
+        // current action, and the second loop decides when an item may start one.
+        for(byte b1 = 0; b1 < 79; b1 ++)
+        {
+            if(actionState[b1] == 5);
+            else
+            switch(actionState[b1])
+            {
+            case 0: // '\0'
+                if(enemyStates[b1] == 0 && flags[b1])
+                    altPositions[b1] += bulletXs[b1];
+                // When enemyXs goes negative it is reset to 2 for type 0 and to 3 for the other
+                // types.
+                if(bulletStates[b1] == 0 && enemyXs[b1] < 0)
+                {
+                    enemyXs[b1] = 2;
+                    break;
+                }
+                if(bulletStates[b1] > 0 && enemyXs[b1] < 0)
+                	enemyXs[b1] = 3;
+                break;
+
+            case 1: // '\001'
+               if(enemyStates[b1] == 0)
+                    altPositions[b1] += bulletXs[b1];
+                // In state 1, enemyXs returns to 0 past the same limits: 2 for type 0 and 3 for
+                // the others.
+                if(bulletStates[b1] == 0 && enemyXs[b1] > 2)
+                {
+                	enemyXs[b1] = 0;
+                    break;
+                }
+                if(bulletStates[b1] > 0 && enemyXs[b1] > 3)
+                	enemyXs[b1] = 0;
+                break;
+                
+            case 3: // '\003'
+                // An action ends once enemyXs passes 4 for type 0, 5 for types 1, 2, 3 and 5, or 1
+                // for type 4. The sign of bulletXs picks the next state: negative 0, positive 1,
+                // zero 2. Each end costs 2 points from score, floored at 0, while currentScore is
+                // untouched.
+                if(bulletStates[b1] == 0 && enemyXs[b1] > 4)
+                {
+                    if(bulletXs[b1] < 0)
+                    {
+                    	enemyXs[b1] = 2;
+                        actionState[b1] = 0;
+                    } else
+                    if(bulletXs[b1] > 0)
+                    {
+                        enemyXs[b1] = 0;
+                        actionState[b1] = 1;
+                    } else
+                    {
+                        enemyXs[b1] = 0;
+                        actionState[b1] = 2;
+                    }
+                    activeItems--;
+                    if(score > 2)
+                        score -= 2;
+                    else
+                        score = 0;
+                    if(musicMode == 1)
+                    {
+                        loadedOk = false;
+                        audio.play(7);
+                        break;
+                    }
+                    break;
+                }
+                if(bulletStates[b1] > 0 && bulletStates[b1] != 4 && enemyXs[b1] > 5)
+                {
+                    if(bulletXs[b1] < 0)
+                    {
+                        enemyXs[b1] = 3;
+                        actionState[b1] = 0;
+                    } else
+                    if(bulletXs[b1] > 0)
+                    {
+                        enemyXs[b1] = 0;
+                        actionState[b1] = 1;
+                    } else
+                    {
+                        enemyXs[b1] = 0;
+                        actionState[b1] = 2;
+                    }
+                    activeItems--;
+                    if(score > 2)
+                        score -= 2;
+                    else
+                        score = 0;
+                    if(musicMode == 1)
+                    {
+                        loadedOk = false;
+                        audio.play(7);
+                        
+                    }
+                    break;
+                }
+                if(bulletStates[b1] == 4 && enemyXs[b1] > 1)
+                {
+                    enemyXs[b1] = 0;
+                    actionState[b1] = 2;
+                    activeItems--;
+                    if(score > 2)
+                        score -= 2;
+                    else
+                        score = 0;
+                    if(musicMode == 1)
+                    {
+                        loadedOk = false;
+                        audio.play(7);
+                        
+                    }
+                }
+                break;
+
+            case 4: // '\004'
+                // Type 4 is handled by its own check below with a lower limit. Nothing in this
+                // state runs while bubblesOn is set.
+                if(bulletStates[b1] != 4 && enemyXs[b1] > 6 && !bubblesOn)
+                {
+                    // Type 5 scores 25 and sets gameState 6 without being marked finished.
+                    if(bulletStates[b1] == 5)
+                    {
+                        score += 25;
+                        currentScore += 25;
+                        alive[b1] = true;
+                        enemyFrames[b1] = altPositions[b1];
+                        enemyScores[b1] = bulletYs[b1];
+                        deathTimes[b1] = System.currentTimeMillis();
+                        endFlag = false;
+                        gameState = 6;
+                        break;
+                    }
+                    // With no hp left, the item is marked finished (actionState 5). Its position,
+                    // its bulletYs value and the time are kept in enemyFrames, enemyScores and
+                    // deathTimes. The reward is 5, 10, 15 or 20 by type.
+                    if(enemyHp[b1] <= 0)
+                    {
+                        enemyXs[b1] = 0;
+                        flags[b1] = false;
+                        alive[b1] = true;
+                        enemyFrames[b1] = altPositions[b1];
+                        enemyScores[b1] = bulletYs[b1];
+                        deathTimes[b1] = System.currentTimeMillis();
+                        actionState[b1] = 5;
+                      
+                        switch(bulletStates[b1])
+                        {
+                        case 0: // '\0'
+                        {
+                        	score += 5;
+                            currentScore += 5;
+                            break;
+                        }
+
+                        case 1: // '\001'
+                        {
+                        	score += 10;
+                            currentScore += 10;
+                            break;
+                        }
+                        
+                        case 2: // '\002'
+                        {
+                        	score += 15;
+                            currentScore += 15;
+                            break;
+                        }
+                        
+                        case 3: // '\003'
+                        case 4: // '\004'
+                        {
+                        	score += 20;
+                            currentScore += 20;
+                            break;
+                        }
+                        }
+                    } else
+                    if(bulletXs[b1] < 0)
+                    {
+                    	enemyXs[b1] = 2;
+                        actionState[b1] = 0;
+                    } else
+                    if(bulletXs[b1] > 0)
+                    {
+                    	enemyXs[b1] = 0;
+                        actionState[b1] = 1;
+                    } else
+                    {
+                    	enemyXs[b1] = 0;
+                        actionState[b1] = 2;
+                    }
+                    
+                    break;
+                }
+                if(bulletStates[b1] == 4 && enemyXs[b1] > 2 && !bubblesOn)
+                {
+                    if(enemyHp[b1] <= 0)
+                    {
+                    	enemyXs[b1] = 0;
+                        flags[b1] = false;
+                        actionState[b1] = 5;
+                        flags[b1] = false;
+                        actionState[b1] = 5;
+                        alive[b1] = true;
+                        enemyFrames[b1] = altPositions[b1];
+                        enemyScores[b1] = bulletYs[b1];
+                        deathTimes[b1] = System.currentTimeMillis();
+                        score += 20;
+                        currentScore += 20;
+                    } else
+                    {
+                    	enemyXs[b1] = 0;
+                        actionState[b1] = 2;
+                    }
+                    
+                }
+                break;
+            }
+        }
+
+        for(byte b2 = 0; b2 < 79; b2++)
+        {
+            switch(bulletStates[b2])
+            {
+            case 0: // '\0'
+                // The item is flagged on entering (-83, 176). activeSince is stamped only on that
+                // transition, because the !flags test stops it being stamped again every frame.
+                // Leaving the window clears the flag, so the next entry restarts the wait.
+                // Finished items (actionState 5) and items with non-zero enemyStates are never
+                // flagged.
+                if(altPositions[b2] - cameraX > -83 && altPositions[b2] - cameraX < 176 && actionState[b2] != 5 && enemyStates[b2] == 0 && !flags[b2])
+                {
+                	flags[b2] = true;
+                    activeSince[b2] = System.currentTimeMillis();
+                } else
+                if(altPositions[b2] - cameraX <= -83 || altPositions[b2] - cameraX >= 176)
+                	flags[b2] = false;
+                // This fires only after the item has been flagged for 3 seconds and sits in the
+                // inner window (-41, 135), where 135 is 176 - 41. Resetting activeSince puts the
+                // next action another 3 seconds out.
+                if(System.currentTimeMillis() - activeSince[b2] >= 3000L && altPositions[b2] - cameraX > -41 && altPositions[b2] - cameraX < 135 && actionState[b2] <= 2 && flags[b2])
+                {
+                	actionState[b2] = 3;
+                	enemyXs[b2] = 3;
+                    activeSince[b2] = System.currentTimeMillis();
+                }
+                break;
+
+            case 1: // '\001'
+            case 5: // '\005'
+                if(altPositions[b2] - cameraX > -41 && altPositions[b2] - cameraX < 176 && actionState[b2] != 5 && enemyStates[b2] == 0 && !flags[b2])
+                {
+                    flags[b2] = true;
+                    activeSince[b2] = System.currentTimeMillis();
+                } else
+                if(altPositions[b2] - cameraX <= -41 || altPositions[b2] - cameraX >= 176)
+                    flags[b2] = false;
+                // Same rule with outer window (-41, 176) and inner window (-20, 156).
+                if(System.currentTimeMillis() - activeSince[b2] >= 3000L && altPositions[b2] - cameraX > -20 && altPositions[b2] - cameraX < 156 && actionState[b2] <= 2 && flags[b2])
+                {
+                	actionState[b2] = 3;
+                	enemyXs[b2] = 4;
+                    activeSince[b2] = System.currentTimeMillis();
+                }
+                break;
+
+            case 2: // '\002'
+            	case 3: // '\003'
+            		if(altPositions[b2] - cameraX > -28 && altPositions[b2] - cameraX < 176 && actionState[b2] != 5 && enemyStates[b2] == 0 && !flags[b2])
+            		{
+            			flags[b2] = true;
+            			activeSince[b2] = System.currentTimeMillis();
+            		} else
+            			if(altPositions[b2] - cameraX <= -28 || altPositions[b2] - cameraX >= 176)
+            				flags[b2] = false;
+            		// Same rule with outer window (-28, 176) and inner window (-14, 162).
+            		if(System.currentTimeMillis() - activeSince[b2] >= 3000L && altPositions[b2] - cameraX > -14 && altPositions[b2] - cameraX < 162 && actionState[b2] <= 2 && flags[b2])
+            		{
+            			actionState[b2] = 3;
+            			enemyXs[b2] = 4;
+            			activeSince[b2] = System.currentTimeMillis();
+            		}
+            		break;
+            		
+            	case 4: // '\004'
+            		if(altPositions[b2] - cameraX > -22 && altPositions[b2] - cameraX < 176 && actionState[b2] != 5 && enemyStates[b2] == 0 && !flags[b2])
+            		{
+            			flags[b2] = true;
+            			activeSince[b2] = System.currentTimeMillis();
+            		} else
+            			if(altPositions[b2] - cameraX <= -22 || altPositions[b2] - cameraX >= 176)
+            				flags[b2] = false;
+            		// Same rule with outer window (-22, 176) and inner window (-11, 165).
+            		if(System.currentTimeMillis() - activeSince[b2] >= 3000L && altPositions[b2] - cameraX > -11 && altPositions[b2] - cameraX < 165 && actionState[b2] <= 2 && flags[b2])
+            		{
+            			actionState[b2] = 3;
+            			enemyXs[b2] = 1;
+            			activeSince[b2] = System.currentTimeMillis();
+            		}
+            		break;
+            }
+        }
+
+    }
+
+    void updateBlinks()
+    {
+        // Blink frames advance only on odd frames, so a blink runs 0..5 over about 12 frames
+        // before clearing.
+        for(int i = 0; i < 16; i++)
+            if(blinking[i] && frameCounter % 2 == 1)
+                if(blinkFrames[i] < 5)
+                    blinkFrames[i]++;
+                else
+                {
+                    blinkFrames[i] = 0;
+                    blinking[i] = false;
+                }
+
+        // a cell that has reached frame 1 starts the blink of the next cell
+        for(int j = 0; j < 15; j++)
+            if(blinkFrames[j] == 1)
+                blinking[j + 1] = true;
+    }
+    boolean isMuted;
+    byte mode;
+    boolean active;
+    byte gunSide;
+    Sprite buttonSprite;
+    Sprite iconSprite;
+    Sprite actionIcon;
+
+    /**
+     * Called once per frame. It draws the current screen and acts on keys in the same pass. Many
+     * branches change gameState, screenState, difficulty or combo and return at once, so the new
+     * state only takes effect on the next frame.
+     */
+    void renderFrame(Graphics graphics) {
+        // Runs before any branch reads keyStates, including for gameState values that draw
+        // nothing.
+        updateKeys();
+        switch(gameState) {
+        case 0:
+        setScreen();
+        switch(screenState) {
+        case 0:
+            // A new Sound is made each time a stage starts loading. Case 6, screenState 0, drops
+            // the reference again after the stage.
+            sound = new Sound(176, 220, 16);
+            sound.setVariant(buttonState % 3);
+            System.out.println(nextScreen + "level" + gameState);
+            // A locked entry returns before gameState leaves 0. Nothing is loaded and the Sound
+            // just made is kept.
+            if(unlocked[buttonState] == 0) {
+                nextScreen = 12;
+                return;
+            }
+            if(unlocked[buttonState] == 1) {
+                sound.setTarget(buttonState);
+                sound.offset(0, -15);
+            }
+            // gunSide 0 gives 8 bombs. Any other value gives 10.
+            if(gunSide == 0) {
+                bombCount = 8;
+            } else {
+                bombCount = 10;
+            }
+            // Reads column 3 of the level row, e.g. 12 for level 0 and 6 for level 1.
+            ammoLimit = levelSettings[currentLevel][3];
+            // Every load below is guarded by a null check. A filled slot is never reloaded, and a
+            // slot only changes after case 6 sets it back to null.
+            switch(buttonState) {
+            case 0:
+                if(sprites[32] == null)
+                    sprites[32] = new Sprite("/gfx/head_arizona_bill.png", 1, 1, true);
+                break;
+
+            case 1:
+                if(sprites[32] == null)
+                    sprites[32] = new Sprite("/gfx/head_tenesse_jack.png", 1, 1, true);
+                break;
+
+            case 2:
+                if(sprites[32] == null)
+                    sprites[32] = new Sprite("/gfx/head_texas_jennie_joe.png", 1, 1, true);
+                break;
+
+            case 3:
+                if(sprites[32] == null)
+                    sprites[32] = new Sprite("/gfx/head_big_john.png", 1, 1, true);
+                break;
+            }
+            // Rule for the player's pictures, also used for slots 35 and 43: gunSide 0 picks the
+            // supersheriff files, otherwise mode 0 picks sarah and any other mode picks
+            // sarah_bikini. Because of the null guard, changing gunSide or mode has no effect
+            // while the slot is still filled.
+            if(gunSide == 0) {
+                if(sprites[33] == null)
+                    sprites[33] = new Sprite("/gfx/head_supersheriff.png", 1, 1, true);
+            } else
+            if(mode == 0) {
+                if(sprites[33] == null)
+                    sprites[33] = new Sprite("/gfx/head_sarah.png", 1, 1, true);
+            } else
+            if(sprites[33] == null)
+                sprites[33] = new Sprite("/gfx/head_sarah_bikini.png", 1, 1, true);
+            if(sprites[46] == null)
+                sprites[46] = new Sprite("/gfx/shop_guns.png", 2, 8, true);
+            // All images the intro pages draw are now loaded, so the pages can run from the next
+            // frame.
+            gameState = 1;
+            break;
+
+        // The duel intro draws only slots 32 and 46, so slot 33 is not loaded here.
+        case 1:
+            switch(buttonState) {
+            case 0:
+                if(sprites[32] == null)
+                    sprites[32] = new Sprite("/gfx/head_arizona_bill.png", 1, 1, true);
+                break;
+
+            case 1:
+                if(sprites[32] == null)
+                    sprites[32] = new Sprite("/gfx/head_tenesse_jack.png", 1, 1, true);
+                break;
+
+            case 2:
+                if(sprites[32] == null)
+                    sprites[32] = new Sprite("/gfx/head_texas_jennie_joe.png", 1, 1, true);
+                break;
+
+            case 3:
+                if(sprites[32] == null)
+                    sprites[32] = new Sprite("/gfx/head_big_john.png", 1, 1, true);
+                break;
+            }
+            if(sprites[46] == null)
+                sprites[46] = new Sprite("/gfx/shop_guns.png", 2, 8, true);
+            gameState = 1;
+            break;
+
+        case 2:
+            if(sprites[45] == null)
+                sprites[45] = new Sprite("/gfx/head_shop.png", 1, 1, true);
+            if(sprites[46] == null)
+                sprites[46] = new Sprite("/gfx/shop_guns.png", 2, 8, true);
+            gameState = 1;
+            break;
+
+        case 3:
+            if(gunSide == 0) {
+                if(sprites[33] == null)
+                    sprites[33] = new Sprite("/gfx/head_supersheriff.png", 1, 1, true);
+            } else
+            if(mode == 0) {
+                if(sprites[33] == null)
+                    sprites[33] = new Sprite("/gfx/head_sarah.png", 1, 1, true);
+            } else
+            if(sprites[33] == null)
+                sprites[33] = new Sprite("/gfx/head_sarah_bikini.png", 1, 1, true);
+            if(sprites[46] == null)
+                sprites[46] = new Sprite("/gfx/shop_guns.png", 2, 8, true);
+            gameState = 1;
+            break;
+        }
+        break;
+
+        // Any other gameState draws nothing this frame.
+        default:
+        break;
+        case 1:
+            switch(screenState) {
+            case 0:
+                // Drawn before the page choice, so every page of this segment shares the same
+                // background.
+                sprites[0].draw(graphics, 0, 0, 20);
+                // Within screenState 0, difficulty works as a page index. 0 is the opening
+                // dialogue, 1 is the briefing, and any other value is the help page that key 1
+                // toggles.
+                if(difficulty == 0) {
+                    graphics.setClip(0, 0, 176, 220);
+                    sprites[33].draw(graphics, 0, 0, 36);
+                    sprites[46].drawFrame(graphics, -25, -25, 0, 40);
+                    // endFlag stays true when the stage is replayed from case 6. This picks the
+                    // two-line text shown on that return visit.
+                    if(endFlag) {
+                        graphics.setClip(0, 60, 176, 220);
+                        graphics.setColor(0x663300);
+                        graphics.drawString("\u6211\u6ca1\u627e\u5230\u6211\u7684\u76ee\u6807\uff0c\u6211", 0, 58, 0);
+                        graphics.drawString("\u5f97\u8d70\u56de\u5934\u518d\u641c\u7d22\u4e00\u6b21\u3002", 0, 58 + 17, 0);
+                    } else {
+                        if(buttonState == 0) {
+                            graphics.setClip(0, 55, 176, 220);
+                            graphics.setColor(0x663300);
+                            graphics.drawString("\u6211\u5f97\u627e\u5230\u5927\u4e2a\u5b50\u7ea6\u7ff0\uff0c", 10, 55, 0);
+                            graphics.drawString("\u4f46\u4e0d\u77e5\u9053\u4ed6\u8eb2\u54ea\u53bb\u4e86\uff0c", 10, 55 + 17, 0);
+                            graphics.drawString("\u770b\u6765\u6211\u5f97\u627e\u4ed6\u4ee5\u524d\u7684\u540c", 10, 55 + 34, 0);
+                            graphics.drawString("\u4f34\u4e9a\u5229\u6851\u62ff\u6bd4\u5c14\u624d\u884c\u3002", 10, 55 + 51, 0);
+                            // The fourth argument of drawString is the anchor, not a color. Both
+                            // 0x000000 and 0 equal 0 here, and MIDP treats 0 as TOP|LEFT.
+                            graphics.drawString("\u7ee7\u7eed", 10, 186, 0x000000);
+                        }
+                        if(buttonState == 1) {
+                            graphics.setClip(0, 55, 176, 220);
+                            graphics.setColor(0x663300);
+                            graphics.drawString("\u7530\u7eb3\u897f\u6770\u514b\u5e94\u8be5\u5c31\u8eb2", 10, 55, 0);
+                            graphics.drawString("\u5728\u7cd6\u6e56\u57ce\u7684\u67d0\u4e2a\u5730\u65b9\uff0c", 10, 55 + 17, 0);
+                            graphics.drawString("\u627e\u5230\u4ed6\u5c31\u80af\u5b9a\u4f1a\u77e5\u9053", 10, 55 + 34, 0);
+                            graphics.drawString("\u5927\u4e2a\u5b50\u7ea6\u7ff0\u5728\u54ea\u4e86\u3002", 10, 55 + 51, 0);
+                            graphics.drawString("\u7ee7\u7eed", 10, 186, 0x000000);
+                        }
+                        if(buttonState == 2) {
+                            graphics.setClip(0, 55, 176, 220);
+                            graphics.setColor(0x663300);
+                            graphics.drawString("\u5927\u4e2a\u5b50\u7ea6\u7ff0\u53ef\u771f\u4e0d\u5bb9", 10, 55, 0);
+                            graphics.drawString("\u6613\u627e\uff0c\u4f46\u6211\u4e0d\u4f1a\u653e\u5f03", 10, 55 + 17, 0);
+                            graphics.drawString("\u7684\uff0c\u5c31\u8c61\u8ffd\u5973\u5b69\u4e00\u6837", 10, 55 + 34, 0);
+                            graphics.drawString("\u6211\u4e0d\u4f1a\u8f93\uff01", 10, 55 + 51, 0);
+                            graphics.drawString("\u7ee7\u7eed", 10, 186, 0x000000);
+                        }
+                        if(buttonState == 3) {
+                            graphics.setClip(0, 55, 176, 220);
+                            graphics.setColor(0x663300);
+                            graphics.drawString("\u5fb7\u514b\u8428\u65af\u7956\u7b80\u5c3c\u4f60\u5f97\u5c0f", 0, 55, 0);
+                            graphics.drawString("\u5fc3\u70b9\u4e86\uff01\u6211\u4e00\u5b9a\u4f1a\u627e\u5230", 0, 55 + 17, 0);
+                            graphics.drawString("\u8fd9\u4e2a\u627e\u4e86\u51e0\u5e74\u7684\u5bb6\u4f19\u3002", 0, 55 + 34, 0);
+                            graphics.drawString("\u5927\u4e2a\u5b50\u7ea6\u7ff0\u4f60\u8dd1\u4e0d\u4e86", 0, 55 + 51, 0);
+                            graphics.drawString("\u4f60\u5f97\u4e3a\u4f60\u505a\u8fc7\u7684\u8fd9\u4e9b", 0, 55 + 68, 0);
+                            graphics.drawString("\u53ef\u6015\u7684\u4e8b\u4ed8\u51fa\u4ee3\u4ef7\u3002", 5, 55 + 85, 0);
+                            graphics.drawString("\u7ee7\u7eed", 10, 186, 0x000000);
+                        }
+                    }
+                    // Slots 11, 18 and 0 are always checked together as one confirm action. All
+                    // three are cleared so none of them carries over to the next page.
+                    if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                        keyStates[11] = -1;
+                        keyStates[18] = -1;
+                        keyStates[0] = -1;
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(1);
+                        }
+                        // The player head is released as soon as the dialogue ends, because the
+                        // briefing draws only slots 32 and 46.
+                        if(sprites[33] != null)
+                            sprites[33] = null;
+                        difficulty++;
+                        // Asks for the released images to be collected before the stage images
+                        // start loading.
+                        System.gc();
+                    }
+                    break;
+                }
+                if(difficulty == 1) {
+                    if(actionPhase) {
+                        // load the stage's images a few per frame while the progress bar advances
+                        if(combo == 0) {
+                            // The last argument rises 0, 38, 77, 114, 154 over the five steps,
+                            // against the 156 passed in the argument before it.
+                            drawBar(graphics, 10, 114, 156, 10, 0);
+                            switch(buttonState) {
+                            case 0:
+                                if(sprites[12] == null)
+                                    sprites[12] = new Sprite("/gfx/enemi_arizona_bill.png", 7, 1, true);
+                                break;
+
+                            case 1:
+                                if(sprites[12] == null)
+                                    sprites[12] = new Sprite("/gfx/enemi_tenesse_jack.png", 7, 1, true);
+                                break;
+
+                            case 2:
+                                if(sprites[12] == null)
+                                    sprites[12] = new Sprite("/gfx/enemi_texas_jennie_joe.png", 7, 1, true);
+                                break;
+
+                            case 3:
+                                if(sprites[12] == null)
+                                    sprites[12] = new Sprite("/gfx/enemi_big_john.png", 7, 1, true);
+                                break;
+                            }
+                            if(sprites[7] == null)
+                                sprites[7] = new Sprite("/gfx/viseur.png", 1, 1, true);
+                            if(sprites[8] == null)
+                                sprites[8] = new Sprite("/gfx/enemi_a.png", 7, 1, true);
+                            if(sprites[9] == null)
+                                sprites[9] = new Sprite("/gfx/enemi_b.png", 7, 1, true);
+                            combo++;
+                            // This break leaves the screenState switch. Only one loading step runs
+                            // per frame, so the bar is drawn between the loads.
+                            break;
+                        }
+                        if(combo == 1) {
+                            drawBar(graphics, 10, 114, 156, 10, 38);
+                            if(sprites[10] == null)
+                                sprites[10] = new Sprite("/gfx/enemi_c.png", 7, 1, true);
+                            if(sprites[11] == null)
+                                sprites[11] = new Sprite("/gfx/enemi_c_03.png", 3, 1, true);
+                            if(sprites[17] == null)
+                                sprites[17] = new Sprite("/gfx/interface.png", 1, 1, true);
+                            if(sprites[18] == null)
+                                sprites[18] = new Sprite("/gfx/interface_barillet.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        if(combo == 2) {
+                            drawBar(graphics, 10, 114, 156, 10, 77);
+                            if(sprites[19] == null)
+                                sprites[19] = new Sprite("/gfx/interface_bullet.png", 1, 1, true);
+                            if(sprites[20] == null)
+                                sprites[20] = new Sprite("/gfx/interface_blood.png", 1, 1, true);
+                            if(sprites[21] == null)
+                                sprites[21] = new Sprite("/gfx/interface_pan.png", 1, 1, true);
+                            if(sprites[23] == null)
+                                sprites[23] = new Sprite("/gfx/interface_coeur.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        if(combo == 3) {
+                            drawBar(graphics, 10, 114, 156, 10, 114);
+                            if(sprites[24] == null)
+                                sprites[24] = new Sprite("/gfx/dynamite.png", 1, 1, true);
+                            if(sprites[13] == null)
+                                sprites[13] = new Sprite("/gfx/civil_02.png", 7, 1, true);
+                            if(sprites[14] == null)
+                                sprites[14] = new Sprite("/gfx/vautour.png", 9, 1, true);
+                            if(sprites[15] == null)
+                                sprites[15] = new Sprite("/gfx/civil_01.png", 5, 1, true);
+                            combo++;
+                            break;
+                        }
+                        if(combo == 4) {
+                            drawBar(graphics, 10, 114, 156, 10, 154);
+                            if(sprites[16] == null)
+                                sprites[16] = new Sprite("/gfx/explosion.png", 5, 1, true);
+                            if(sprites[22] == null)
+                                sprites[22] = new Sprite("/gfx/dollar.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        // combo is reset because every segment's loader and confirm handler reuse
+                        // it as a step counter starting at 0.
+                        combo = 0;
+                        actionPhase = false;
+                        gameState = 2;
+                        break;
+                    }
+                    graphics.setClip(0, 0, 176, 220);
+                    sprites[32].draw(graphics, 0, 0, 40);
+                    sprites[46].drawFrame(graphics, 10, -30, 2, 36);
+                    graphics.setClip(0, 0, 176, 220);
+                    graphics.setColor(0);
+                    graphics.drawRect(20, 43, 136, 20);
+                    graphics.setColor(0xffffff);
+                    graphics.fillRect(21, 44, 134, 18);
+                    digitFont.drawText(graphics, 44 + 10, 44 + 10, 43 + buttonState, 20);
+                    graphics.setColor(0x663300);
+                    graphics.drawString("\u4f60\u7684\u4efb\u52a1\u662f\u627e\u5230\u5927\u7ea6\u7ff0", 10, 70, 0);
+                    graphics.drawString("\u6211\u542c\u8bf4\u90a3\u5bb6\u4f19\u85cf\u5728\u8fd9\u5c0f", 10, 70 + 17, 0);
+                    graphics.drawString("\u9547\u4e0a\u3002\u5e72\u6389\u4f60\u7684\u654c\u4eba\uff0c", 10, 70 + 34, 0);
+                    graphics.drawString("\u4f46\u5f97\u5c0f\u5fc3\u884c\u4eba\uff0c\u627e\u5230\u4f60", 10, 70 + 51, 0);
+                    graphics.drawString("\u7684\u76ee\u6807\uff0c\u90a3\u79c3\u9e70\u53ef\u80fd\u4f1a\uff01", 10, 70 + 68, 0);
+                    graphics.drawString("\u5e2e\u4e0a\u4f60\u7684\u5fd9\uff01", 10, 70 + 85, 0);
+                    graphics.drawString("\u786e\u8ba4", 10, 186, 0x000000);
+                    graphics.drawString("\u5e2e\u52a9", 142, 186, 0x000000);
+                    // loadedOk latches so clip 2 starts once, not on every frame. Every key
+                    // handler that plays another clip clears it, so clip 2 starts again when the
+                    // briefing is shown again.
+                    if(musicMode == 1 && !loadedOk) {
+                        loadedOk = true;
+                        audio.play(2);
+                    }
+                    // Key 1 moves from the briefing to the help page. The help page moves back
+                    // with the same key.
+                    if(keyStates[1] > 0) {
+                        if(musicMode == 1) {
+                            audio.stop(2);
+                            loadedOk = false;
+                            audio.play(3);
+                        }
+                        keyStates[1] = -1;
+                        difficulty++;
+                    }
+                    // Confirm frees the intro images and sets actionPhase. From the next frame
+                    // this page becomes the staged loader above, and it ends by moving to
+                    // gameState 2.
+                    if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(1);
+                        }
+                        keyStates[11] = -1;
+                        keyStates[18] = -1;
+                        keyStates[0] = -1;
+                        if(sprites[32] != null)
+                            sprites[32] = null;
+                        if(sprites[46] != null)
+                            sprites[46] = null;
+                        System.gc();
+                        combo = 0;
+                        actionPhase = true;
+                        break;
+                    }
+                    break;
+                }
+                // controls help page
+                graphics.setClip(0, 0, 176, 220);
+                graphics.setColor(0x663300);
+                graphics.drawString("2\u952e\uff1a\u5411\u4e0a\u65b9\u5411", 50, 67, 0);
+                graphics.drawString("4\u952e\uff1a\u5411\u5de6\u65b9\u5411", 50, 67 + 17, 0);
+                graphics.drawString("6\u952e\uff1a\u5411\u53f3\u65b9\u5411", 50, 67 + 34, 0);
+                graphics.drawString("8\u952e\uff1a\u5411\u4e0b\u65b9\u5411", 50, 67 + 51, 0);
+                graphics.drawString("1\u30013\u30015\u30017:\u659c", 50, 67 + 68, 0);
+                graphics.drawString("5\u952e\uff1a\u5f00\u67aa", 50, 67 + 85, 0);
+                graphics.drawString("0\u952e\uff1a\u6295\u96f7", 50, 67 + 102, 0);
+                graphics.drawString("\u8fd4\u56de", 142, 186, 0x000000);
+                // The help page only acts on key 1. Confirm keys are ignored here.
+                if(keyStates[1] <= 0)
+                    break;
+                if(musicMode == 1) {
+                    loadedOk = false;
+                    audio.play(3);
+                }
+                keyStates[1] = -1;
+                difficulty--;
+                break;
+
+            case 1:
+                graphics.setClip(0, 0, 176, 220);
+                sprites[0].draw(graphics, 0, 0, 20);
+                if(difficulty == 0) {
+                    sprites[32].draw(graphics, 0, 0, 40);
+                    sprites[46].drawFrame(graphics, 15, -35, 4, 36);
+                    graphics.setClip(0, 0, 176, 220);
+                    graphics.setColor(0x663300);
+                    graphics.drawString("\u7ee7\u7eed", 10, 186, 0);
+                    if(buttonState == 0) {
+                        graphics.setColor(0x663300);
+                        graphics.drawString("\u4f60\u8ba4\u4e3a\u6211\u4f1a\u628a\u5927\u4e2a\u5b50", 0, 58, 0);
+                        graphics.drawString("\u7ea6\u7ff0\u4f9b\u51fa\u6765\uff1f\u5982\u679c\u4f60", 0, 58 + 17, 0);
+                        graphics.drawString("\u8fd8\u60f3\u6d3b\u4e0b\u53bb\u5c31\u5feb\u6eda\u5427\uff01\u3002", 0, 58 + 34, 0);
+                    }
+                    if(buttonState == 1) {
+                        graphics.setColor(0x663300);
+                        graphics.drawString("\u770b\u8d77\u6765\u4e9a\u5229\u6851\u62ff\u6bd4\u5c14", 0, 58, 0);
+                        graphics.drawString("\u95ed\u4e0d\u4e0a\u4ed6\u7684\u5634\u4e86\u3002\u8fd9", 0, 58 + 17, 0);
+                        graphics.drawString("\u53ef\u4e0d\u4f1a\u53d1\u751f\u5728\u6211\u8eab\u4e0a\uff01\u3002", 0, 58 + 34, 0);
+                    }
+                    if(buttonState == 2) {
+                        graphics.setColor(0x663300);
+                        graphics.drawString("\u522b\u4ee5\u4e3a\u6211\u662f\u4e2a\u5973\u7684\u5c31", 0, 58, 0);
+                        graphics.drawString("\u5c0f\u770b\u6211\u54af\uff01\u6211\u53ef\u6bd4\u90a3", 0, 58 + 17, 0);
+                        graphics.drawString("\u7530\u7eb3\u897f\u6770\u514b\u5371\u9669\u591a\u4e86\u3002", 0, 58 + 34, 0);
+                    }
+                    if(buttonState == 3) {
+                        graphics.setColor(0x663300);
+                        graphics.drawString("\u6211\u4eec\u53c8\u89c1\u9762\u4e86\uff01\u6211\u8981\u4e3a", 0, 58, 0);
+                        graphics.drawString("\u51e0\u5e74\u524d\u90a3\u4ef6\u4e8b\u62a5\u4ec7\uff01\u4f60", 0, 58 + 17, 0);
+                        graphics.drawString("\u51c6\u5907\u89c1\u9b3c\u53bb\u5427\uff01", 0, 58 + 34, 0);
+                    }
+                    if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(1);
+                        }
+                        keyStates[11] = -1;
+                        keyStates[18] = -1;
+                        keyStates[0] = -1;
+                        difficulty++;
+                    }
+                    break;
+                }
+                if(difficulty == 1) {
+                    if(actionPhase) {
+                        // Drawn on every loading frame, above the bar.
+                        digitFont.drawText(graphics, 0, -10, 6, 3);
+                        // load the duel's images a few per frame while the progress bar advances
+                        if(combo == 0) {
+                            drawBar(graphics, 10, 114, 156, 10, 0);
+                            if(sprites[25] == null)
+                                sprites[25] = new Sprite("/gfx/duel_interface.png", 1, 1, true);
+                            if(sprites[26] == null)
+                                sprites[26] = new Sprite("/gfx/duel_interface_02.png", 2, 1, true);
+                            if(sprites[27] == null)
+                                sprites[27] = new Sprite("/gfx/duel_interface_03.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        // Slots 25 to 27 were filled by step 0, so this step loads nothing new and
+                        // only advances the bar.
+                        if(combo == 1) {
+                            drawBar(graphics, 10, 114, 156, 10, 38);
+                            if(sprites[25] == null)
+                                sprites[25] = new Sprite("/gfx/duel_interface.png", 1, 1, true);
+                            if(sprites[26] == null)
+                                sprites[26] = new Sprite("/gfx/duel_interface_02.png", 2, 1, true);
+                            if(sprites[27] == null)
+                                sprites[27] = new Sprite("/gfx/duel_interface_03.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        if(combo == 2) {
+                            drawBar(graphics, 10, 114, 156, 10, 77);
+                            if(sprites[28] == null)
+                                sprites[28] = new Sprite("/gfx/duel_interface_04.png", 10, 1, true);
+                            if(sprites[29] == null)
+                                sprites[29] = new Sprite("/gfx/duel_interface_05.png", 1, 1, true);
+                            if(sprites[23] == null)
+                                sprites[23] = new Sprite("/gfx/interface_coeur.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        if(combo == 3) {
+                            drawBar(graphics, 10, 114, 156, 10, 114);
+                            if(sprites[36] == null)
+                                sprites[36] = new Sprite("/gfx/duel_shadow.png", 1, 1, true);
+                            if(sprites[37] == null)
+                                sprites[37] = new Sprite("/gfx/riding_bg_01.png", 1, 1, true);
+                            if(sprites[38] == null)
+                                sprites[38] = new Sprite("/gfx/riding_bg_02.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        if(combo == 4) {
+                            drawBar(graphics, 10, 114, 156, 10, 114);
+                            if(sprites[39] == null)
+                                sprites[39] = new Sprite("/gfx/riding_bg_03.png", 1, 1, true);
+                            if(gunSide == 0) {
+                                if(sprites[35] == null)
+                                    sprites[35] = new Sprite("/gfx/duel_supersheriff.png", 1, 1, true);
+                            } else
+                            if(mode == 0) {
+                                if(sprites[35] == null)
+                                    sprites[35] = new Sprite("/gfx/duel_sarah.png", 1, 1, true);
+                            } else
+                            if(sprites[35] == null)
+                                sprites[35] = new Sprite("/gfx/duel_sarah_bikini.png", 1, 1, true);
+                            switch(buttonState) {
+                            case 0:
+                                if(sprites[34] == null)
+                                    sprites[34] = new Sprite("/gfx/duel_arizona_bill.png", 4, 1, true);
+                                break;
+
+                            case 1:
+                                if(sprites[34] == null)
+                                    sprites[34] = new Sprite("/gfx/duel_tenesse_jack.png", 4, 1, true);
+                                break;
+
+                            case 2:
+                                if(sprites[34] == null)
+                                    sprites[34] = new Sprite("/gfx/duel_texas_jennie_joe.png", 4, 1, true);
+                                break;
+
+                            case 3:
+                                if(sprites[34] == null)
+                                    sprites[34] = new Sprite("/gfx/duel_big_john.png", 4, 1, true);
+                                break;
+                            }
+                            combo++;
+                            break;
+                        }
+                        // The timer is set when loading finishes, so the frames spent loading do
+                        // not count toward the duel's timing.
+                        lastTickMillis = System.currentTimeMillis();
+                        actionPhase = false;
+                        combo = 0;
+                        gameState = 2;
+                        break;
+                    }
+                    sprites[32].draw(graphics, 0, 0, 40);
+                    sprites[46].drawFrame(graphics, 35, -35, 6, 36);
+                    graphics.setClip(0, 0, 176, 220);
+                    graphics.setColor(0x663300);
+                    graphics.drawString("\u5e2e\u52a9", 142, 186, 0);
+                    graphics.drawString("\u786e\u8ba4", 10, 186, 0);
+                    graphics.drawString("\u8fd9\u51b3\u6597\u662f\u4e0d\u53ef\u907f\u514d\u7684\uff0c", 0, 58, 0);
+                    graphics.drawString("\u800c\u4e14\u5bf9\u624b\u5f88\u5f3a\uff1a\u4f60\u7684\u654c", 0, 58 + 17, 0);
+                    graphics.drawString("\u4eba\u975e\u5e38\u64c5\u957f\u7528\u67aa\u2026\u3002", 0, 58 + 34, 0);
+                    if(keyStates[1] > 0) {
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(3);
+                        }
+                        keyStates[1] = -1;
+                        difficulty++;
+                    }
+                    // Same confirm sequence as the stage briefing. The heads are released before
+                    // the duel images load.
+                    if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                        keyStates[11] = -1;
+                        keyStates[18] = -1;
+                        keyStates[0] = -1;
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(1);
+                        }
+                        if(sprites[32] != null)
+                            sprites[32] = null;
+                        if(sprites[46] != null)
+                            sprites[46] = null;
+                        System.gc();
+                        actionPhase = true;
+                        combo = 0;
+                        break;
+                    }
+                    break;
+                }
+                // duel help page
+                graphics.setClip(0, 0, 176, 220);
+                graphics.setColor(0x663300);
+                graphics.drawString("\u786e\u5b9a\u4e0d\u8981\u79fb\u52a8\u51c6\u955c\u4e2d\u95f4", 0, 55, 0);
+                graphics.drawString("\u7684\u7bad\u5934\uff0c\u8bb0\u5f97\u8981\u53ca\u65f6\u505a", 0, 55 + 17, 0);
+                graphics.drawString("\u8fd9\u4e8b\uff01", 0, 55 + 34, 0);
+                graphics.drawString("\u63a7\u5236\uff1a", 0, 55 + 60, 0);
+                graphics.drawString("5\u548c\u5de6\u8f6f\u952e\uff1a\u5c04\u51fb", 0, 55 + 77, 0);
+                graphics.drawString("\u8fd4\u56de", 142, 186, 0x000000);
+                if(keyStates[1] <= 0)
+                    break;
+                if(musicMode == 1) {
+                    loadedOk = false;
+                    audio.play(3);
+                }
+                keyStates[1] = -1;
+                difficulty--;
+                break;
+
+            case 2:
+                graphics.setClip(0, 0, 176, 220);
+                sprites[0].draw(graphics, 0, 0, 20);
+                // The shop has no loading phase. Its head and gun images stay loaded during play
+                // and are freed in case 6, screenState 2.
+                if(difficulty == 0) {
+                    sprites[45].draw(graphics, 0, 0, 40);
+                    sprites[46].drawFrame(graphics, 35, -30, 8, 36);
+                    graphics.setClip(0, 0, 176, 220);
+                    graphics.setColor(0x663300);
+                    graphics.drawString("\u786e\u8ba4", 10, 186, 0x000000);
+                    graphics.drawString("\u5e2e\u52a9", 142, 186, 0);
+                    graphics.drawString("\u4f60\u597d\uff01\u6211\u662f\u67aa\u68b0\u5546\uff0c", 0, 58, 0);
+                    graphics.drawString("\u6211\u6709\u597d\u591a\u597d\u8d27\u8272.", 0, 58 + 17, 0);
+                    graphics.drawString("\u770b\u770b\u5427\uff01", 0, 58 + 34, 0);
+                    if(keyStates[1] > 0) {
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(3);
+                        }
+                        keyStates[1] = -1;
+                        difficulty++;
+                    }
+                    if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                        keyStates[11] = -1;
+                        keyStates[18] = -1;
+                        keyStates[0] = -1;
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(1);
+                        }
+                        // The only extra image shop play needs is loaded here, on the same frame
+                        // that gameState moves to 2.
+                        if(sprites[6] == null)
+                            sprites[6] = new Sprite("/gfx/menuscreen_star.png", 1, 1, true);
+                        gameState = 2;
+                        break;
+                    }
+                    break;
+                }
+                // shop help page
+                graphics.setClip(0, 58, 176, 220);
+                graphics.setColor(0x663300);
+                graphics.drawString("\u5728\u8fd9\u4f60\u80fd\u4e70\u5230\u4e00\u5207\u4f60\u60f3", 0, 58, 0);
+                graphics.drawString("\u8981\u7684,\u5b83\u4eec\u4f1a\u7ed9\u4f60\u5e26\u6765,", 0, 58 + 17, 0);
+                graphics.drawString("\u5e2e\u52a9\u7684\u3002", 0, 58 + 34, 0);
+                graphics.drawString("\u63a7\u5236\uff1a", 71, 115, 0);
+                graphics.drawString("\u4e0a\u4e0b\u5de6\u53f3\u952e\u9009\u62e9", 28, 115 + 17, 0);
+                graphics.drawString("5\u548c\u5de6\u8f6f\u952e\u786e\u5b9a", 45, 115 + 34, 0);
+                graphics.drawString("\u8fd4\u56de", 142, 186, 0x000000);
+                if(keyStates[1] <= 0)
+                    break;
+                if(musicMode == 1) {
+                    loadedOk = false;
+                    audio.play(3);
+                }
+                keyStates[1] = -1;
+                difficulty--;
+                break;
+
+            case 3:
+                graphics.setClip(0, 0, 176, 220);
+                sprites[0].draw(graphics, 0, 0, 20);
+                if(difficulty == 0) {
+                    // The ride has no separate dialogue page, so page 0 is both the text page and,
+                    // once actionPhase is set, the loader.
+                    if(actionPhase) {
+                        digitFont.drawText(graphics, 0, -10, 6, 3);
+                        // load the ride's images a few per frame while the progress bar advances
+                        if(combo == 0) {
+                            drawBar(graphics, 10, 114, 156, 10, 0);
+                            if(sprites[37] == null)
+                                sprites[37] = new Sprite("/gfx/riding_bg_01.png", 1, 1, true);
+                            if(sprites[38] == null)
+                                sprites[38] = new Sprite("/gfx/riding_bg_02.png", 1, 1, true);
+                            // Here slot 39 is loaded as 1 by 5, while the duel loads the same file
+                            // as 1 by 1. Case 6 frees slot 39 after the duel, so this load is not
+                            // skipped by the null guard.
+                            if(sprites[39] == null)
+                                sprites[39] = new Sprite("/gfx/riding_bg_03.png", 1, 5, true);
+                            combo++;
+                            break;
+                        }
+                        if(combo == 1) {
+                            drawBar(graphics, 10, 114, 156, 10, 51);
+                            if(sprites[30] == null)
+                                sprites[30] = new Sprite("/gfx/riding_interface_01.png", 1, 1, true);
+                            if(sprites[31] == null)
+                                sprites[31] = new Sprite("/gfx/riding_interface_02.png", 1, 1, true);
+                            if(sprites[40] == null)
+                                sprites[40] = new Sprite("/gfx/riding_sprite_01.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        if(combo == 2) {
+                            drawBar(graphics, 10, 114, 156, 10, 102);
+                            if(sprites[41] == null)
+                                sprites[41] = new Sprite("/gfx/riding_sprite_02.png", 1, 1, true);
+                            if(sprites[42] == null)
+                                sprites[42] = new Sprite("/gfx/riding_sprite_03.png", 1, 1, true);
+                            // Slot 36 was freed with the duel images, so it is loaded again for
+                            // the ride.
+                            if(sprites[36] == null)
+                                sprites[36] = new Sprite("/gfx/duel_shadow.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        if(combo == 3) {
+                            drawBar(graphics, 10, 114, 156, 10, 154);
+                            if(gunSide == 0) {
+                                if(sprites[43] == null)
+                                    sprites[43] = new Sprite("/gfx/riding_supersheriff.png", 1, 9, true);
+                            } else
+                            if(mode == 0) {
+                                if(sprites[43] == null)
+                                    sprites[43] = new Sprite("/gfx/riding_sarah.png", 1, 9, true);
+                            } else
+                            if(sprites[43] == null)
+                                sprites[43] = new Sprite("/gfx/riding_sarah_bikini.png", 1, 9, true);
+                            if(sprites[44] == null)
+                                sprites[44] = new Sprite("/gfx/riding_horse.png", 1, 10, true);
+                            if(sprites[21] == null)
+                                sprites[21] = new Sprite("/gfx/interface_pan.png", 1, 1, true);
+                            combo++;
+                            break;
+                        }
+                        combo = 0;
+                        actionPhase = false;
+                        gameState = 2;
+                        break;
+                    }
+                    graphics.setClip(0, 60, 176, 220);
+                    graphics.setColor(0x663300);
+                    graphics.drawString("\u6211\u8be5\u8d70\u4e86\u3002\u6211\u53ef\u4e0d\u60f3", 0, 60, 0);
+                    graphics.drawString("\u53c8\u8ba9\u5927\u4e2a\u5b50\u7ea6\u7ff0\u8dd1\u6389\u3002", 0, 60 + 17, 0);
+                    graphics.drawString("\u4ed6\u53ef\u4e0d\u4f1a\u7b49\u6211\u3002", 0, 60 + 34, 0);
+                    // This page puts its labels at y 203 instead of the 186 used on the other
+                    // intro pages.
+                    graphics.drawString("\u786e\u8ba4", 10, 203, 0x000000);
+                    if(keyStates[1] > 0) {
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(3);
+                        }
+                        keyStates[1] = -1;
+                        difficulty++;
+                    }
+                    if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                        keyStates[11] = -1;
+                        keyStates[18] = -1;
+                        keyStates[0] = -1;
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(1);
+                        }
+                        // Frees the player head and gun sheet loaded in gameState 0, screenState
+                        // 3, before the ride images load.
+                        if(sprites[33] != null)
+                            sprites[33] = null;
+                        if(sprites[46] != null)
+                            sprites[46] = null;
+                        System.gc();
+                        combo = 0;
+                        actionPhase = true;
+                        break;
+                    }
+                    break;
+                }
+                // riding help page
+                graphics.setClip(0, 55, 176, 220);
+                graphics.setColor(0x663300);
+                graphics.drawString("\u8eb2\u5f00\u8def\u4e0a\u7684\u969c\u788d\uff0c", 0, 55, 0);
+                graphics.drawString("\u65f6\u95f4\u662f\u57fa\u672c\u7684.", 0, 55 + 17, 0);
+                graphics.drawString("\u63a7\u5236", 71, 115, 0);
+                graphics.drawString("2/\u5411\u4e0a\u952e\uff1a\u8df3", 37, 115, 0);
+                graphics.drawString("8/\u5411\u4e0b\u952e\uff1a\u8e72", 37, 115 + 17, 0);
+                graphics.drawString("\u8fd4\u56de", 142, 203, 0x000000);
+                if(keyStates[1] <= 0)
+                    break;
+                if(musicMode == 1) {
+                    loadedOk = false;
+                    audio.play(3);
+                }
+                keyStates[1] = -1;
+                difficulty--;
+                break;
+            }
+            break;
+
+        case 2:
+            // Key 1 opens the pause menu from every play mode except the shop.
+            if(keyStates[1] > 0 && screenState != 2) {
+                keyStates[1] = -1;
+                gameState = 3;
+                actionFlag = 0;
+                break;
+            }
+            // The shared draw runs before the mode's own update on every play frame.
+            paintScreen(graphics);
+            switch(screenState) {
+            case 0: 
+                updateGame();
+                break;
+
+            case 1:
+                updateGame2();
+                break;
+                    
+            case 2:
+                handleLevelSelect();
+                break;
+
+            case 3:
+                updateFrame();
+                break;
+            }
+            break;
+
+        case 3:
+            // pause menu: resume, quit to menu, sound toggle
+            graphics.setClip(0, 0, 176, 220);
+            sprites[0].draw(graphics, 0, 0, 20);
+            zi2Sprite.drawFrame(graphics, 76, 70, 0, 20);
+            zi2Sprite.drawFrame(graphics, 76, 70 + 30, 1, 20);
+            zi2Sprite.drawFrame(graphics, 76, 70 + 50, 2, 20);
+            zi2Sprite.drawFrame(graphics, 76, 70 + 70, 3, 20);
+            // Frame 1 of the icon is shown while musicMode is 0 and frame 0 when it is 1.
+            if(musicMode == 0)
+                zi3Sprite.drawFrame(graphics, 105, 140, 1, 20);
+            else
+                zi3Sprite.drawFrame(graphics, 105, 140, 0, 20);
+            if(actionFlag < 2)
+                zi4Sprite.drawFrame(graphics, 10, 180, 0, 20);
+            else
+                zi4Sprite.drawFrame(graphics, 10, 180, 4, 20);
+            // actionFlag wraps within 0..2. Moving up from 0 selects 2, and moving down from 2
+            // selects 0.
+            if(keyStates[2] > 0 || keyStates[8] > 0) {
+                keyStates[2] = -1;
+                keyStates[8] = -1;
+                actionFlag--;
+                if(actionFlag < 0)
+                    actionFlag = 2;
+            } else
+            if(keyStates[3] > 0 || keyStates[14] > 0) {
+                keyStates[3] = -1;
+                keyStates[14] = -1;
+                actionFlag++;
+                if(actionFlag > 2)
+                    actionFlag = 0;
+            }
+            // Two arrows sit either side of the selected label, centered on x 88, half of the 176
+            // screen width. For a label 42 pixels wide, the left arrow is at 88 - 21 - 40 = 27 and
+            // the right arrow at 88 + 21 + 9 = 118.
+            if(actionFlag < 2) {
+                sprites[1].drawFrame(graphics, 88 - (digitFont.textLength(actionFlag + 10) * digitFont.charWidth) / 2 - 40, 100 + 20 * actionFlag, 1, 20);
+                sprites[1].drawFrame(graphics, 88 + (digitFont.textLength(actionFlag + 10) * digitFont.charWidth) / 2 + 9, 100 + 20 * actionFlag, 0, 20);
+            } else
+            if(musicMode == 0) {
+                sprites[1].drawFrame(graphics, 88 - (digitFont.textLength(260) * digitFont.charWidth) / 2 - 40, 140, 1, 20);
+                sprites[1].drawFrame(graphics, 88 + (digitFont.textLength(260) * digitFont.charWidth) / 2 + 9, 140, 0, 20);
+            } else
+            if(musicMode == 1) {
+                sprites[1].drawFrame(graphics, 88 - (digitFont.textLength(259) * digitFont.charWidth) / 2 - 40, 140, 1, 20);
+                sprites[1].drawFrame(graphics, 88 + (digitFont.textLength(259) * digitFont.charWidth) / 2 + 9, 140, 0, 20);
+            }
+            if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                if(musicMode == 1) {
+                    loadedOk = false;
+                    audio.play(1);
+                }
+                keyStates[11] = -1;
+                keyStates[18] = -1;
+                keyStates[0] = -1;
+                // 0 resumes play. 1 leaves for screen 13, and 2 flips the sound setting while
+                // staying in the menu.
+                if(actionFlag == 0)
+                    gameState = 2;
+                else
+                if(actionFlag == 1) {
+                    nextScreen = 13;
+                    canContinue = true;
+                    combo = 0;
+                    endFlag = false;
+                    // Only the first five highScores entries are compared, so the array needs at
+                    // least five. The test is strict, so a score equal to a stored one does not
+                    // set active.
+                    for(byte i = 0; i < 5; i++)
+                        if(currentScore > highScores[i]) {
+                            active = true;
+                            break;
+                    }
+                    screenState = 0;
+                } else {
+                    // Flips between 0 and 1. This assumes musicMode only ever holds those two
+                    // values.
+                    musicMode = (byte)(1 - musicMode);
+                    break;
+                }
+            }
+            break;
+
+        case 4:
+            // Same once-only latch as the briefing, here for clip 5. Confirm clears it.
+            if(musicMode == 1 && !loadedOk) {
+                loadedOk = true;
+                audio.play(5);
+            }
+            sprites[0].draw(graphics, 0, 0, 20);
+            overlaySprite.draw(graphics, 50, 100, 20);
+            graphics.setClip(0, 0, 176, 220);
+            graphics.setColor(0x663300);
+            graphics.drawString("\u786e\u8ba4", 10, 203, 0x000000);
+            if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                if(musicMode == 1) {
+                    loadedOk = false;
+                    audio.play(1);
+                }
+                keyStates[11] = -1;
+                keyStates[18] = -1;
+                keyStates[0] = -1;
+                nextScreen = 13;
+                combo = 0;
+                canContinue = true;
+                // Same leave sequence as quitting from the pause menu, including the five-entry
+                // high-score test.
+                for(byte i = 0; i < 5; i++)
+                    if(currentScore > highScores[i]) {
+                        active = true;
+                        break;
+                    }
+
+                screenState = 0;
+            }
+            break;
+
+        case 5:
+            if(musicMode == 1 && !loadedOk) {
+                loadedOk = true;
+                audio.play(6);
+            }
+            graphics.setClip(0, 0, 176, 220);
+            sprites[0].draw(graphics, 0, 0, 20);
+            graphics.setColor(0x663300);
+            graphics.drawString("\u8fd4\u56de", 10, 186, 0x000000);
+            graphics.drawString("\u8c22\u8c22\u4f60\uff0c\u5b89\u9759\u4e0e\u5e73\u548c", 0, 58 + 22, 0);
+            graphics.drawString("\u5c06\u518d\u6b21\u964d\u4e34.", 0, 58 + 39, 0);
+            if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                if(musicMode == 1) {
+                    loadedOk = false;
+                    audio.play(1);
+                }
+                keyStates[11] = -1;
+                keyStates[18] = -1;
+                keyStates[0] = -1;
+                nextScreen = 13;
+                combo = 0;
+                canContinue = true;
+                for(byte i = 0; i < 5; i++)
+                    if(currentScore > highScores[i]) {
+                        active = true;
+                        break;
+                    }
+
+                screenState = 0;
+            }
+            break;
+
+        case 6:
+            // release the finished stage's images and move on to the next stage
+            switch(screenState) {
+            // After a stage, the stage images are freed, and they are reloaded for the next stage
+            // by the guarded loads.
+            case 0:
+                if(sound != null)
+                    sound = null;
+                if(sprites[7] != null)
+                    sprites[7] = null;
+                if(sprites[8] != null)
+                    sprites[8] = null;
+                if(sprites[9] != null)
+                    sprites[9] = null;
+                if(sprites[10] != null)
+                    sprites[10] = null;
+                if(sprites[11] != null)
+                    sprites[11] = null;
+                if(sprites[12] != null)
+                    sprites[12] = null;
+                if(sprites[17] != null)
+                    sprites[17] = null;
+                if(sprites[18] != null)
+                    sprites[18] = null;
+                if(sprites[19] != null)
+                    sprites[19] = null;
+                if(sprites[20] != null)
+                    sprites[20] = null;
+                if(sprites[21] != null)
+                    sprites[21] = null;
+                // Slot 23 is shared with the duel, which loads it again at its step 2.
+                if(sprites[23] != null)
+                    sprites[23] = null;
+                if(sprites[24] != null)
+                    sprites[24] = null;
+                if(sprites[22] != null)
+                    sprites[22] = null;
+                if(sprites[13] != null)
+                    sprites[13] = null;
+                if(sprites[14] != null)
+                    sprites[14] = null;
+                if(sprites[15] != null)
+                    sprites[15] = null;
+                if(sprites[16] != null)
+                    sprites[16] = null;
+                System.gc();
+                gameState = 0;
+                // If endFlag is set, screenState stays 0 and the stage loads again with its
+                // return-visit text. Otherwise the duel follows.
+                if(!endFlag)
+                    screenState = 1;
+                break;
+
+            case 1:
+                if(sprites[25] != null)
+                    sprites[25] = null;
+                if(sprites[26] != null)
+                    sprites[26] = null;
+                if(sprites[27] != null)
+                    sprites[27] = null;
+                if(sprites[28] != null)
+                    sprites[28] = null;
+                if(sprites[29] != null)
+                    sprites[29] = null;
+                if(sprites[23] != null)
+                    sprites[23] = null;
+                // Slot 36 is shared with the ride, which loads it again at its step 2.
+                if(sprites[36] != null)
+                    sprites[36] = null;
+                if(sprites[34] != null)
+                    sprites[34] = null;
+                if(sprites[35] != null)
+                    sprites[35] = null;
+                if(sprites[37] != null)
+                    sprites[37] = null;
+                if(sprites[38] != null)
+                    sprites[38] = null;
+                if(sprites[39] != null)
+                    sprites[39] = null;
+                // The duel images are freed and collected before the two head images below are
+                // loaded.
+                System.gc();
+                graphics.setClip(0, 0, 176, 220);
+                sprites[0].draw(graphics, 0, 0, 20);
+                switch(buttonState) {
+                case 0:
+                    if(sprites[32] == null)
+                        sprites[32] = new Sprite("/gfx/head_arizona_bill.png", 1, 1, true);
+                    break;
+
+                case 1:
+                    if(sprites[32] == null)
+                        sprites[32] = new Sprite("/gfx/head_tenesse_jack.png", 1, 1, true);
+                    break;
+
+                case 2:
+                    if(sprites[32] == null)
+                        sprites[32] = new Sprite("/gfx/head_texas_jennie_joe.png", 1, 1, true);
+                    break;
+
+                case 3:
+                    if(sprites[32] == null)
+                        sprites[32] = new Sprite("/gfx/head_big_john.png", 1, 1, true);
+                    break;
+                }
+                // The selection rule for slot 33 is written inside one null check here, unlike the
+                // per-branch checks elsewhere.
+                if(sprites[33] == null) {
+                    if(gunSide == 0)
+                        sprites[33] = new Sprite("/gfx/head_supersheriff.png", 1, 1, true);
+                    else
+                    if(mode == 0)
+                        sprites[33] = new Sprite("/gfx/head_sarah.png", 1, 1, true);
+                    else
+                        sprites[33] = new Sprite("/gfx/head_sarah_bikini.png", 1, 1, true);
+                }
+                sprites[32].draw(graphics, 0, 0, 40);
+                sprites[33].draw(graphics, 0, 0, 36);
+                // dialogueStep 0 shows the first exchange, and confirm moves it on. Any other
+                // value shows the closing lines, and their confirm leaves this page.
+                if(dialogueStep == 0) {
+                    backdrop.drawText(graphics, 2, -2, 15, 36);
+                    switch(buttonState) {
+                    case 0:
+                    case 2:
+                        graphics.setClip(0, 0, 176, 220);
+                        graphics.setColor(0x663300);
+                        if(buttonState == 0) {
+                            graphics.drawString("\u73b0\u5728\u6211\u53ef\u4e0d\u77e5\u9053\u5927\u4e2a", 0, 58, 0);
+                            graphics.drawString("\u5b50\u7ea6\u7ff0\u53bb\u54ea\u4e86\uff0c\u4f46\u4e0d", 0, 58 + 17, 0);
+                            graphics.drawString("\u4e45\u524d\u6211\u5728\u7cd6\u6e56\u57ce\u89c1\u5230", 0, 58 + 34, 0);
+                            graphics.drawString("\u4ed6\u8ddf\u7530\u7eb3\u897f\u6770\u514b\u3002", 0, 58 + 51, 0);
+                        }
+                        if(buttonState == 2) {
+                            graphics.drawString("\u5582\u2026\u4f60\u771f\u662f\u592a\u5f3a\u4e86\uff01", 0, 58, 0);
+                            graphics.drawString("\u6211\u544a\u8bc9\u4f60\u597d\u4e86\u3002\u4ed6\u62ff", 0, 58 + 17, 0);
+                            graphics.drawString("\u4e86\u4ed6\u7684\u94b1\u4e4b\u540e\u5c31\u53bb\u4e86", 0, 58 + 34, 0);
+                            graphics.drawString("\u91ce\u9a6c\u57ce\u4e86\u3002", 0, 58 + 51, 0);
+                        }
+                        break;
+
+                    case 1:
+                    case 3:
+                        graphics.setClip(0, 0, 176, 220);
+                        graphics.setColor(0x663300);
+                        if(buttonState == 1) {
+                            graphics.drawString("\u73b0\u5728\u4f60\u6700\u597d\u8001\u5b9e\u544a\u8bc9", 0, 58, 0);
+                            graphics.drawString("\u6211\u5927\u4e2a\u5b50\u7ea6\u7ff0\u8eb2\u54ea\u4e86\uff0c", 0, 58 + 17, 0);
+                            graphics.drawString("\u8bf4\u8001\u5b9e\u8bdd\uff01", 0, 58 + 34, 0);
+                        }
+                        if(buttonState == 3) {
+                            graphics.drawString("\u4f60\u4f1a\u76f8\u4fe1\u6211\u544a\u8bc9\u8fc7\u4f60", 0, 58, 0);
+                            graphics.drawString("\u5929\u7f51\u672a\u5fc5\u6062\u6062\u8fd9\u8bdd\u7684\uff01", 0, 58 + 17, 0);
+                            graphics.drawString("\u4f60\u5c06\u4f1a\u4e3a\u4f60\u9020\u6210\u7684\u7f6a\u6076", 0, 58 + 34, 0);
+                            graphics.drawString("\u800c\u540e\u6094\u7684\u3002\u800c\u4e14\u4f60\u6709\u5f88", 0, 58 + 51, 0);
+                            graphics.drawString("\u591a\u65f6\u95f4\u53bb\u5e72\u8fd9\u4e8b..\u5728\u76d1", 0, 58 + 68, 0);
+                            graphics.drawString("\u72f1\u91cc\uff01", 0, 58 + 85, 0);
+                        }
+                        break;
+                    }
+                    if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(1);
+                        }
+                        keyStates[11] = -1;
+                        keyStates[18] = -1;
+                        keyStates[0] = -1;
+                        dialogueStep++;
+                    }
+                } else {
+                    backdrop.drawText(graphics, 2, -2, 7, 36);
+                    graphics.setClip(0, 0, 176, 220);
+                    graphics.setColor(0x663300);
+                    if(buttonState == 0) {
+                        graphics.drawString("\u597d\u5427\uff0c\u6211\u5f85\u4f1a\u5c31\u53bb\u8ffd", 0, 60, 0);
+                        graphics.drawString("\u4ed6\uff01\u4e5f\u8bb8\uff0c\u5728\u79bb\u5f00\u4e4b", 0, 60 + 17, 0);
+                        graphics.drawString("\u524d\u6211\u5f97\u53bb\u4e70\u628a\u67aa\uff01", 0, 60 + 34, 0);
+                    }
+                    if(buttonState == 1) {
+                        graphics.drawString("\u4ed6\u521a\u79bb\u5f00\u53bb\u4e86\u94f6\u7530\u8425\u5730", 0, 60, 0);
+                        graphics.drawString("\u53bb\u627e\u5fb7\u514b\u8428\u65af\u7956\u7b80\u5c3c\u62ff", 0, 60 + 17, 0);
+                        graphics.drawString("\u4ed6\u5728\u91d1\u77f3\u94f6\u884c\u7684\u8d43\u7269\u4e86\u3002", 0, 60 + 34, 0);
+                    }
+                    if(buttonState == 2) {
+                        graphics.drawString("\u91ce\u9a6c\u57ce\uff1f\u4fe1\u5f97\u8fc7\u5417\uff1f", 0, 60, 0);
+                        graphics.drawString("\u4f60\u53ef\u522b\u9a97\u6211\uff01\u6211\u4e0d\u60f3", 0, 60 + 17, 0);
+                        graphics.drawString("\u6d6a\u8d39\u65f6\u95f4\u3002", 0, 60 + 34, 0);
+                    }
+                    if(buttonState == 3) {
+                        graphics.drawString("\u4f60\u5c06\u4f1a\u4e3a\u4f60\u9020\u6210\u7684\u7f6a", 0, 60, 0);
+                        graphics.drawString("\u6076\u800c\u540e\u6094\u7684\uff01", 0, 60 + 17, 0);
+                    }
+                    if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
+                        if(musicMode == 1) {
+                            loadedOk = false;
+                            audio.play(1);
+                        }
+                        // Both heads are released before moving on, since neither the shop nor the
+                        // end screen draws them.
+                        if(sprites[32] != null)
+                            sprites[32] = null;
+                        if(sprites[33] != null)
+                            sprites[33] = null;
+                        keyStates[11] = -1;
+                        keyStates[18] = -1;
+                        keyStates[0] = -1;
+                        // buttonState 3 ends the game at gameState 5. Values 0 to 2 go on to the
+                        // shop.
+                        if(buttonState < 3) {
+                            gameState = 0;
+                            screenState = 2;
+                        } else {
+                            gameState = 5;
+                        }
+                    }
+                }
+                break;
+
+            // Frees the shop images and the star loaded on shop confirm, then the ride intro loads
+            // next.
+            case 2:
+                if(sprites[45] != null)
+                    sprites[45] = null;
+                if(sprites[46] != null)
+                    sprites[46] = null;
+                if(sprites[6] != null)
+                    sprites[6] = null;
+                System.gc();
+                gameState = 0;
+                screenState = 3;
+                break;
+
+            // Frees the ride images. Slot 20 is also released here.
+            case 3:
+                if(sprites[37] != null)
+                    sprites[37] = null;
+                if(sprites[38] != null)
+                    sprites[38] = null;
+                if(sprites[39] != null)
+                    sprites[39] = null;
+                if(sprites[30] != null)
+                    sprites[30] = null;
+                if(sprites[31] != null)
+                    sprites[31] = null;
+                if(sprites[40] != null)
+                    sprites[40] = null;
+                if(sprites[41] != null)
+                    sprites[41] = null;
+                if(sprites[42] != null)
+                    sprites[42] = null;
+                if(sprites[36] != null)
+                    sprites[36] = null;
+                if(sprites[43] != null)
+                    sprites[43] = null;
+                if(sprites[44] != null)
+                    sprites[44] = null;
+                if(sprites[20] != null)
+                    sprites[20] = null;
+                System.gc();
+                // The cycle returns to the stage segment, which runs its guarded loads again from
+                // gameState 0.
+                gameState = 0;
+                screenState = 0;
+                break;
+            }
+            break;
+        }
+    }
+
+	/**
+	 * Mode 0 runs both checks, mode 1 runs only checkCodeC, and any other mode runs only
+	 * checkCodeB.
+	 */
+	void updateMode() {
+		if (this.mode == 0) {
+			this.checkCodeB();
+			this.checkCodeC();
+		} else if (this.mode == 1) {
+			this.checkCodeC();
+		} else {
+			this.checkCodeB();
+		}
+	}
+
+	void updateFrame() {
+		if (this.musicMode == 1 && !this.loadedOk) {
+			this.loadedOk = true;
+			this.audio.play(9);
+		}
+
+		this.updateAnimation();
+		if (!this.gameOver2) {
+			--this.ammo;
+			this.moving = false;
+			if (this.ammo == 0) {
+				if (this.musicMode == 1) {
+					this.audio.stop(9);
+				}
+
+				// When started is true it is cleared, so the state 4 path is taken only once.
+				// Later runs fall through to screen 14.
+				if (started) {
+					started = false;
+					this.gameState = 4;
+					this.actionFlag = 0;
+				} else {
+					this.nextScreen = 14;
+				}
+
+				return;
+			}
+
+			this.gameOver2 = true;
+		}
+
+		if (this.labelX <= -88 && this.baseY >= 1) {
+			// The remainder of nextInt() % 3 lies in -2..2, so abs gives a phase of 0, 1 or 2,
+			// matching the switch cases below.
+			this.phase = (byte) abs(this.random.nextInt() % 3);
+			this.labelX = 176;
+			this.moving = true;
+			this.grounded = false;
+			this.gameOver = false;
+			this.gameOver2 = true;
+			--this.baseY;
+		} else if (this.baseY < 1) {
+			if (this.musicMode == 1) {
+				this.audio.stop(9);
+			}
+
+			this.gameState = 6;
+			this.actionFlag = 0;
+			++this.buttonState;
+			this.dropType = this.buttonState;
+		}
+
+		// bgScrollX steps down once every third frame from 0 to -176 and then wraps to 0, so one
+		// full cycle takes 177 × 3 = 531 frames.
+		if (this.frameCounter % 3 == 0) {
+			if (this.bgScrollX > -176) {
+				--this.bgScrollX;
+			} else {
+				this.bgScrollX = 0;
+			}
+		}
+
+		if (this.frameCounter % 2 == 0) {
+			if (this.bonus > -102) {
+				--this.bonus;
+			} else {
+				this.bonus = 0;
+			}
+		}
+
+		int i;
+		// Slot i falls by 9 - i per frame, from 9 for slot 0 down to 5 for slot 4. Past -110,
+		// slots 0, 2 and 3 restart at -2 and the others at 0.
+		for (i = 0; i < 5; ++i) {
+			if (this.bounceOffsets[i] > -110) {
+				this.bounceOffsets[i] -= 9 - i;
+			} else if (i == 0 || i == 2 || i == 3) {
+				this.bounceOffsets[i] = -2;
+			} else {
+				this.bounceOffsets[i] = 0;
+			}
+		}
+
+		switch (this.phase) {
+			case 0:
+				if (this.labelX <= 176) {
+					this.labelX -= 8;
+				}
+				break;
+			case 1:
+				if (this.labelX <= 176) {
+					this.labelX -= 9;
+				}
+				break;
+			case 2:
+				if (this.labelX <= 176) {
+					this.labelX -= 9;
+				}
+				break;
+			default:
+				break;
+		}
+
+		// Setting a key state to -1 consumes the press, so holding the key does not fire the
+		// action again. The 100 ms check against lastInputTime debounces input.
+		if ((this.keyStates[2] > 0 || this.keyStates[8] > 0) && System.currentTimeMillis() - this.lastInputTime > 100L) {
+			this.keyStates[2] = -1;
+			this.keyStates[8] = -1;
+			if (this.actionState2 == 0) {
+				this.ammoType = 0;
+				this.bulletCount = 8;
+				this.actionState2 = 2;
+				if (this.musicMode == 1) {
+					this.audio.stop(9);
+				}
+			}
+		}
+
+		if ((this.keyStates[3] > 0 || this.keyStates[14] > 0) && System.currentTimeMillis() - this.lastInputTime > 100L) {
+			this.keyStates[3] = -1;
+			this.keyStates[14] = -1;
+			if (this.actionState2 == 0) {
+				this.ammoType = 8;
+				this.actionState2 = 1;
+			}
+		}
+
+		if (this.moving) {
+			this.checkShotTiming();
+		}
+
+	}
+
+	void updateParticles() {
+		for (int i = 0; i < 79; ++i) {
+			// Entries older than 2000 ms are retired. Live ones alternate by ±3 each frame, a
+			// jitter that nets zero over two frames, and rise in value by 2 each frame.
+			if (System.currentTimeMillis() - this.deathTimes[i] > 2000L) {
+				this.alive[i] = false;
+			} else {
+				if (this.frameCounter % 2 == 0) {
+					this.enemyFrames[i] -= 3;
+				} else {
+					this.enemyFrames[i] += 3;
+				}
+
+				this.enemyScores[i] -= 2;
+			}
+		}
+
+		for (int i = 0; i < 25; ++i) {
+			if (System.currentTimeMillis() - this.timestamps[i] > 2000L) {
+				this.alivePieces[i] = false;
+			} else {
+				if (this.frameCounter % 2 == 0) {
+					this.fenceX[i] -= 3;
+				} else {
+					this.fenceX[i] += 3;
+				}
+
+				this.fenceY[i] -= 2;
+			}
+		}
+
+	}
+
+	void updateGame() {
+		this.advanceObjectFrames();
+		this.advanceEnemyFrames();
+		this.updateItems();
+		this.updateSlots();
+		this.updateOffscreenObjects();
+		this.updateCellStates();
+		this.updateMusic();
+		if (this.bubblesOn) {
+			this.updateBlinks();
+		}
+
+		this.updateParticles();
+		this.hitFlash = false;
+		if (this.keyStates[4] > 0 || this.keyStates[10] > 0) {
+			// The step is the key value capped at dropTimer. For example, a key value of 5 with
+			// dropTimer 3 moves 3 pixels. ammoReserve is reused here as the step.
+			if (max(this.keyStates[4], this.keyStates[10]) <= this.dropTimer) {
+				this.ammoReserve = max(this.keyStates[4], this.keyStates[10]);
+			} else {
+				this.ammoReserve = this.dropTimer;
+			}
+
+			// Bounds are checked before moving, so the position can pass the limit by up to one
+			// step.
+			if (this.playerX > 0) {
+				this.playerX -= this.ammoReserve;
+			}
+		}
+
+		if (this.keyStates[5] > 0 || this.keyStates[12] > 0) {
+			if (max(this.keyStates[5], this.keyStates[12]) <= this.dropTimer) {
+				this.ammoReserve = max(this.keyStates[5], this.keyStates[12]);
+			} else {
+				this.ammoReserve = this.dropTimer;
+			}
+
+			if (this.playerX < 159) {
+				this.playerX += this.ammoReserve;
+			}
+		}
+
+		if (this.keyStates[2] > 0 || this.keyStates[8] > 0) {
+			if (max(this.keyStates[2], this.keyStates[8]) <= this.dropTimer) {
+				this.ammoReserve = max(this.keyStates[2], this.keyStates[8]);
+			} else {
+				this.ammoReserve = this.dropTimer;
+			}
+
+			if (this.playerY > 37) {
+				this.playerY -= this.ammoReserve;
+			}
+		}
+
+		if (this.keyStates[3] > 0 || this.keyStates[14] > 0) {
+			if (max(this.keyStates[3], this.keyStates[14]) <= this.dropTimer) {
+				this.ammoReserve = max(this.keyStates[3], this.keyStates[14]);
+			} else {
+				this.ammoReserve = this.dropTimer;
+			}
+
+			if (this.playerY < 191) {
+				this.playerY += this.ammoReserve;
+			}
+		}
+
+		if (this.keyStates[7] > 0) {
+			if (this.keyStates[7] <= this.dropTimer) {
+				this.ammoReserve = this.keyStates[7];
+			} else {
+				this.ammoReserve = this.dropTimer;
+			}
+
+			if (this.playerX > 0 && this.playerY > 37) {
+				this.playerX -= this.ammoReserve;
+				this.playerY -= this.ammoReserve;
+			}
+		}
+
+		if (this.keyStates[13] > 0) {
+			if (this.keyStates[13] <= this.dropTimer) {
+				this.ammoReserve = this.keyStates[13];
+			} else {
+				this.ammoReserve = this.dropTimer;
+			}
+
+			if (this.playerX > 0 && this.playerY < 220) {
+				this.playerX -= this.ammoReserve;
+				this.playerY += this.ammoReserve;
+			}
+		}
+
+		if (this.keyStates[9] > 0) {
+			if (this.keyStates[9] <= this.dropTimer) {
+				this.ammoReserve = this.keyStates[9];
+			} else {
+				this.ammoReserve = this.dropTimer;
+			}
+
+			if (this.playerX < 159 && this.playerY > 37) {
+				this.playerX += this.ammoReserve;
+				this.playerY -= this.ammoReserve;
+			}
+		}
+
+		if (this.keyStates[15] > 0) {
+			if (this.keyStates[15] <= this.dropTimer) {
+				this.ammoReserve = this.keyStates[15];
+			} else {
+				this.ammoReserve = this.dropTimer;
+			}
+
+			if (this.playerX < 159 && this.playerY < 191) {
+				this.playerX += this.ammoReserve;
+				this.playerY += this.ammoReserve;
+			}
+		}
+
+		if (this.keyStates[6] > 0) {
+			this.keyStates[6] = -1;
+			this.restartRound();
+		}
+
+		if (this.keyStates[0] > 0 || this.keyStates[11] > 0 || this.keyStates[18] > 0) {
+			this.keyStates[0] = -1;
+			this.keyStates[18] = -1;
+			this.keyStates[11] = -1;
+			this.updateEffects();
+		}
+
+		if (this.activeItems <= 0) {
+			if (started) {
+				started = false;
+				this.gameState = 4;
+				this.actionFlag = 0;
+			} else {
+				this.nextScreen = 14;
+			}
+
+		} else if (this.cameraX > 3250) {
+			this.gameState = 6;
+			this.actionFlag = 0;
+			this.endFlag = true;
+		} else {
+			// column 1 of the level settings is the delay in milliseconds
+			if (this.ammoLimit == 0 && System.currentTimeMillis() - this.endTime > (long) levelSettings[currentLevel][1]) {
+				this.updateFreeze();
+			}
+
+		}
+	}
+	boolean settingFlag;
+   /** 确认键是否被按下 */
+   boolean isFullscreen;
+   /** 返回键是否被按下 */
+   boolean backPressed;
+   boolean gameStarted;
+   boolean animating;
+   boolean entryDone;
+   int levelProgress;
+
+   /** 绘制菜单界面并处理菜单输入 */
+   void drawScreen(Graphics g) {
+      // Key states must be refreshed before any screen reads keyStates below. A value above zero
+      // means pressed, and -1 marks a press as already used.
+      this.updateKeys();
+      this.sprites[0].draw(g, 0, 0, 20);
+      switch(this.fireDelay) {
+      case 0:
+         this.backdrop.drawText(g, 2, -2, 7, 36);
+         // Each direction accepts either of two key indices. The first pair found pressed wins,
+         // and both keys of that pair are set to -1 so a held key moves the cursor only once.
+         if (this.keyStates[2] <= 0 && this.keyStates[8] <= 0) {
+            if (this.keyStates[3] <= 0 && this.keyStates[14] <= 0) {
+               if (this.keyStates[4] <= 0 && this.keyStates[10] <= 0) {
+                  if (this.keyStates[5] <= 0 && this.keyStates[12] <= 0) {
+                     if (this.keyStates[16] > 0) {
+                        this.keyStates[16] = -1;
+                        this.pushHistory(16);
+                        this.updateMode();
+                        // historyCount stops at 9 however many keys are pressed.
+                        if (this.historyCount < 9) {
+                           ++this.historyCount;
+                        }
+                     } else if (this.keyStates[17] > 0) {
+                        this.keyStates[17] = -1;
+                        this.pushHistory(17);
+                        this.updateMode();
+                        if (this.historyCount < 9) {
+                           ++this.historyCount;
+                        }
+                     }
+                  } else {
+                     this.keyStates[5] = -1;
+                     this.keyStates[12] = -1;
+                     this.pushHistory(5);
+                     this.updateMode();
+                     if (this.historyCount < 9) {
+                        ++this.historyCount;
+                     }
+                  }
+               } else {
+                  this.keyStates[4] = -1;
+                  this.keyStates[10] = -1;
+                  this.pushHistory(4);
+                  this.updateMode();
+                  if (this.historyCount < 9) {
+                     ++this.historyCount;
+                  }
+               }
+            } else {
+               this.keyStates[3] = -1;
+               this.keyStates[14] = -1;
+               this.pushHistory(3);
+               this.updateMode();
+               // The cursor wraps over the six menu rows, 0..5, matching the six frames drawn
+               // below.
+               ++this.actionFlag;
+               if (this.actionFlag > 5) {
+                  this.actionFlag = 0;
+               }
+
+               if (this.historyCount < 9) {
+                  ++this.historyCount;
+               }
+            }
+         } else {
+            this.keyStates[2] = -1;
+            this.keyStates[8] = -1;
+            this.pushHistory(2);
+            this.updateMode();
+            // Moving up from row 0 wraps to row 5.
+            --this.actionFlag;
+            if (this.actionFlag < 0) {
+               this.actionFlag = 5;
+            }
+
+            if (this.historyCount < 9) {
+               ++this.historyCount;
+            }
+         }
+
+         for(byte row = 0; row < 6; ++row) {
+            this.sprites[3].drawFrame(g, 64, 73 + 20 * row, row, 20);
+         }
+
+         // Only the highlighted row reacts, and only on a frame where confirm was seen.
+         switch(this.actionFlag) {
+         case 0:
+            if (this.isFullscreen) {
+               this.fireDelay = 7;
+               this.gunSide = 0;
+            }
+            break;
+         case 1:
+            if (this.isFullscreen) {
+               this.fireDelay = 1;
+               this.startTime = System.currentTimeMillis();
+               this.animTimer2 = 1;
+            }
+            break;
+         case 2:
+            if (this.isFullscreen) {
+               this.fireDelay = 2;
+            }
+            break;
+         case 3:
+            if (this.isFullscreen) {
+               this.fireDelay = 3;
+               this.actionFlag = 0;
+            }
+            break;
+         case 4:
+            if (this.isFullscreen) {
+               this.fireDelay = 4;
+               this.startTime = System.currentTimeMillis();
+               this.animTimer2 = 1;
+            }
+            break;
+         case 5:
+            if (this.isFullscreen) {
+               this.midlet.destroyApp(false);
+            }
+         }
+
+         // Arrows sit on either side of the highlighted label, centred on x = 88, half of the
+         // 176-pixel width. For example, a label of 6 characters at charWidth 8 has a half-width
+         // of 24, so the left arrow lands at x = 24 and the right one at x = 121.
+         this.sprites[1].drawFrame(g, 88 - this.digitFont.textLength(this.actionFlag) * this.digitFont.charWidth / 2 - 40, 73 + 20 * this.actionFlag, 1, 20);
+         this.sprites[1].drawFrame(g, 88 + this.digitFont.textLength(this.actionFlag) * this.digitFont.charWidth / 2 + 9, 73 + 20 * this.actionFlag, 0, 20);
+         break;
+      case 1:
+         this.nextScreen = 7;
+         this.actionFlag = 0;
+         break;
+      case 2:
+         this.backdrop.drawText(g, -2, -2, 8, 40);
+
+         for(byte rank = 0; rank < 5; ++rank) {
+            // Rank 0 is drawn lowest, at y = 170, and rank 4 highest, so the table is kept in
+            // ascending order with the best score at index 4.
+            this.digitFont.drawNumber(g, 120, 160 - 20 * rank + 10, this.highScores[rank], 20);
+         }
+
+         for(byte rank = 0; rank < 5; ++rank) {
+            // Names are stored as 3 bytes per rank, as 'a' plus a letter index. Subtracting 97
+            // turns them back into sprite frames 0..25.
+            this.sprites[2].drawFrame(g, 40, 160 - 20 * rank, this.ammoCounts[rank * 3] - 97, 20);
+            this.sprites[2].drawFrame(g, 50, 160 - 20 * rank, this.ammoCounts[rank * 3 + 1] - 97, 20);
+            this.sprites[2].drawFrame(g, 60, 160 - 20 * rank, this.ammoCounts[rank * 3 + 2] - 97, 20);
+         }
+
+         if (this.backPressed) {
+            this.fireDelay = 0;
+            this.actionFlag = 0;
+         }
+         break;
+      case 3:
+         g.setColor(6697728);
+         g.drawString("返回", 150, 190, 0);
+         if (this.actionFlag == 0) {
+            g.setColor(6697728);
+            g.drawString("更改", 10, 190, 0);
+         } else {
+            g.setColor(6697728);
+            g.drawString("确认", 10, 190, 0);
+         }
+
+         if (this.musicMode == 0) {
+            g.setColor(6697728);
+            g.drawString("音乐关", 88, 110, 33);
+         } else {
+            g.setColor(6697728);
+            g.drawString("音乐开", 88, 110, 33);
+         }
+
+         if (this.isFullscreen && this.actionFlag == 0) {
+            // 1 - musicMode flips the setting between 0 and 1.
+            this.musicMode = (byte)(1 - this.musicMode);
+         } else if (this.backPressed) {
+            this.fireDelay = 0;
+            this.actionFlag = 0;
+         }
+         break;
+      case 4:
+         this.backdrop.drawText(g, -2, -2, 8, 40);
+         // animTimer2 advances by 3 at most once per 50 ms, whatever the frame rate.
+         if (System.currentTimeMillis() - this.startTime > 50L) {
+            this.animTimer2 += 3;
+            this.startTime = System.currentTimeMillis();
+         }
+
+         for(int i = 0; i < 8; ++i) {
+            g.setColor(6697728);
+            g.drawString("关于", 60, 10, 0);
+            g.drawString("西部狂野", 30, 50, 0);
+            g.drawString("版本号：1.0", 30, 70, 0);
+            g.drawString("示范软件工作室", 30, 90, 0);
+            g.drawString("出品", 30, 110, 0);
+            g.drawString("客服电话", 30, 130, 0);
+            g.drawString("0000-0000000", 30, 150, 0);
+         }
+
+         if (this.backPressed) {
+            this.fireDelay = 0;
+            this.actionFlag = 0;
+         }
+         break;
+      case 5:
+         // blinkTick is also incremented at the end of this case, so it advances by 2 per frame.
+         ++this.blinkTick;
+         this.digitFont.drawText(g, 0, 75, 210, 18);
+         this.digitFont.drawText(g, 0, 95, 211, 18);
+         this.digitFont.drawText(g, 2, -2, 7, 36);
+         if (this.keyStates[14] <= 0 && this.keyStates[3] <= 0) {
+            if (this.keyStates[8] <= 0 && this.keyStates[2] <= 0) {
+               if (this.isFullscreen) {
+                  this.isFullscreen = false;
+                  // Confirm moves the cursor through the three letters. The entry is saved only
+                  // when confirm is pressed on the third letter.
+                  if (this.nameCursor >= 2) {
+                     byte slot = 0;
+                     int unusedIndex = 0;
+
+                     byte rank;
+                     // This keeps the highest rank whose score is at or below the new score.
+                     // Because the table is ascending, that rank is where the new score belongs.
+                     for(rank = 0; rank < 5; ++rank) {
+                        if (this.currentScore >= this.highScores[rank]) {
+                           slot = rank;
+                        }
+                     }
+
+                     if (slot > 0) {
+                        // Entries below the insertion slot shift down one place, and the old entry
+                        // 0 is dropped. For example, with scores {10,20,30,40,50} and a new score
+                        // of 35, the slot is 2 and the table becomes {20,30,35,40,50}.
+                        for(rank = 0; rank < slot; ++rank) {
+                           this.highScores[rank] = this.highScores[rank + 1];
+                           this.ammoCounts[rank * 3] = this.ammoCounts[rank * 3 + 3];
+                           this.ammoCounts[rank * 3 + 1] = this.ammoCounts[rank * 3 + 4];
+                           this.ammoCounts[rank * 3 + 2] = this.ammoCounts[rank * 3 + 5];
+                        }
+                     }
+
+                     this.highScores[slot] = this.currentScore;
+                     // The letter indices 0..25 are stored as the characters 'a'..'z', the same
+                     // encoding that the high-score screen reads back.
+                     this.ammoCounts[slot * 3] = (byte)(97 + this.frameData[0]);
+                     this.ammoCounts[slot * 3 + 1] = (byte)(97 + this.frameData[1]);
+                     this.ammoCounts[slot * 3 + 2] = (byte)(97 + this.frameData[2]);
+                     this.fireDelay = 2;
+                     this.saveRecord();
+                     this.active = false;
+                  } else {
+                     ++this.nameCursor;
+                  }
+               }
+            } else {
+               this.keyStates[8] = -1;
+               this.keyStates[2] = -1;
+               // Letters wrap in both directions within 0..25.
+               --this.frameData[this.nameCursor];
+               if (this.frameData[this.nameCursor] < 0) {
+                  this.frameData[this.nameCursor] = 25;
+               }
+            }
+         } else {
+            this.keyStates[14] = -1;
+            this.keyStates[3] = -1;
+            ++this.frameData[this.nameCursor];
+            if (this.frameData[this.nameCursor] > 25) {
+               this.frameData[this.nameCursor] = 0;
+            }
+         }
+
+         // 光标所在的字母闪烁
+         if (this.nameCursor == 0) {
+            // With two ticks per frame, the current letter shows for about half of every five
+            // frames.
+            if (this.blinkTick % 10 < 5) {
+               this.sprites[2].drawFrame(g, 65, 130, this.frameData[0], 20);
+            }
+         } else if (this.nameCursor == 1) {
+            this.sprites[2].drawFrame(g, 65, 130, this.frameData[0], 20);
+            if (this.blinkTick % 10 < 5) {
+               this.sprites[2].drawFrame(g, 79, 130, this.frameData[1], 20);
+            }
+         } else {
+            this.sprites[2].drawFrame(g, 65, 130, this.frameData[0], 20);
+            this.sprites[2].drawFrame(g, 79, 130, this.frameData[1], 20);
+            if (this.blinkTick % 10 < 5) {
+               this.sprites[2].drawFrame(g, 93, 130, this.frameData[2], 20);
+            }
+         }
+
+         ++this.blinkTick;
+         break;
+      case 6:
+         if (this.hasSaved) {
+            // Loading is split across frames by combo, so the progress bar and message are painted
+            // between the heavy steps.
+            if (this.combo == 0) {
+               g.setClip(0, 0, 176, 220);
+               this.sprites[0].draw(g, 0, 0, 20);
+               ++this.combo;
+            } else if (this.combo == 1) {
+               if (!this.saveKey.equals(GameMidlet.resourceKey)) {
+                  // The old font is released and garbage-collected before the new one is built, so
+                  // both never have to be in memory at once.
+                  this.backdrop = null;
+                  System.gc();
+                  this.backdrop = new Font(176, 220, 2, 1, "/level/trad.txt");
+                  g.setColor(16711680);
+                  g.drawString("读入中......", 90, 100, 33);
+                  // The progress bar is filled to 77 of its 156 pixels after the first font and to
+                  // 154 after the second.
+                  this.drawBar(g, 10, 114, 156, 10, 77);
+               }
+
+               ++this.combo;
+            } else if (this.combo == 2) {
+               if (!this.saveKey.equals(GameMidlet.resourceKey)) {
+                  this.digitFont = null;
+                  System.gc();
+                  g.setColor(16711680);
+                  g.drawString("读入中......", 90, 100, 33);
+                  this.digitFont = new Font(176, 220, 1, 1, "/level/trad.txt");
+                  this.drawBar(g, 10, 114, 156, 10, 154);
+               }
+
+               ++this.combo;
+            } else {
+               // canFire decides whether loading leads to screen 3 or back to the main menu. All
+               // loading state is reset so the next visit starts again at step 0.
+               if (this.canFire) {
+                  this.nextScreen = 3;
+               } else {
+                  this.fireDelay = 0;
+               }
+
+               this.actionFlag = 2;
+               this.animating = false;
+               this.combo = 0;
+               this.hasSaved = false;
+            }
+         } else {
+            if (!this.animating) {
+            }
+
+            this.hasSaved = true;
+            this.combo = 0;
+            if (!this.animating && this.backPressed) {
+               this.fireDelay = 3;
+               this.actionFlag = 0;
+               this.animating = false;
+            }
+         }
+         break;
+      case 7:
+         this.backdrop.drawText(g, -2, -2, 8, 40);
+         this.backdrop.drawText(g, 2, -2, 7, 36);
+         g.setClip(0, 0, 176, 220);
+         g.setClip(0, 0, 176, 220);
+         if (this.mode == 0) {
+            // Portraits are loaded only when missing. They are released again when leaving this
+            // screen by the back key.
+            if (this.sprites[4] == null) {
+               this.sprites[4] = new Sprite("/gfx/menuscreen_chose_sarah.png", 1, 1, true);
+            }
+         } else if (this.mode == 1) {
+            if (this.sprites[4] == null) {
+               this.sprites[4] = new Sprite("/gfx/menuscreen_chose_sarah_02.png", 1, 1, true);
+            }
+
+            if (this.sprites[47] == null) {
+               this.sprites[47] = new Sprite("/gfx/menuscreen_chose_sarah_01.png", 1, 1, true);
+            }
+         } else if (this.sprites[4] == null) {
+            this.sprites[4] = new Sprite("/gfx/menuscreen_chose_sarah_02.png", 1, 1, true);
+         }
+
+         if (this.sprites[5] == null) {
+            this.sprites[5] = new Sprite("/gfx/menuscreen_chose_supersheriff.png", 1, 1, true);
+         }
+
+         // gunSide selects which of the two characters is shown. Its portrait, its label and the
+         // weapon-info prompt all follow it.
+         if (this.gunSide == 0) {
+            this.sprites[5].draw(g, 38, 80, 20);
+            if (!this.equipMode) {
+               this.backdrop.drawText(g, 20, 147, 20, 24);
+            }
+
+            this.digitFont.drawText(g, 0, 54, 13, 18);
+         } else {
+            this.sprites[4].draw(g, 51, 74, 20);
+            if (this.mode == 1) {
+               this.sprites[47].draw(g, 74, 111, 20);
+            }
+
+            if (!this.equipMode) {
+               this.backdrop.drawText(g, 20, 147, 19, 24);
+            }
+
+            this.digitFont.drawText(g, 0, 54, 14, 18);
+         }
+
+         if (this.equipMode) {
+            switch(this.currentLevel) {
+            case 2: {
+               int barCount = 4;
+               g.setClip(0, 0, 176, 220);
+               g.setColor(6697728);
+               g.drawString("步   枪", 94, 130, 0);
+               g.drawString("小手枪", 94, 147, 0);
+               break;
+            }
+            case 3: {
+               int barCount = 3;
+               g.setClip(0, 0, 176, 220);
+               g.setColor(6697728);
+               g.drawString("单管长枪", 94, 130, 0);
+               g.drawString("双管手枪", 94, 147, 0);
+               break;
+            }
+            case 4: {
+               int barCount = 4;
+               g.setClip(0, 0, 176, 220);
+               g.setColor(6697728);
+               g.drawString("单管长枪", 94, 130, 0);
+               g.drawString("机关枪", 94, 147, 0);
+               break;
+            }
+            case 5: {
+               int barCount = 4;
+               g.setClip(0, 0, 176, 220);
+               g.setColor(6697728);
+               g.drawString("左轮枪", 94, 130, 0);
+               break;
+            }
+            case 6: {
+               int barCount = 6;
+               g.setClip(0, 0, 176, 220);
+               g.setColor(6697728);
+               g.drawString("左轮枪", 94, 130, 0);
+               g.drawString("机关枪", 94, 147, 0);
+               break;
+            }
+            case 7: {
+               int barCount = 7;
+               g.setClip(0, 0, 176, 220);
+               g.setColor(6697728);
+               g.drawString("双管长枪", 94, 130, 0);
+               break;
+            }
+            default:
+               break;
+            }
+         }
+
+         this.sprites[1].drawFrame(g, 15, 138, 0, 20);
+         this.sprites[1].drawFrame(g, 131, 82, 1, 20);
+         g.setClip(0, 0, 176, 220);
+         g.setColor(6697728);
+         g.drawString("4上一个", 29, 157, 0);
+         g.drawString("6下一个", 108, 101, 0);
+         g.drawString("0武器信息", 91, 193, 0);
+         g.drawString("武器：", 125, 120, 0);
+         if (this.isFullscreen) {
+            if (this.gunSide == 0) {
+               if (!this.equipMode) {
+                  // Unless equipMode is set, the character fixes the row of levelSettings to use:
+                  // row 1 for side 0 and row 0 for the other side. currentLevel must stay within
+                  // 0..7 because it indexes that table.
+                  this.currentLevel = 1;
+               }
+
+               this.bombCount = 8;
+               this.activeItems = 25;
+            } else {
+               if (!this.equipMode) {
+                  this.currentLevel = 0;
+               }
+
+               this.bombCount = 10;
+               this.activeItems = 30;
+            }
+
+            // Column 3 of the chosen row gives ammoLimit and column 0 gives dropTimer.
+            this.ammoLimit = levelSettings[this.currentLevel][3];
+            this.dropTimer = levelSettings[this.currentLevel][0];
+            this.fireDelay = 9;
+            this.actionFlag = 0;
+         }
+
+         if (this.backPressed) {
+            this.fireDelay = 0;
+            this.actionFlag = 0;
+            if (this.sprites[4] != null) {
+               this.sprites[4] = null;
+            }
+
+            if (this.sprites[5] != null) {
+               this.sprites[5] = null;
+            }
+
+            if (this.sprites[47] != null) {
+               this.sprites[47] = null;
+            }
+         }
+
+         // Either horizontal direction swaps between the two characters, since there are only two.
+         if (this.keyStates[4] > 0 || this.keyStates[10] > 0 || this.keyStates[5] > 0 || this.keyStates[12] > 0) {
+            this.clearKeyEvents();
+            this.gunSide = (byte)(1 - this.gunSide);
+         }
+
+         if (this.keyStates[6] > 0) {
+            // Clearing loadedOk lets the map screen start its music again after the info screen.
+            this.loadedOk = false;
+            this.keyStates[6] = -1;
+            this.fireDelay = 8;
+         }
+         break;
+      case 8: {
+         int barCount = 0;
+         g.setClip(0, 0, 176, 220);
+         this.sprites[0].draw(g, 0, 0, 20);
+         g.setColor(6697728);
+         g.drawString("返回", 142, 186, 0);
+         g.setClip(0, 0, 176, 220);
+
+         for(int line = 0; line < 4; ++line) {
+            // The four stat labels sit 30 pixels apart, at y = 85, 115, 145 and 175. The bar rows
+            // at 97, 127 and 157 line up with the first three.
+            this.backdrop.drawText(g, 10, 85 + line * 30, 37 + line, 18);
+         }
+
+         if (!this.equipMode) {
+            if (this.gunSide == 0) {
+               this.currentLevel = 1;
+            } else {
+               this.currentLevel = 0;
+            }
+         }
+
+         switch(this.currentLevel) {
+         case 0:
+            barCount = 3;
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("双发枪", 54, 54, 0);
+            break;
+         case 1:
+            barCount = 2;
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("单管长枪", 54, 54, 0);
+            break;
+         case 2:
+            barCount = 4;
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("步  枪", 54, 49, 0);
+            g.drawString("小手枪", 54, 66, 0);
+            break;
+         case 3:
+            barCount = 3;
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("单管长枪", 54, 49, 0);
+            g.drawString("左轮枪", 54, 66, 0);
+            break;
+         case 4:
+            barCount = 4;
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("单管长枪", 54, 49, 0);
+            g.drawString("机关枪", 54, 66, 0);
+            break;
+         case 5:
+            barCount = 4;
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("步  枪", 54, 54, 0);
+            break;
+         case 6:
+            barCount = 6;
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("步 枪", 54, 49, 0);
+            g.drawString("机关枪", 54, 66, 0);
+            break;
+         case 7:
+            barCount = 7;
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("左轮枪", 54, 54, 0);
+            break;
+         default:
+            break;
+         }
+
+         g.setClip(0, 0, 176, 220);
+
+         // Each bar row is shifted left by 3 pixels per bar to keep it roughly centred. The first
+         // row uses column 0 and the third uses column 2 of levelSettings. The middle row uses the
+         // per-weapon barCount set above.
+         for(byte bar = 0; bar < levelSettings[this.currentLevel][0]; ++bar) {
+            this.sprites[6].draw(g, bar * 10 - levelSettings[this.currentLevel][0] * 3, 97, 18);
+         }
+
+         for(byte bar = 0; bar < barCount; ++bar) {
+            this.sprites[6].draw(g, bar * 10 - barCount * 3, 127, 18);
+         }
+
+         for(byte bar = 0; bar < levelSettings[this.currentLevel][2]; ++bar) {
+            this.sprites[6].draw(g, bar * 10 - levelSettings[this.currentLevel][2] * 3, 157, 18);
+         }
+
+         // Column 3 of the row is also shown as a number, the same value copied to ammoLimit.
+         this.backdrop.drawNumber(g, 0, 187, levelSettings[this.currentLevel][3], 18);
+         if (this.backPressed) {
+            this.fireDelay = 7;
+         }
+         break;
+      }
+      case 9:
+         if (this.sprites[48] == null) {
+            this.sprites[48] = new Sprite("/gfx/map.png", 1, 1, true);
+         }
+
+         if (this.sprites[46] == null) {
+            this.sprites[46] = new Sprite("/gfx/shop_guns.png", 2, 8, true);
+         }
+         g.setClip(0, 0, 176, 220);
+         this.sprites[48].draw(g, 0, 0, 20);
+         g.setColor(6697728);
+         g.drawString("确认", 10, 186, 0);
+         g.drawString("返回", 142, 186, 0);
+         g.setClip(0, 0, 176, 220);
+         g.setColor(0);
+         g.drawRect(20, 28, 136, 20);
+         g.setColor(16777215);
+         g.fillRect(21, 29, 134, 18);
+         g.setColor(0);
+         g.drawRect(20, 155, 136, 20);
+         g.setColor(16777215);
+         g.fillRect(21, 156, 134, 18);
+         if (this.actionFlag == 0) {
+            this.sprites[46].drawFrame(g, 10, 75, 0, 20);
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("黄   石", 64, 29, 0);
+         } else {
+            this.sprites[46].drawFrame(g, 10, 75, 1, 20);
+         }
+
+         if (this.actionFlag == 1) {
+            this.sprites[46].drawFrame(g, 140, 85, 0, 20);
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("糖湖城", 64, 29, 0);
+         } else {
+            this.sprites[46].drawFrame(g, 140, 85, 1, 20);
+         }
+
+         if (this.actionFlag == 2) {
+            this.sprites[46].drawFrame(g, 95, 75, 0, 20);
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("银田营", 64, 29, 0);
+         } else {
+            this.sprites[46].drawFrame(g, 95, 75, 1, 20);
+         }
+
+         if (this.actionFlag == 3) {
+            this.sprites[46].drawFrame(g, 80, 125, 0, 20);
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("野马城", 64, 29, 0);
+         } else {
+            this.sprites[46].drawFrame(g, 80, 125, 1, 20);
+         }
+
+         // Only maps with an index no greater than dropType can be chosen. The confirm check below
+         // applies the same test.
+         if (this.actionFlag <= this.dropType) {
+            g.setClip(0, 0, 176, 220);
+            g.setColor(6697728);
+            g.drawString("可  用", 64, 156, 0);
+         } else {
+            g.setColor(6697728);
+            g.setClip(0, 0, 176, 220);
+            g.drawString("不可用", 64, 156, 0);
+         }
+
+         // The map cursor wraps over the four maps, 0..3.
+         if (this.keyStates[5] > 0 || this.keyStates[12] > 0) {
+            this.keyStates[5] = -1;
+            this.keyStates[12] = -1;
+            ++this.actionFlag;
+            if (this.actionFlag > 3) {
+               this.actionFlag = 0;
+            }
+         }
+
+         if (this.keyStates[4] > 0 || this.keyStates[10] > 0) {
+            this.keyStates[4] = -1;
+            this.keyStates[10] = -1;
+            --this.actionFlag;
+            if (this.actionFlag < 0) {
+               this.actionFlag = 3;
+            }
+         }
+
+         // loadedOk makes the map music start once per visit instead of every frame. It is cleared
+         // whenever confirm or back plays a sound.
+         if (this.musicMode == 1 && !this.loadedOk) {
+            this.loadedOk = true;
+            this.audio.play(4);
+         }
+
+         if (this.backPressed) {
+            // The map graphics are released on both exits from this screen.
+            if (this.sprites[48] != null) {
+               this.sprites[48] = null;
+            }
+
+            if (this.sprites[46] != null) {
+               this.sprites[46] = null;
+            }
+
+            this.fireDelay = 7;
+            this.actionFlag = 0;
+            if (this.musicMode == 1) {
+               this.audio.stop(4);
+               this.audio.play(3);
+            }
+         }
+
+         if (this.isFullscreen && this.actionFlag <= this.dropType) {
+            if (this.gameStarted) {
+               this.gameStarted = false;
+            }
+
+            // The cursor becomes the chosen level before it is reset to 0 below.
+            this.buttonState = this.actionFlag;
+            if (this.sprites[48] != null) {
+               this.sprites[48] = null;
+            }
+
+            if (this.sprites[46] != null) {
+               this.sprites[46] = null;
+            }
+
+            this.nextScreen = 2;
+            this.fireDelay = 0;
+            this.combo = 0;
+            this.actionFlag = 0;
+            if (this.musicMode == 1) {
+               this.audio.stop(4);
+               this.audio.play(1);
+            }
+         }
+         break;
+      default:
+         break;
+      }
+
+      // A confirm or back is kept for only one frame and then rebuilt from the keys below.
+      this.isFullscreen = false;
+      this.backPressed = false;
+      // Confirm is checked before back, so if both are pressed in the same frame only confirm
+      // takes effect.
+      if (this.keyStates[0] <= 0 && this.keyStates[11] <= 0 && this.keyStates[18] <= 0) {
+         if (this.keyStates[1] > 0) {
+            this.keyStates[1] = -1;
+            if (this.musicMode == 1) {
+               this.loadedOk = false;
+               this.audio.play(3);
+            }
+
+            this.backPressed = true;
+            // A back press also clears the key history.
+            this.clearHistory();
+         }
+      } else {
+         this.keyStates[0] = -1;
+         this.keyStates[11] = -1;
+         this.keyStates[18] = -1;
+         if (this.musicMode == 1) {
+            this.loadedOk = false;
+            this.audio.play(1);
+         }
+
+         this.isFullscreen = true;
+      }
+
+   }
+	int[] cursorTargets = {1000, 600, 2200, 1800};
+
+void updateSlots()
+{
+	// Slots whose action is 5 are finished and skipped.
+	for (byte slot = 0; slot < 25; slot++)
+		if (charAction[slot] != 5)
+			switch (charAction[slot])
+			{
+			case 0:
+				if (remaining[slot] == 0 && crateOpen[slot])
+					cellXs[slot] += charSpeeds[slot];
+				if (cellKinds[slot] == 1 && enemyFrame[slot] > 7)
+					enemyFrame[slot] = 0;
+				else if (cellKinds[slot] == 0 && enemyFrame[slot] > 5)
+					enemyFrame[slot] = 0;
+				break;
+			case 4:
+				// Each kind has its own final frame before the slot becomes finished.
+				if (cellKinds[slot] == 0 && enemyFrame[slot] > 6)
+				{
+					enemyFrame[slot] = 0;
+					crateOpen[slot] = false;
+					alivePieces[slot] = true;
+					fenceX[slot] = cellXs[slot];
+					fenceY[slot] = charPosEnd[slot];
+					timestamps[slot] = System.currentTimeMillis();
+					charAction[slot] = 5;
+					if (score > abs(0))
+						score += 0;
+					else
+						score = 0;
+				}
+				else if (cellKinds[slot] == 1 && enemyFrame[slot] > 8)
+				{
+					enemyFrame[slot] = 0;
+					crateOpen[slot] = false;
+					charAction[slot] = 5;
+					// nextInt() % 10 lies in -9..9 (for example -13 % 10 is -3), so only 0 hides
+					// the extra and about 1 in 19 outcomes does.
+					switch (random.nextInt() % 10)
+					{
+					case 0:
+						extraVisible = false;
+						break;
+					default:
+						extraVisible = true;
+						break;
+					}
+					spawnDrop(cellXs[slot], charPosEnd[slot]);
+				}
+				else if (cellKinds[slot] == 2 && enemyFrame[slot] > 4)
+				{
+					enemyFrame[slot] = 0;
+					crateOpen[slot] = false;
+					charAction[slot] = 5;
+					if (score > abs(0))
+						score += 0;
+					else
+						score = 0;
+				}
+				break;
+			case 1:
+				if (remaining[slot] == 0)
+					cellXs[slot] += charSpeeds[slot];
+				if (enemyFrame[slot] > 3)
+					enemyFrame[slot] = 0;
+				break;
+			}
+}
+
+void updateMusic()
+{
+	if (bubblesOn)
+	{
+		// Fades alternate on odd frames while energy counts down, then energy is reset to 20 for
+		// the next burst.
+		if (frameCounter % 2 == 1)
+		{
+			if (energy % 2 == 1)
+                sound.fadeIn(10);
+			else
+				sound.fadeOut(10);
+			energy--;
+		}
+		if (energy == 0)
+		{
+			bubblesOn = false;
+			energy = 20;
+		}
+	}
+	else if (cursorTargets.length != 0)
+	{
+		if (direction == 0)
+		{
+            sound.fadeIn(1);
+			cameraX++;
+			// Each target is reached once. aimDir then moves on, and after the last target the
+			// camera keeps going the same way.
+			if (aimDir < cursorTargets.length && cameraX >= cursorTargets[(int) aimDir])
+			{
+				direction = (byte) (1 - direction);
+				aimDir++;
+			}
+		}
+		else
+		{
+            sound.fadeOut(1);
+			cameraX--;
+			if (aimDir < cursorTargets.length && cameraX <= cursorTargets[(int) aimDir])
+			{
+				direction = (byte) (1 - direction);
+				aimDir++;
+			}
+		}
+	}
+}
+
+void checkCodeA()
+{
+	int i;
+	// Compares the input history with the sequence element by element, so the history must hold no
+	// more than 10 entries. An empty history counts as a match.
+	for (i = 0; i < historyBuffer.length && historyBuffer[i] == codeSequenceA[i]; i++)
+		;
+	if (i == historyBuffer.length)
+		canBuy = true;
+}
+
+void checkCodeB()
+{
+	int i;
+	for (i = 0; i < historyBuffer.length && historyBuffer[i] == codeSequenceB[i]; i++)
+		;
+	if (i == historyBuffer.length)
+		mode = 1;
+}
+
+void checkCodeC()
+{
+	int i;
+	for (i = 0; i < historyBuffer.length && historyBuffer[i] == codeSequenceC[i]; i++)
+		;
+	if (i == historyBuffer.length)
+		mode = 2;
+}
+
+	protected void pointerPressed(int x, int y)
+	{
+        // A touch is handed on as key code 0 with the touch position stored
+        playerX = x - 8;
+        playerY = y;
+        keyPressed(0);
+    }
+
+	private void prepare() throws Exception
+	{
+	}
+
+    // Sheet slot, width and hit points of each object type; width and sheet slot of each cell kind
+    // and each drop kind.
+    static final int[] OBJECT_SHEETS = {8, 9, 10, 10, 11, 12};
+    static final int[] OBJECT_WIDTHS = {83, 41, 28, 28, 22, 41};
+    static final int[] OBJECT_HP = {2, 3, 4, 6, 2, 10};
+    static final int[] CELL_WIDTHS = {59, 66, 40};
+    static final int[] DROP_SHEETS = {23, 18, 24};
+
+    void init() {
+        keyStates = new byte[19];
+        sprites = new Sprite[49];
+        highScores = new int[5];
+        ammoCounts = new byte[15];
+        frameData = new byte[3];
+        cellSettled = new boolean[25];
+        random = new Random();
+        audio = new SoundPlayer();
+        clearHistory();
+        loadRecords();
+        lastFrameTime = System.currentTimeMillis();
+    }
+
+    // Digits first, then the soft keys (and a touch, code 0), then the game actions.
+    int keySlot(int keyCode) {
+        if (keyCode >= 48 && keyCode <= 57) {
+            return keyCode - 42;
+        }
+        if (keyCode == 42) {
+            return 16;
+        }
+        if (keyCode == 35) {
+            return 17;
+        }
+        if (keyCode == -6 || keyCode == 0) {
+            return 0;
+        }
+        if (keyCode == -7) {
+            return 1;
+        }
+        switch (getGameAction(keyCode)) {
+            case UP:
+                return 2;
+            case DOWN:
+                return 3;
+            case LEFT:
+                return 4;
+            case RIGHT:
+                return 5;
+            case FIRE:
+                return 18;
+            default:
+                return -1;
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        int slot = keySlot(keyCode);
+        if (slot >= 0) {
+            keyStates[slot] = 1;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        int slot = keySlot(keyCode);
+        if (slot >= 0) {
+            keyStates[slot] = 0;
+        }
+    }
+
+    // A held key's value grows by one a frame, stopping short of wrapping the byte.
+    void updateKeys() {
+        for (int i = 0; i < keyStates.length; i++) {
+            if (keyStates[i] > 0 && keyStates[i] < 127) {
+                keyStates[i]++;
+            }
+        }
+    }
+
+    void exitGame() {
+        for (int i = 0; i < 10; i++) {
+            audio.stop(i);
+        }
+    }
+
+    void paintGame(Graphics g) {
+        sound.paint(g);
+        g.setClip(0, 0, 176, 220);
+        for (int n = 0; n < 79; n++) {
+            if (flags[n]) {
+                sprites[OBJECT_SHEETS[bulletStates[n]]].drawFrame(g, altPositions[n] - cameraX, bulletYs[n], enemyXs[n], 20);
+            }
+        }
+        for (int n = 0; n < 25; n++) {
+            if (crateOpen[n]) {
+                sprites[13 + cellKinds[n]].drawFrame(g, cellXs[n] - cameraX, charPosEnd[n], enemyFrame[n], 20);
+            }
+        }
+        if (extraVisible) {
+            sprites[DROP_SHEETS[dropKind]].draw(g, dropX - cameraX, dropY, 20);
+        }
+        for (int n = 0; n < 79; n++) {
+            if (alive[n]) {
+                sprites[22].draw(g, enemyFrames[n] - cameraX, enemyScores[n], 20);
+            }
+        }
+        for (int n = 0; n < 25; n++) {
+            if (alivePieces[n]) {
+                sprites[20].draw(g, fenceX[n] - cameraX, fenceY[n], 20);
+            }
+        }
+        if (bubblesOn) {
+            for (int i = 0; i < 16; i++) {
+                if (blinking[i]) {
+                    sprites[16].drawFrame(g, bubbleX[i], bubbleY[i], blinkFrames[i], 20);
+                }
+            }
+        }
+        // The crosshair is centred on the point that a shot tests, (playerX + 8, playerY).
+        sprites[7].draw(g, playerX, playerY - 8, 20);
+        if (hitFlash) {
+            sprites[21].draw(g, playerX, playerY - 8, 20);
+        }
+        sprites[17].draw(g, 0, 0, 20);
+        for (int i = 0; i < ammoLimit; i++) {
+            sprites[19].draw(g, 2 + i * 6, 3, 20);
+        }
+        sprites[18].draw(g, 2, 18, 20);
+        digitFont.drawNumber(g, 16, 18, bombCount, 20);
+        sprites[24].draw(g, 40, 18, 20);
+        digitFont.drawNumber(g, 50, 18, bossPhase, 20);
+        sprites[23].draw(g, 76, 19, 20);
+        digitFont.drawNumber(g, 88, 18, activeItems, 20);
+        digitFont.drawNumber(g, -2, 3, score, 24);
+        backdrop.drawText(g, -2, -2, 9, 40);
+    }
+
+    void startLevel() {
+        extraVisible = false;
+        hitFlash = false;
+        lastFrameMs = 0L;
+        endTime = System.currentTimeMillis();
+        bubblesOn = false;
+        for (int i = 0; i < 16; i++) {
+            blinking[i] = false;
+            blinkFrames[i] = 0;
+        }
+        bossPhase = 3;
+    }
+
+    void resetObjects() {
+        for (int n = 0; n < 79; n++) {
+            if (bulletXs[n] < 0) {
+                actionState[n] = 0;
+            } else if (bulletXs[n] > 0) {
+                actionState[n] = 1;
+            } else {
+                actionState[n] = 2;
+            }
+            enemyXs[n] = 0;
+            enemyHp[n] = OBJECT_HP[bulletStates[n]];
+            enemyFlags[n] = 1;
+            flags[n] = false;
+        }
+    }
+
+    void resetEnemies() {
+        for (int n = 0; n < 25; n++) {
+            charAction[n] = (byte) (cellKinds[n] == 2 ? 1 : 0);
+            enemyFrame[n] = 0;
+            enemyFlag[n] = 1;
+            crateOpen[n] = false;
+            alivePieces[n] = false;
+        }
+    }
+
+    void advanceObjectFrames() {
+        for (int n = 0; n < 79; n++) {
+            if (flags[n] && actionState[n] == 0) {
+                enemyXs[n]--;
+            } else if (flags[n] && actionState[n] != 2 && actionState[n] != 5) {
+                enemyXs[n]++;
+            }
+        }
+    }
+
+    void advanceEnemyFrames() {
+        for (int n = 0; n < 25; n++) {
+            if (crateOpen[n] && charAction[n] != 5) {
+                enemyFrame[n]++;
+            }
+        }
+    }
+
+    // Whether the point a shot tests lies in the box at screen x, y, w wide and h high.
+    boolean isAimedAt(int x, int y, int w, int h) {
+        return playerX + 8 >= x && playerX + 8 < x + w && playerY >= y && playerY < y + h;
+    }
+
+    boolean isHittingObject(int n, int type) {
+        return isAimedAt(altPositions[n] - cameraX, bulletYs[n], OBJECT_WIDTHS[type], sprites[OBJECT_SHEETS[type]].frameHeight);
+    }
+
+    boolean isHittingEnemy(int n, int kind) {
+        return isAimedAt(cellXs[n] - cameraX, charPosEnd[n], CELL_WIDTHS[kind], sprites[13 + kind].frameHeight);
+    }
+
+    boolean isHittingBoss(int kind) {
+        Sprite drop = sprites[DROP_SHEETS[kind]];
+        return isAimedAt(dropX - cameraX, dropY, drop.frameWidth, drop.frameHeight);
+    }
+
+    // A duel round starts with both meters inside their bounds, moving up by menuCursor a frame.
+    void initLayout() {
+        cellCountX = 26 + abs(random.nextInt() % 63);
+        caseStep = cellCountX - 1;
+        cellCountY = 34 + abs(random.nextInt() % 63);
+        gridRows = cellCountY - 1;
+        menuCursor = 2;
+    }
+
+    // The middle third of each meter's range: 26-89 across, 34-97 down.
+    boolean isInTarget() {
+        return bonusTimer >= 47 && bonusTimer <= 68 && cursorY >= 55 && cursorY <= 76;
     }
 }

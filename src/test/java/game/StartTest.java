@@ -1,0 +1,17 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+public class StartTest extends GameTest {
+    @Test
+    public void startsIntoTheMainMenuWithBothFontsLoaded() throws Exception {
+        await("main menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        assertNotNull(game.digitFont);
+        assertNotNull(game.backdrop);
+        assertEquals("确认", game.backdrop.text(7));
+        assertEquals("德克萨斯祖简尼", game.digitFont.text(45));
+    }
+}
