@@ -1015,6 +1015,10 @@ class GameCanvas extends Canvas implements Runnable {
 					this.zi4Sprite = new Sprite("/gfx/zi4.png", 1, 5, true);
 				}
 
+				if (this.overlaySprite == null) {
+					this.overlaySprite = new Sprite("/gfx/over.png", 1, 1, true);
+				}
+
 				if (this.sprites[3] == null) {
 					this.sprites[3] = new Sprite("/gfx/menubutton.png", 1, 6, true);
 				}

@@ -23,15 +23,18 @@ public abstract class GameTest {
         Thread host = new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "game.GameMidlet"}));
         host.setDaemon(true);
         host.start();
-        for (int i = 0; i < 600 && game == null; i++) {
+        for (int i = 0; i < 1200 && game == null; i++) {
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-            Displayable current = midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+            // Display.getDisplay makes a second display if it runs before the MIDlet's own one.
+            Displayable current = midlet == null || MIDletBridge.getMIDletAccess(midlet).getDisplayAccess() == null
+                    ? null : Display.getDisplay(midlet).getCurrent();
             if (current instanceof GameCanvas) {
                 game = (GameCanvas) current;
             }
             Thread.sleep(50);
         }
         assertTrue("the game canvas is shown", game != null);
+        await("main menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
     }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -47,6 +50,79 @@ public abstract class GameTest {
         Thread.sleep(150);
         game.keyReleased(keyCode);
         Thread.sleep(60);
+    }
+
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int LEFT = -3;
+    static final int RIGHT = -4;
+    static final int FIRE = -5;
+    static final int BACK = -7;
+
+    /** Presses keys one after another. */
+    static void type(int... keyCodes) throws InterruptedException {
+        for (int keyCode : keyCodes) {
+            press(keyCode);
+        }
+    }
+
+    /** Goes back to the main menu the way the game does after play: screen 3 reloads its images. */
+    static void toMenu() throws InterruptedException {
+        park();
+        game.active = false;
+        game.actionFlag = 0;
+        game.combo = 0;
+        game.nextScreen = 3;
+        await("main menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+    }
+
+    /** Starts a segment (0 stage, 1 duel, 2 shop, 3 ride) and confirms its intro pages until play. */
+    static void play(int segment) throws InterruptedException {
+        park();
+        game.gameState = 0;
+        game.screenState = (byte) segment;
+        game.endFlag = false;
+        game.combo = 0;
+        game.activeItems = 30;
+        game.nextScreen = 5;
+        for (int i = 0; i < 100 && game.gameState != 2; i++) {
+            if (game.gameState == 1 && !game.actionPhase) {
+                press(FIRE);
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        await("play", () -> game.gameState == 2);
+    }
+
+    /** Keeps every object and cell of the level off the stage. */
+    static void clearStage() {
+        for (int n = 0; n < 79; n++) {
+            game.enemyStates[n] = 9;
+            game.flags[n] = false;
+        }
+        for (int n = 0; n < 25; n++) {
+            game.remaining[n] = 9;
+            game.crateOpen[n] = false;
+        }
+    }
+
+    /** Puts object 0 of the given type on screen at x 80, y 100, standing, with the crosshair on it. */
+    static void placeObject(int type, int hitPoints) {
+        clearStage();
+        game.bulletStates[0] = (byte) type;
+        game.altPositions[0] = game.cameraX + 80;
+        game.bulletYs[0] = 100;
+        game.bulletXs[0] = 0;
+        game.enemyStates[0] = 0;
+        game.actionState[0] = 2;
+        game.enemyXs[0] = 0;
+        game.enemyHp[0] = hitPoints;
+        game.activeSince[0] = System.currentTimeMillis();
+        game.flags[0] = true;
+        game.playerX = 82;
+        game.playerY = 110;
+        game.lastFrameMs = 0L;
     }
 
     /** Holds the game on a screen that draws and does nothing, so a test can set its fields. */

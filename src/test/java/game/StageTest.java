@@ -1,0 +1,290 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class StageTest extends GameTest {
+    @Before
+    public void toStage() throws Exception {
+        game.buttonState = 0;
+        game.currentLevel = 0;
+        game.dropTimer = 6;
+        play(0);
+        park();
+        clearStage();
+        game.score = 0;
+        game.currentScore = 0;
+        game.nextScreen = 5;
+    }
+
+    @Test
+    public void crosshairStepGrowsToTheWeaponsSpeedAndStaysOnScreen() throws Exception {
+        game.playerX = 88;
+        game.playerY = 104;
+        game.keyPressed(RIGHT);
+        Thread.sleep(1500);
+        game.keyReleased(RIGHT);
+        assertEquals(game.dropTimer, game.ammoReserve);
+        assertTrue(game.playerX >= 159 && game.playerX < 159 + game.dropTimer);
+        int y = game.playerY;
+        press('1');
+        assertTrue(game.playerX < 159 && game.playerY < y);
+        game.keyPressed('8');
+        Thread.sleep(1500);
+        game.keyReleased('8');
+        assertTrue(game.playerY >= 191 && game.playerY < 191 + game.dropTimer);
+    }
+
+    @Test
+    public void touchMovesTheCrosshairAndShoots() throws Exception {
+        int shots = game.ammoLimit;
+        game.pointerPressed(100, 120);
+        await("shot", () -> game.ammoLimit == shots - 1);
+        assertEquals(92, game.playerX);
+        assertEquals(120, game.playerY);
+    }
+
+    @Test
+    public void shootingATargetKillsItAndScoresAPopUp() throws Exception {
+        park();
+        placeObject(2, 1);
+        game.nextScreen = 5;
+        press(FIRE);
+        await("kill", () -> game.actionState[0] == 5);
+        assertEquals(15, game.score);
+        assertTrue(game.alive[0]);
+    }
+
+    @Test
+    public void shotsAreHalfASecondApartAndCostTheWeaponsDamage() throws Exception {
+        park();
+        placeObject(3, 6);
+        game.ammoLimit = 5;
+        game.updateEffects();
+        assertEquals(6 - GameCanvas.levelSettings[0][2], game.enemyHp[0]);
+        assertEquals(4, game.actionState[0]);
+        assertEquals(4, game.ammoLimit);
+        game.actionState[0] = 2;
+        game.updateEffects();
+        assertEquals(4, game.ammoLimit);
+        assertEquals(6 - GameCanvas.levelSettings[0][2], game.enemyHp[0]);
+        game.lastFrameMs -= 500;
+        game.updateEffects();
+        assertEquals(3, game.ammoLimit);
+        assertEquals(6 - 2 * GameCanvas.levelSettings[0][2], game.enemyHp[0]);
+    }
+
+    @Test
+    public void aKillScoresByType() throws Exception {
+        park();
+        int[] scores = {5, 10, 15, 20, 20};
+        int[] lastFrames = {6, 6, 6, 6, 2};
+        for (int type = 0; type < 5; type++) {
+            placeObject(type, 0);
+            game.actionState[0] = 4;
+            game.enemyXs[0] = lastFrames[type] + 1;
+            game.score = 0;
+            game.updateItems();
+            assertEquals(scores[type], game.score);
+            assertEquals(5, game.actionState[0]);
+        }
+    }
+
+    @Test
+    public void hitTestCoversTheTargetsBoxOnly() throws Exception {
+        park();
+        placeObject(4, 1);
+        int left = game.altPositions[0] - game.cameraX;
+        int height = game.sprites[11].frameHeight;
+        game.playerX = left - 8;
+        assertTrue(game.isHittingObject(0, 4));
+        game.playerX = left - 9;
+        assertFalse(game.isHittingObject(0, 4));
+        game.playerX = left + 21 - 8;
+        assertTrue(game.isHittingObject(0, 4));
+        game.playerX = left + 22 - 8;
+        assertFalse(game.isHittingObject(0, 4));
+        game.playerX = left;
+        game.playerY = 100 + height - 1;
+        assertTrue(game.isHittingObject(0, 4));
+        game.playerY = 100 + height;
+        assertFalse(game.isHittingObject(0, 4));
+        game.playerY = 99;
+        assertFalse(game.isHittingObject(0, 4));
+    }
+
+    @Test
+    public void civiliansScoreNothingAndVulturesMayLeaveADrop() throws Exception {
+        park();
+        game.cellKinds[0] = 0;
+        game.cellXs[0] = game.cameraX + 80;
+        game.charPosEnd[0] = 100;
+        game.remaining[0] = 0;
+        game.charAction[0] = 0;
+        game.crateOpen[0] = true;
+        game.playerX = 82;
+        game.playerY = 110;
+        game.ammoLimit = 5;
+        game.lastFrameMs = 0L;
+        game.nextScreen = 5;
+        press(FIRE);
+        await("civilian down", () -> game.charAction[0] == 5);
+        assertEquals(0, game.score);
+        assertTrue(game.alivePieces[0]);
+        park();
+        game.cellKinds[1] = 1;
+        game.charAction[1] = 4;
+        game.crateOpen[1] = true;
+        game.enemyFrame[1] = 9;
+        game.cellXs[1] = 500;
+        game.charPosEnd[1] = 40;
+        for (int i = 0; i < 50 && !game.extraVisible; i++) {
+            game.charAction[1] = 4;
+            game.enemyFrame[1] = 9;
+            game.updateSlots();
+        }
+        assertTrue(game.extraVisible);
+        assertEquals(500, game.dropX);
+        assertEquals(75, game.dropY);
+    }
+
+    @Test
+    public void aShotDropGivesHealthReloadsOrDynamite() throws Exception {
+        park();
+        int[] before = {game.activeItems, game.bombCount, game.bossPhase};
+        for (byte kind = 0; kind < 3; kind++) {
+            game.dropKind = kind;
+            game.dropX = game.cameraX + 80;
+            game.dropY = 100;
+            game.extraVisible = true;
+            game.playerX = 76;
+            game.playerY = 104;
+            game.lastFrameMs = 0L;
+            game.ammoLimit = 5;
+            game.updateEffects();
+            assertFalse(game.extraVisible);
+        }
+        assertEquals(before[0] + 5, game.activeItems);
+        assertEquals(before[1] + 2, game.bombCount);
+        assertEquals(before[2] + 1, game.bossPhase);
+    }
+
+    @Test
+    public void spentShotsReloadAfterTheWeaponsDelayOrOfferMoreBySms() throws Exception {
+        park();
+        game.bombCount = 1;
+        game.ammoLimit = 0;
+        game.endTime = System.currentTimeMillis();
+        game.nextScreen = 5;
+        Thread.sleep(GameCanvas.levelSettings[0][1] - 300);
+        assertEquals(0, game.ammoLimit);
+        await("reloaded", () -> game.ammoLimit == 12);
+        assertEquals(0, game.bombCount);
+        game.ammoLimit = 0;
+        await("offer", () -> game.nextScreen == 10);
+        // With no shots and no reloads the prompt opens again on the next frame of play.
+        game.ammoLimit = 1;
+        press('*');
+        await("refused, back to play", () -> game.nextScreen == 5);
+        assertEquals(0, game.bombCount);
+    }
+
+    @Test
+    public void dynamiteKnocksOutEverythingOnScreen() throws Exception {
+        park();
+        placeObject(1, 9);
+        game.bossPhase = 1;
+        game.nextScreen = 5;
+        press('0');
+        assertEquals(0, game.bossPhase);
+        assertTrue(game.bubblesOn);
+        await("knocked out", () -> game.actionState[0] == 5);
+        assertEquals(10, game.score);
+        press('0');
+        await("offer", () -> game.nextScreen == 10);
+        press('#');
+        await("back to play", () -> game.nextScreen == 5);
+    }
+
+    @Test
+    public void enemiesComeOnAsTheCameraPansAndShoot() throws Exception {
+        park();
+        placeObject(1, 9);
+        game.flags[0] = false;
+        game.altPositions[0] = game.cameraX + 185;
+        game.direction = 0;
+        game.aimDir = 0;
+        game.score = 10;
+        int health = game.activeItems;
+        game.nextScreen = 5;
+        await("on screen", () -> game.flags[0]);
+        for (int i = 0; i < 300 && game.activeItems == health; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(health - 1, game.activeItems);
+        assertEquals(8, game.score);
+    }
+
+    @Test
+    public void shootingTheBossEndsTheStageAndTheDuelFollows() throws Exception {
+        park();
+        placeObject(5, 1);
+        game.ammoLimit = 5;
+        game.nextScreen = 5;
+        press(FIRE);
+        await("duel intro", () -> game.screenState == 1 && game.gameState == 1);
+        assertEquals(25, game.score);
+    }
+
+    @Test
+    public void theEndOfThePathReplaysTheStage() throws Exception {
+        park();
+        game.aimDir = 4;
+        game.direction = 0;
+        game.cameraX = 3250;
+        game.nextScreen = 5;
+        await("replay", () -> game.gameState == 1 && game.endFlag);
+        assertEquals(0, game.screenState);
+        assertEquals(0, game.cameraX);
+    }
+
+    @Test
+    public void noHealthOpensTheRevivePromptWhichIsRefused() throws Exception {
+        game.activeItems = 0;
+        await("revive prompt", () -> game.nextScreen == 14);
+        press('*');
+        Thread.sleep(200);
+        assertEquals(14, game.nextScreen);
+        press('#');
+        await("game over", () -> game.nextScreen == 5 && game.gameState == 4);
+    }
+
+    @Test
+    public void gameOverLeadsThroughTheScorePromptToTheMenu() throws Exception {
+        game.gameState = 4;
+        press(FIRE);
+        await("score prompt", () -> game.nextScreen == 13);
+        press('*');
+        await("menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+    }
+
+    @Test
+    public void pauseMenuResumesTogglesSoundAndQuits() throws Exception {
+        press(BACK);
+        await("paused", () -> game.gameState == 3);
+        press(FIRE);
+        await("resumed", () -> game.gameState == 2);
+        byte music = game.musicMode;
+        type(BACK, UP, FIRE);
+        assertEquals(1 - music, game.musicMode);
+        assertEquals(3, game.gameState);
+        type(UP, FIRE);
+        await("score prompt", () -> game.nextScreen == 13);
+        press('#');
+        await("menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+    }
+}
