@@ -2054,16 +2054,16 @@ public void run() {
                 if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeUnlock).append("goodluck").toString())) {
                     this.nextScreen = 5;
                     // buttonState picks which entry of unlocked becomes 1. A failed send goes back
-                    // to screen 4.
+                    // to the menu through screen 3, which reloads the menu's images.
                     this.unlocked[this.buttonState] = 1;
                 } else {
-                    this.nextScreen = 4;
+                    this.nextScreen = 3;
                     this.gameState = 4;
                 }
             }
             if (this.keyStates[17] > 0) {
                 this.keyStates[17] = -1;
-                this.nextScreen = 4;
+                this.nextScreen = 3;
                 this.gameState = 4;
             }
         }

@@ -1,6 +1,6 @@
 package game;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -8,8 +8,9 @@ import org.microemu.MIDletBridge;
 public class ExitTest extends GameTest {
     @Test
     public void lastRowEndsTheMidlet() throws Exception {
-        press(UP);
+        type(DOWN, DOWN, DOWN);
+        assertEquals(5, game.actionFlag);
         press(FIRE);
-        await("midlet ended", () -> MIDletBridge.getCurrentMIDlet() == null);
+        await("midlet ended", () -> MIDletBridge.getMIDletContext(game.midlet) == null);
     }
 }
