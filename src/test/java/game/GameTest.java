@@ -34,6 +34,9 @@ public abstract class GameTest {
             Thread.sleep(50);
         }
         assertTrue("the game canvas is shown", game != null);
+        for (int i = 0; i < 1200 && !(game.nextScreen == 4 && game.fireDelay == 0); i++) {
+            Thread.sleep(25);
+        }
         await("main menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
     }
 

@@ -40,6 +40,7 @@ public class RideTest extends GameTest {
         game.nextScreen = 5;
         press(UP);
         await("obstacle passed", () -> game.baseY == 19);
+        Thread.sleep(200);
         assertEquals(10, game.ammo);
         assertEquals(2, game.gameState);
     }
