@@ -1,6 +1,8 @@
 package game;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -17,35 +19,23 @@ class Font {
         charWidth = font.charWidth('\u6c49');
         try {
             InputStream in = getClass().getResourceAsStream(path);
-            StringBuffer buffer = new StringBuffer();
-            byte[] chunk = new byte[1024];
-            byte[] all = new byte[0];
-            int n;
-            while ((n = in.read(chunk)) > 0) {
-                byte[] grown = new byte[all.length + n];
-                System.arraycopy(all, 0, grown, 0, all.length);
-                System.arraycopy(chunk, 0, grown, all.length, n);
-                all = grown;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) >= 0) {
+                bytes.write(b);
             }
             in.close();
-            String text = new String(all, "UTF-8");
-            int count = 1;
-            for (int i = 0; i < text.length(); i++) {
-                if (text.charAt(i) == '\n') {
-                    count++;
+            String text = new String(bytes.toByteArray(), "UTF-8");
+            Vector lines = new Vector();
+            int lineStart = 0;
+            for (int i = 0; i <= text.length(); i++) {
+                if (i == text.length() || text.charAt(i) == '\n') {
+                    lines.addElement(text.substring(lineStart, i));
+                    lineStart = i + 1;
                 }
             }
-            texts = new String[count];
-            count = 0;
-            for (int i = 0; i < text.length(); i++) {
-                if (text.charAt(i) == '\n') {
-                    texts[count++] = buffer.toString();
-                    buffer.setLength(0);
-                } else if (text.charAt(i) != '\r') {
-                    buffer.append(text.charAt(i));
-                }
-            }
-            texts[count] = buffer.toString();
+            texts = new String[lines.size()];
+            lines.copyInto(texts);
         } catch (Exception ignored) {
         }
     }

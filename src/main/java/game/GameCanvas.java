@@ -1319,8 +1319,8 @@ class GameCanvas extends Canvas implements Runnable {
 					this.overlaySprite = new Sprite("/gfx/over.png", 1, 1, true);
 				}
 
-				// With a save present, the name cursor, blink counter and the first three
-				// frameData entries are reset before the menu opens.
+				// After a new high score, the name cursor, blink counter and the first three
+				// frameData entries are reset and the menu opens on name entry.
 				if (this.active) {
 					this.fireDelay = 5;
 					this.nameCursor = 0;
