@@ -10,8 +10,8 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * This canvas runs its own loop: the constructor that takes a GameMidlet starts a thread on this
- * object. Painting clips to a 176 × 220 area.
+ * This canvas runs its own loop: once the canvas made with a GameMidlet is shown, a thread runs on
+ * this object. Painting clips to a 176 × 220 area.
  */
 class GameCanvas extends Canvas implements Runnable {
 
@@ -261,9 +261,18 @@ class GameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         this.midlet = midlet;
         init();
-        // The thread is started last, so run() sees every array and the midlet reference already
-        // assigned.
-        new Thread(this).start();
+    }
+
+    /**
+     * The thread starts when the canvas is first shown, so run() sees every array and the midlet
+     * reference already assigned, and its repaints reach the screen from the first frame. Started
+     * earlier, its loop spins on repaints that go nowhere and may never see the canvas shown.
+     */
+    protected void showNotify() {
+        if (!running) {
+            running = true;
+            new Thread(this).start();
+        }
     }
 
     /**
