@@ -37,7 +37,7 @@ public abstract class GameTest {
         for (int i = 0; i < 1200 && !(game.nextScreen == 4 && game.fireDelay == 0); i++) {
             Thread.sleep(25);
         }
-        await("main menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        assertTrue("main menu", game.nextScreen == 4 && game.fireDelay == 0);
     }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
