@@ -1492,23 +1492,23 @@ class GameCanvas extends Canvas implements Runnable {
 				this.keyStates[11] = -1;
 				this.keyStates[18] = -1;
 				this.keyStates[0] = -1;
-				if (this.sprites[37] == null) {
+				if (this.sprites[37] != null) {
 					this.sprites[37] = null;
 				}
 
-				if (this.sprites[38] == null) {
+				if (this.sprites[38] != null) {
 					this.sprites[38] = null;
 				}
 
-				if (this.sprites[39] == null) {
-					this.sprites[38] = null;
+				if (this.sprites[39] != null) {
+					this.sprites[39] = null;
 				}
 
-				if (this.sprites[43] == null) {
+				if (this.sprites[43] != null) {
 					this.sprites[43] = null;
 				}
 
-				if (this.sprites[44] == null) {
+				if (this.sprites[44] != null) {
 					this.sprites[44] = null;
 				}
 
@@ -2751,6 +2751,7 @@ void updateOffscreenObjects() {
                 countdown = 9;
                 countdownActive = true;
                 exitFlag = false;
+                phase2 = 0;
                 horizontalMove = true;
                 canContinue = false;
                 initLayout();
@@ -2776,6 +2777,7 @@ void updateOffscreenObjects() {
                 	countdown = 9;
                 	countdownActive = true;
                     reloadPending = false;
+                    phase2 = 0;
                     horizontalMove = true;
                     canContinue = false;
                     initLayout();
@@ -2801,8 +2803,8 @@ void updateOffscreenObjects() {
 		// Keys 0, 11 and 18 all act as the action key, and only while the countdown runs.
 		if ((keyStates[0] > 0 || keyStates[11] > 0 || keyStates[18] > 0) && countdownActive)
         {
-            // phase2 reaches 2 after a hit, and the next press wraps it back to stopping the
-            // horizontal meter.
+            // phase2 reaches 2 after the second press. A press before the round restarts wraps it
+            // back to stopping the horizontal meter; the restart sets it to 0 again.
             if (phase2 == 2)
             {
                 phase2 = 0;
@@ -3687,7 +3689,7 @@ void updateOffscreenObjects() {
                             break;
                         }
                         if(combo == 4) {
-                            drawBar(graphics, 10, 114, 156, 10, 114);
+                            drawBar(graphics, 10, 114, 156, 10, 154);
                             if(sprites[39] == null)
                                 sprites[39] = new Sprite("/gfx/riding_bg_03.png", 1, 1, true);
                             if(gunSide == 0) {
@@ -3963,8 +3965,8 @@ void updateOffscreenObjects() {
                 graphics.drawString("\u8eb2\u5f00\u8def\u4e0a\u7684\u969c\u788d\uff0c", 0, 55, 0);
                 graphics.drawString("\u65f6\u95f4\u662f\u57fa\u672c\u7684.", 0, 55 + 17, 0);
                 graphics.drawString("\u63a7\u5236", 71, 115, 0);
-                graphics.drawString("2/\u5411\u4e0a\u952e\uff1a\u8df3", 37, 115, 0);
-                graphics.drawString("8/\u5411\u4e0b\u952e\uff1a\u8e72", 37, 115 + 17, 0);
+                graphics.drawString("2/\u5411\u4e0a\u952e\uff1a\u8df3", 37, 115 + 17, 0);
+                graphics.drawString("8/\u5411\u4e0b\u952e\uff1a\u8e72", 37, 115 + 34, 0);
                 graphics.drawString("\u8fd4\u56de", 142, 203, 0x000000);
                 if(keyStates[1] <= 0)
                     break;
@@ -4694,7 +4696,7 @@ void updateOffscreenObjects() {
 				this.ammoReserve = this.dropTimer;
 			}
 
-			if (this.playerX > 0 && this.playerY < 220) {
+			if (this.playerX > 0 && this.playerY < 191) {
 				this.playerX -= this.ammoReserve;
 				this.playerY += this.ammoReserve;
 			}

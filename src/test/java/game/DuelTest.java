@@ -43,6 +43,15 @@ public class DuelTest extends GameTest {
         type(FIRE, FIRE);
         await("player hit", () -> game.extraLives == 3);
         assertEquals(4, game.lives);
+        // A press while the miss plays out is not carried into the next round.
+        park();
+        game.exitFlag = true;
+        game.ammo2 = 0;
+        game.phase2 = 2;
+        game.nextScreen = 5;
+        press(FIRE);
+        await("player hit", () -> game.extraLives == 2);
+        assertEquals(0, game.phase2);
     }
 
     @Test

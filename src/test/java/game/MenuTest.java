@@ -3,6 +3,7 @@ package game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -42,6 +43,9 @@ public class MenuTest extends GameTest {
         await("text rises", () -> game.animTimer2 > scrolled);
         press(FIRE);
         await("menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        for (int slot : new int[] {37, 38, 39, 43, 44}) {
+            assertNull("story image " + slot + " released", game.sprites[slot]);
+        }
     }
 
     @Test
