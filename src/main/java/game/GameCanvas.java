@@ -4891,7 +4891,7 @@ void updateOffscreenObjects() {
             break;
          case 5:
             if (this.isFullscreen) {
-               this.midlet.destroyApp(false);
+               this.nextScreen = 6;
             }
          }
 

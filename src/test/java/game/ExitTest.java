@@ -7,10 +7,16 @@ import org.microemu.MIDletBridge;
 
 public class ExitTest extends GameTest {
     @Test
-    public void lastRowEndsTheMidlet() throws Exception {
-        type(DOWN, DOWN, DOWN);
+    public void lastRowSavesTheRecordAndEndsTheMidlet() throws Exception {
+        int music = game.musicMode;
+        type(DOWN, FIRE, FIRE, BACK);
+        assertEquals(1 - music, game.musicMode);
+        press(UP);
         assertEquals(5, game.actionFlag);
         press(FIRE);
         await("midlet ended", () -> MIDletBridge.getMIDletContext(game.midlet) == null);
+        game.musicMode = (byte) music;
+        game.loadRecords();
+        assertEquals(1 - music, game.musicMode);
     }
 }
