@@ -27,8 +27,8 @@ class GameCanvas extends Canvas implements Runnable {
     static final int[] codeSequenceA = {16, 16, 17, 17, 2, 4, 5, 3, 2, 3};
     static final int[] codeSequenceB = {2, 3, 2, 3, 4, 5, 4, 5, 16, 17};
     static final int[] codeSequenceC = {3, 16, 2, 17, 5, 17, 4, 16, 2, 3};
-    // Per-level values shown on the level-select screen
-    static final int[][] levelSettings = {{6, 900, 2, 12, 250}, {4, 1200, 3, 6, 250}, {6, 600, 2, 6, 350}, {6, 900, 3, 6, 400},
+    // Per-weapon values shown in the gun shop
+    static final int[][] weaponStats = {{6, 900, 2, 12, 250}, {4, 1200, 3, 6, 250}, {6, 600, 2, 6, 350}, {6, 900, 3, 6, 400},
             {6, 600, 5, 6, 500}, {6, 600, 3, 6, 600}, {7, 300, 4, 6, 700}, {7, 300, 5, 12, 1}};
     byte pressedKey;
     boolean running;
@@ -97,7 +97,7 @@ class GameCanvas extends Canvas implements Runnable {
     boolean pausedByHide;
     boolean showHelp;
     byte helpPage;
-    boolean loadedOk;
+    boolean musicStarted;
     boolean loading;
     boolean[] alivePieces;
     boolean[] crateOpen;
@@ -213,7 +213,7 @@ class GameCanvas extends Canvas implements Runnable {
         fontB = null;
         frameStart = 0L;
         random = null;
-        loadedOk = false;
+        musicStarted = false;
         saveKey = "no";
         equipMode = false;
         // The 79-slot arrays are all created with one size, as are the 25-slot and 16-slot groups
@@ -312,8 +312,8 @@ class GameCanvas extends Canvas implements Runnable {
         dropY = y + 35;
     }
 
-    void paintLevelSelect(Graphics graphics) {
-        if (!audioReady) {
+    void paintShop(Graphics graphics) {
+        if (!detailsOpen) {
             graphics.setClip(0, -5, 176, 220);
             sprites[0].draw(graphics, 0, 0, 20);
             sprites[45].draw(graphics, 0, 0, 40);
@@ -331,50 +331,50 @@ class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(-1);
             graphics.fillRoundRect(11, 133, 90, 48, 15, 15);
             graphics.fillArc(93, 142, 17, 18, 0, 90);
-            // Each level has a frame pair in sprites[46]: an even frame when selected and the next
-            // odd frame otherwise. The pairs are not in level order; level 2 uses 6/7 and level 4
+            // Each weapon has a frame pair in sprites[46]: an even frame when selected and the next
+            // odd frame otherwise. The pairs are not in weapon order; weapon 2 uses 6/7 and weapon 4
             // uses 10/11.
-            if (actionFlag == 0) {
+            if (menuOption == 0) {
                 sprites[46].drawFrame(graphics, 8, 70, 0, 20);
             } else {
                 sprites[46].drawFrame(graphics, 8, 70, 1, 20);
             }
-            if (actionFlag == 1) {
+            if (menuOption == 1) {
                 sprites[46].drawFrame(graphics, 57, 73, 2, 20);
             } else {
                 sprites[46].drawFrame(graphics, 57, 73, 3, 20);
             }
-            if (actionFlag == 2) {
+            if (menuOption == 2) {
                 sprites[46].drawFrame(graphics, 139, 73, 6, 20);
             } else {
                 sprites[46].drawFrame(graphics, 139, 73, 7, 20);
             }
-            if (actionFlag == 3) {
+            if (menuOption == 3) {
                 sprites[46].drawFrame(graphics, 13, 95, 4, 20);
             } else {
                 sprites[46].drawFrame(graphics, 13, 95, 5, 20);
             }
-            if (actionFlag == 4) {
+            if (menuOption == 4) {
                 sprites[46].drawFrame(graphics, 90, 92, 10, 20);
             } else {
                 sprites[46].drawFrame(graphics, 90, 92, 11, 20);
             }
-            if (actionFlag == 5) {
+            if (menuOption == 5) {
                 sprites[46].drawFrame(graphics, 4, 114, 8, 20);
             } else {
                 sprites[46].drawFrame(graphics, 4, 114, 9, 20);
             }
-            if (actionFlag == 6) {
+            if (menuOption == 6) {
                 sprites[46].drawFrame(graphics, 44, 114, 12, 20);
             } else {
                 sprites[46].drawFrame(graphics, 44, 114, 13, 20);
             }
-            if (actionFlag == 7) {
+            if (menuOption == 7) {
                 sprites[46].drawFrame(graphics, 93, 111, 14, 20);
             } else {
                 sprites[46].drawFrame(graphics, 93, 111, 15, 20);
             }
-            if (helpOpen && armed) {
+            if (popupOpen && affordable) {
                 graphics.setClip(0, -5, 176, 220);
                 backdrop.drawText(graphics, 2, -2, 35, 36);
                 backdrop.drawText(graphics, -2, -2, 36, 40);
@@ -383,66 +383,66 @@ class GameCanvas extends Canvas implements Runnable {
                 backdrop.drawText(graphics, 2, -2, 16, 36);
                 backdrop.drawText(graphics, -2, -2, 17, 40);
             }
-            // Branch order matters here. aboutOpen is tested only after both armed tests,
+            // Branch order matters here. bought is tested only after both affordable tests,
             // so the single-line text 32 shows only when the prompt is up, unlocking is allowed
             // and a request is already pending.
-            if (helpOpen && armed && !aboutOpen) {
+            if (popupOpen && affordable && !bought) {
                 graphics.setClip(0, -5, 176, 220);
                 backdrop.drawText(graphics, -30, 148, 30, 18);
                 backdrop.drawText(graphics, -30, 171, 31, 18);
-            } else if (helpOpen && !armed) {
+            } else if (popupOpen && !affordable) {
                 graphics.setClip(0, -5, 176, 220);
                 backdrop.drawText(graphics, -30, 148, 33, 18);
                 backdrop.drawText(graphics, -30, 171, 34, 18);
-            } else if (helpOpen && aboutOpen) {
+            } else if (popupOpen && bought) {
                 graphics.setClip(0, -5, 176, 220);
                 backdrop.drawText(graphics, -30, 159, 32, 18);
             } else {
                 graphics.setClip(0, -5, 176, 220);
-                switch (actionFlag) {
+                switch (menuOption) {
                     case 0:
                     case 1:
-                        // Text ids are derived from actionFlag: level 0 gives 19 and level 1
+                        // Text ids are derived from menuOption: weapon 0 gives 19 and weapon 1
                         // gives 20. The detail page below uses the same ids for its header.
-                        backdrop.drawText(graphics, -30, 148, actionFlag + 19, 18);
+                        backdrop.drawText(graphics, -30, 148, menuOption + 19, 18);
                         backdrop.drawText(graphics, -45, 171, 27, 18);
-                        // Column 4 of levelSettings is the value shown on the map. actionFlag
+                        // Column 4 of weaponStats is the value shown on the map. menuOption
                         // must be 0..7, or this index throws ArrayIndexOutOfBoundsException.
-                        backdrop.drawNumber(graphics, -5, 171, levelSettings[actionFlag][4], 18);
+                        backdrop.drawNumber(graphics, -5, 171, weaponStats[menuOption][4], 18);
                         break;
                     case 2:
-                        backdrop.drawText(graphics, -30, 144, actionFlag + 19, 18);
-                        backdrop.drawText(graphics, -30, 156, actionFlag + 1 + 19, 18);
+                        backdrop.drawText(graphics, -30, 144, menuOption + 19, 18);
+                        backdrop.drawText(graphics, -30, 156, menuOption + 1 + 19, 18);
                         backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, levelSettings[actionFlag][4], 18);
+                        backdrop.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
                         break;
                     case 3:
                         backdrop.drawText(graphics, -30, 144, 20, 18);
                         backdrop.drawText(graphics, -30, 156, 25, 18);
                         backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, levelSettings[actionFlag][4], 18);
+                        backdrop.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
                         break;
                     case 4:
                         backdrop.drawText(graphics, -30, 144, 20, 18);
                         backdrop.drawText(graphics, -30, 156, 26, 18);
                         backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, levelSettings[actionFlag][4], 18);
+                        backdrop.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
                         break;
                     case 5:
-                        // 5 - 1 + 19 gives text 23, the same id level 6 uses for its first line.
-                        backdrop.drawText(graphics, -30, 148, actionFlag - 1 + 19, 18);
+                        // 5 - 1 + 19 gives text 23, the same id weapon 6 uses for its first line.
+                        backdrop.drawText(graphics, -30, 148, menuOption - 1 + 19, 18);
                         backdrop.drawText(graphics, -45, 171, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 171, levelSettings[actionFlag][4], 18);
+                        backdrop.drawNumber(graphics, -5, 171, weaponStats[menuOption][4], 18);
                         break;
                     case 6:
                         backdrop.drawText(graphics, -30, 144, 23, 18);
                         backdrop.drawText(graphics, -30, 156, 26, 18);
                         backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, levelSettings[actionFlag][4], 18);
+                        backdrop.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
                         break;
                     case 7:
                         // 7 - 2 + 19 gives text 24.
-                        backdrop.drawText(graphics, -30, 144, actionFlag - 2 + 19, 18);
+                        backdrop.drawText(graphics, -30, 144, menuOption - 2 + 19, 18);
                         if (!canBuy) {
                             graphics.setClip(0, -5, 176, 220);
                             backdrop.drawText(graphics, -30, 162, 28, 18);
@@ -457,8 +457,8 @@ class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            // Icon count for the second detail row. It has no levelSettings column and is set per
-            // level in the switch below.
+            // Icon count for the second detail row. It has no weaponStats column and is set per
+            // weapon in the switch below.
             int i = 0;
             graphics.setClip(0, -5, 176, 220);
             sprites[0].draw(graphics, 0, 0, 20);
@@ -475,8 +475,8 @@ class GameCanvas extends Canvas implements Runnable {
                 backdrop.drawText(graphics, 0, 85 + row * 30, 37 + row, 18);
             }
             graphics.setClip(0, -5, 176, 220);
-            System.out.println(new StringBuffer().append(actionFlag).append("++++++++++++===").toString());
-            switch (actionFlag) {
+            System.out.println(new StringBuffer().append(menuOption).append("++++++++++++===").toString());
+            switch (menuOption) {
                 case 0:
                     i = 3;
                     digitFont.drawText(graphics, 0, 54, 19, 18);
@@ -519,16 +519,16 @@ class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(0, -5, 176, 220);
             // The x offset shifts a row left by 3 px per icon. For example, 6 icons give x from
             // -18 to 32 in steps of 10.
-            for (byte n = 0; n < levelSettings[actionFlag][0]; n++) {
-                sprites[6].draw(graphics, n * 10 - levelSettings[actionFlag][0] * 3, 97, 18);
+            for (byte n = 0; n < weaponStats[menuOption][0]; n++) {
+                sprites[6].draw(graphics, n * 10 - weaponStats[menuOption][0] * 3, 97, 18);
             }
             for (byte n = 0; n < i; n++) {
                 sprites[6].draw(graphics, n * 10 - i * 3, 127, 18);
             }
-            for (byte n = 0; n < levelSettings[actionFlag][2]; n++) {
-                sprites[6].draw(graphics, n * 10 - levelSettings[actionFlag][2] * 3, 157, 18);
+            for (byte n = 0; n < weaponStats[menuOption][2]; n++) {
+                sprites[6].draw(graphics, n * 10 - weaponStats[menuOption][2] * 3, 157, 18);
             }
-            backdrop.drawNumber(graphics, 0, 187, levelSettings[actionFlag][3], 18);
+            backdrop.drawNumber(graphics, 0, 187, weaponStats[menuOption][3], 18);
         }
     }
 
@@ -593,7 +593,7 @@ class GameCanvas extends Canvas implements Runnable {
                 paintStatus(graphics);
                 break;
             case 2:
-                paintLevelSelect(graphics);
+                paintShop(graphics);
                 break;
             case 3:
                 paintShooting(graphics);
@@ -693,16 +693,16 @@ class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(x + 1, 0 + y + 1, fillWidth, height - 1);
     }
 	/** 菜单选项索引 */
-	byte actionFlag;
+	byte menuOption;
 	boolean hasSave;
 	boolean canFire;
 	int blinkTick;
 	/** 当前菜单界面 */
-	int fireDelay;
+	int menuPage;
 	/** 昵称光标位置 */
 	byte nameCursor;
 	/** 当前选中的武器索引 */
-	byte currentLevel;
+	byte currentWeapon;
 	/** 音乐开关 */
 	byte musicMode;
 	byte spare;
@@ -710,17 +710,17 @@ class GameCanvas extends Canvas implements Runnable {
 	byte bulletCount;
 	byte screenState;
 	/** 输入中的昵称字母 */
-	byte[] frameData;
+	byte[] nameLetters;
 	int gameState;
 	int gemCount;
 	boolean canContinue;
 	SoundPlayer audio;
 	/** 关于界面的计时器 */
-	int animTimer2;
+	int textScroll;
 	int bgScrollX;
 	int frameCounter;
 	/** 资源加载步骤 */
-	int combo;
+	int loadStep;
 	Sprite zi2Sprite;
 	Sprite zi3Sprite;
 	Sprite zi4Sprite;
@@ -736,7 +736,7 @@ class GameCanvas extends Canvas implements Runnable {
 	/** 记录分数 */
 	int[] highScores;
 	/** 记录的昵称，每条3个字符 */
-	byte[] ammoCounts;
+	byte[] highScoreNames;
 	byte[] cellLevels;
 	int[] cellOffsets;
 	int cellCountX;
@@ -906,7 +906,7 @@ class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Loads high scores, ammo counts and settings from record 1. Defaults are set first, so they
+	 * Loads high scores, their names and settings from record 1. Defaults are set first, so they
 	 * stay in effect when the store is empty or any step throws.
 	 */
 	void loadRecords() {
@@ -918,13 +918,13 @@ class GameCanvas extends Canvas implements Runnable {
 			}
 
 			for (index = 0; index < 15; ++index) {
-				this.ammoCounts[index] = 120;
+				this.highScoreNames[index] = 120;
 			}
 
 			RecordStore store;
 			if ((store = RecordStore.openRecordStore("SuperSheriff2Record", true)).getNumRecords() > 0) {
-				// Record layout, 38 bytes: 0-19 hold five scores, 20-34 fifteen ammo counts, 35
-				// music mode, 36 spare, 37 current level.
+				// Record layout, 38 bytes: 0-19 hold five scores, 20-34 fifteen name letters, 35
+				// music mode, 36 spare, 37 current weapon.
 				store.getRecord(1, data, 0);
 				// Each score is stored as four decimal digits.
 				for (index = 0; index < 5; ++index) {
@@ -934,14 +934,14 @@ class GameCanvas extends Canvas implements Runnable {
 				}
 
 				for (index = 0; index < 15; ++index) {
-					this.ammoCounts[index] = data[20 + index];
+					this.highScoreNames[index] = data[20 + index];
 				}
 
 				this.musicMode = data[35];
-				this.dropType = data[36];
-				this.currentLevel = data[37];
-				// Levels above 1 turn equip mode on.
-				if (this.currentLevel <= 1) {
+				this.openedChapter = data[36];
+				this.currentWeapon = data[37];
+				// Weapons above 1 turn equip mode on.
+				if (this.currentWeapon <= 1) {
 					this.equipMode = false;
 				}
 				else {
@@ -973,7 +973,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Draws the screen selected by nextScreen and pads each call to at least 50 ms. Several cases
-	 * change nextScreen or combo, so loading and release steps are spread over successive frames.
+	 * change nextScreen or loadStep, so loading and release steps are spread over successive frames.
 	 */
 	public void paint(Graphics g) {
 		// Guards against re-entry while an earlier paint is still running.
@@ -990,21 +990,21 @@ class GameCanvas extends Canvas implements Runnable {
 			g.fillRect(0, 0, 176, 220);
 			if (System.currentTimeMillis() - this.lastFrameTime >= 2L) {
 				nextScreen = 1;
-				this.combo = 0;
+				this.loadStep = 0;
 			}
 			break;
 		case 1:
-			// combo counts loading steps, one per paint, which bounds the work done in a single
+			// loadStep counts loading steps, one per paint, which bounds the work done in a single
 			// frame. After step 4 the menu, screen 4, takes over.
-			if (this.combo == 0) {
-				this.combo = 1;
+			if (this.loadStep == 0) {
+				this.loadStep = 1;
 				if (this.sprites[0] == null) {
 					this.sprites[0] = new Sprite("/gfx/menuscreen_bg.png", 1, 1, true);
 				}
 
 				System.gc();
 			}
-			else if (this.combo == 1) {
+			else if (this.loadStep == 1) {
 				g.setClip(0, 0, 176, 220);
 				// Anchor 20 is TOP|LEFT.
 				this.sprites[0].draw(g, 0, 0, 20);
@@ -1041,30 +1041,30 @@ class GameCanvas extends Canvas implements Runnable {
 				}
 
 				System.gc();
-				++this.combo;
+				++this.loadStep;
 			}
-			else if (this.combo == 2) {
-				++this.combo;
+			else if (this.loadStep == 2) {
+				++this.loadStep;
 			}
-			else if (this.combo == 3) {
+			else if (this.loadStep == 3) {
 				this.backdrop = new Font(176, 220, 2, 1, "/level/mini_trad.txt");
-				++this.combo;
+				++this.loadStep;
 			}
-			else if (this.combo == 4) {
+			else if (this.loadStep == 4) {
 				this.digitFont = new Font(176, 220, 1, 1, "/level/mini_trad.txt");
-				++this.combo;
+				++this.loadStep;
 			}
 			else {
-				this.combo = 0;
+				this.loadStep = 0;
 				nextScreen = 4;
-				this.fireDelay = 6;
+				this.menuPage = 6;
 			}
 			break;
 		case 2:
 			// Releases sprites on one frame and runs a collection. The next frame switches to
 			// screen 5 with gameState 0. sprites[0] is drawn on both frames, so it must still be
 			// loaded.
-			if (this.combo == 0) {
+			if (this.loadStep == 0) {
 				if (this.sprites[4] != null) {
 					this.sprites[4] = null;
 				}
@@ -1094,7 +1094,7 @@ class GameCanvas extends Canvas implements Runnable {
 				}
 
 				System.gc();
-				this.combo = 1;
+				this.loadStep = 1;
 			}
 			else {
 				nextScreen = 5;
@@ -1106,7 +1106,7 @@ class GameCanvas extends Canvas implements Runnable {
 		case 3:
 			// Frees the in-game sprites and the sound on one frame. The next frame reloads the
 			// menu assets and returns to screen 4.
-			if (this.combo == 0) {
+			if (this.loadStep == 0) {
 				if (this.sprites[32] != null) {
 					this.sprites[32] = null;
 				}
@@ -1291,7 +1291,7 @@ class GameCanvas extends Canvas implements Runnable {
 					this.sprites[21] = null;
 				}
 
-				++this.combo;
+				++this.loadStep;
 				System.gc();
 			}
 			else {
@@ -1329,22 +1329,22 @@ class GameCanvas extends Canvas implements Runnable {
 				}
 
 				// After a new high score, the name cursor, blink counter and the first three
-				// frameData entries are reset and the menu opens on name entry.
+				// nameLetters entries are reset and the menu opens on name entry.
 				if (this.active) {
-					this.fireDelay = 5;
+					this.menuPage = 5;
 					this.nameCursor = 0;
 					this.blinkTick = 0;
 
 					for (int k = 0; k < 3; ++k) {
-						this.frameData[k] = 0;
+						this.nameLetters[k] = 0;
 					}
 				}
 				else {
-					this.fireDelay = 0;
+					this.menuPage = 0;
 				}
 
 				this.clearHistory();
-				this.actionFlag = 0;
+				this.menuOption = 0;
 			}
 			break;
 		case 4:
@@ -1380,10 +1380,10 @@ class GameCanvas extends Canvas implements Runnable {
 				this.sprites[44] = new Sprite("/gfx/riding_horse.png", 1, 10, true);
 			}
 
-			// loadedOk makes the intro music start only once while music mode is 1.
+			// musicStarted makes the intro music start only once while music mode is 1.
 			if (this.musicMode == 1) {
-				if (!this.loadedOk) {
-					this.loadedOk = true;
+				if (!this.musicStarted) {
+					this.musicStarted = true;
 					this.audio.play(0);
 				}
 			}
@@ -1417,7 +1417,7 @@ class GameCanvas extends Canvas implements Runnable {
 			// The text rises 3 px every 100 ms, about 30 px per second. Lines are 17 px apart,
 			// start at y 155, and are clipped to rows 56-126.
 			if (System.currentTimeMillis() - this.startTime > 100L) {
-				this.animTimer2 += 3;
+				this.textScroll += 3;
 				this.startTime = System.currentTimeMillis();
 			}
 
@@ -1426,23 +1426,23 @@ class GameCanvas extends Canvas implements Runnable {
 			for (int j = 0; j < 3; ++j) {
 				for (int k = 0; k < 1; ++k) {
 					g.setColor(16777215);
-					g.drawString("臭名昭著的大哥约翰,在", 10, 17 - this.animTimer2 + 138, 0);
-					g.drawString("他同伙的帮助下从监狱", 10, 34 - this.animTimer2 + 138, 0);
-					g.drawString("里面逃脱了。现在他在", 10, 51 - this.animTimer2 + 138, 0);
-					g.drawString("超级警长的国家发动了", 10, 68 - this.animTimer2 + 138, 0);
-					g.drawString("一伙恐怖分子.在美丽", 10, 85 - this.animTimer2 + 138, 0);
-					g.drawString("的摩纳哥莎拉的帮助", 10, 102 - this.animTimer2 + 138, 0);
-					g.drawString("下，超级警长将穿越 ", 10, 119 - this.animTimer2 + 138, 0);
-					g.drawString("美国西部来讨伐大哥", 10, 136 - this.animTimer2 + 138, 0);
-					g.drawString("乔并将他终身监禁。", 10, 153 - this.animTimer2 + 138, 0);
-					g.drawString("在这个异常的射击游", 10, 170 - this.animTimer2 + 138, 0);
-					g.drawString("戏中重新发现超级警", 10, 187 - this.animTimer2 + 138, 0);
-					g.drawString("长！这次，年轻的摩", 10, 204 - this.animTimer2 + 138, 0);
-					g.drawString("纳哥莎拉，表现出惊", 10, 221 - this.animTimer2 + 138, 0);
-					g.drawString("人的技艺和勇气,将", 10, 238 - this.animTimer2 + 138, 0);
-					g.drawString("陪伴在他身边.除了", 10, 255 - this.animTimer2 + 138, 0);
-					g.drawString("速拔抢和可购买装", 10, 272 - this.animTimer2 + 138, 0);
-					g.drawString("备的商店。", 10, 289 - this.animTimer2 + 138, 0);
+					g.drawString("臭名昭著的大哥约翰,在", 10, 17 - this.textScroll + 138, 0);
+					g.drawString("他同伙的帮助下从监狱", 10, 34 - this.textScroll + 138, 0);
+					g.drawString("里面逃脱了。现在他在", 10, 51 - this.textScroll + 138, 0);
+					g.drawString("超级警长的国家发动了", 10, 68 - this.textScroll + 138, 0);
+					g.drawString("一伙恐怖分子.在美丽", 10, 85 - this.textScroll + 138, 0);
+					g.drawString("的摩纳哥莎拉的帮助", 10, 102 - this.textScroll + 138, 0);
+					g.drawString("下，超级警长将穿越 ", 10, 119 - this.textScroll + 138, 0);
+					g.drawString("美国西部来讨伐大哥", 10, 136 - this.textScroll + 138, 0);
+					g.drawString("乔并将他终身监禁。", 10, 153 - this.textScroll + 138, 0);
+					g.drawString("在这个异常的射击游", 10, 170 - this.textScroll + 138, 0);
+					g.drawString("戏中重新发现超级警", 10, 187 - this.textScroll + 138, 0);
+					g.drawString("长！这次，年轻的摩", 10, 204 - this.textScroll + 138, 0);
+					g.drawString("纳哥莎拉，表现出惊", 10, 221 - this.textScroll + 138, 0);
+					g.drawString("人的技艺和勇气,将", 10, 238 - this.textScroll + 138, 0);
+					g.drawString("陪伴在他身边.除了", 10, 255 - this.textScroll + 138, 0);
+					g.drawString("速拔抢和可购买装", 10, 272 - this.textScroll + 138, 0);
+					g.drawString("备的商店。", 10, 289 - this.textScroll + 138, 0);
 				}
 			}
 
@@ -1516,13 +1516,13 @@ class GameCanvas extends Canvas implements Runnable {
 				this.canFire = false;
 				// Stops intro track 0 and starts track 1.
 				if (this.musicMode == 1) {
-					this.loadedOk = false;
+					this.musicStarted = false;
 					this.audio.stop(0);
 					this.audio.play(1);
 				}
 
 				nextScreen = 4;
-				this.fireDelay = 0;
+				this.menuPage = 0;
 				this.clearHistory();
 			}
 			break;
@@ -1586,7 +1586,7 @@ class GameCanvas extends Canvas implements Runnable {
     int iconOffset;
     long elapsedTime;
     boolean countdownActive;
-    boolean armed;
+    boolean affordable;
     int animTick;
     int historyCount;
     int phase2;
@@ -1605,17 +1605,17 @@ class GameCanvas extends Canvas implements Runnable {
     boolean[] cellSettled;
     boolean exitFlag;
     boolean hitFlash;
-    boolean aboutOpen;
-    boolean helpOpen;
+    boolean bought;
+    boolean popupOpen;
     boolean canBuy;
     byte bossType;
     byte exitCode;
     long lastInputTime;
     long endTime;
     /** 选中的地图 */
-    byte buttonState;
+    byte selectedChapter;
     /** 已开放的最大地图索引 */
-    byte dropType;
+    byte openedChapter;
     int dropTimer;
     int score;
     boolean grounded;
@@ -1632,23 +1632,23 @@ class GameCanvas extends Canvas implements Runnable {
     int baseY;
     byte aimDir;
     int cameraX;
-    boolean audioReady;
+    boolean detailsOpen;
     int ammoReserve;
     /** 本局分数 */
     int currentScore;
 
 /**
- * Spends one bomb to reload ammoLimit from column 3 of the level's row. With no bombs left it
+ * Spends one bomb to reload ammoLimit from column 3 of the weapon's row. With no bombs left it
  * moves to screen 10, which offers more through a text message.
  */
 void updateFreeze() {
     if (this.bombCount > 0) {
         if (this.musicMode == 1) {
-            this.loadedOk = false;
+            this.musicStarted = false;
             this.audio.play(3);
         }
         --this.bombCount;
-        this.ammoLimit = levelSettings[this.currentLevel][3];
+        this.ammoLimit = weaponStats[this.currentWeapon][3];
     } else {
         this.nextScreen = 10;
     }
@@ -1664,11 +1664,11 @@ void updateEffects() {
     int handled = 0;
     if (!(this.ammoLimit <= 0 || System.currentTimeMillis() - this.lastFrameMs < 500L)) {
         if (this.musicMode == 1) {
-            this.loadedOk = false;
+            this.musicStarted = false;
             this.audio.play(1);
         }
-        // On level 7 a shot does not use up ammoLimit.
-        if (this.currentLevel != 7) {
+        // With weapon 7 a shot does not use up ammoLimit.
+        if (this.currentWeapon != 7) {
             --this.ammoLimit;
         }
         this.hitFlash = true;
@@ -1693,8 +1693,8 @@ void updateEffects() {
         }
         for (n = 0; n < 79; ++n) {
             if (!this.flags[n] || this.bulletStates[n] != 0 || this.actionState[n] == 4 || handled != 0 || !this.isHittingObject(n, this.bulletStates[n])) continue;
-            // Damage per hit comes from column 2 of the current level's row.
-            this.enemyHp[n] -= levelSettings[this.currentLevel][2];
+            // Damage per hit comes from column 2 of the current weapon's row.
+            this.enemyHp[n] -= weaponStats[this.currentWeapon][2];
             this.enemyXs[n] = 5;
             handled = 1;
             this.actionState[n] = 4;
@@ -1730,14 +1730,14 @@ void updateEffects() {
                     this.enemyXs[n] = 6;
                     handled = 1;
                     this.actionState[n] = 4;
-                    this.enemyHp[n] -= levelSettings[this.currentLevel][2];
+                    this.enemyHp[n] -= weaponStats[this.currentWeapon][2];
                     break;
                 }
                 case 4: {
                     this.enemyXs[n] = 2;
                     handled = 1;
                     this.actionState[n] = 4;
-                    this.enemyHp[n] -= levelSettings[this.currentLevel][2];
+                    this.enemyHp[n] -= weaponStats[this.currentWeapon][2];
                 }
             }
         }
@@ -1755,7 +1755,7 @@ void updateEffects() {
 void restartRound() {
     if (this.bossPhase > 0) {
         if (this.musicMode == 1) {
-            this.loadedOk = false;
+            this.musicStarted = false;
             this.audio.play(8);
         }
         --this.bossPhase;
@@ -1868,7 +1868,7 @@ void setScreen() {
         case 0: {
             // The level is loaded before objects and enemies are reset. The player then starts at
             // x 88, which is half of the 176 width bound used elsewhere.
-            this.loadLevel(this.buttonState);
+            this.loadLevel(this.selectedChapter);
             this.startLevel();
             this.resetObjects();
             this.resetEnemies();
@@ -1909,10 +1909,10 @@ void setScreen() {
             break;
         }
         case 2: {
-            this.helpOpen = false;
-            this.armed = false;
-            this.aboutOpen = false;
-            this.audioReady = false;
+            this.popupOpen = false;
+            this.affordable = false;
+            this.bought = false;
+            this.detailsOpen = false;
             this.phase2 = 0;
             this.clearHistory();
             break;
@@ -2023,7 +2023,7 @@ public void run() {
                     this.started = true;
                     this.gameState = 5;
                     this.gameState = 2;
-                    this.actionFlag = 0;
+                    this.menuOption = 0;
                 }
             }
             if (this.keyStates[17] > 0) {
@@ -2031,7 +2031,7 @@ public void run() {
                 this.started = true;
                 this.nextScreen = 5;
                 this.gameState = 2;
-                this.actionFlag = 0;
+                this.menuOption = 0;
             }
         }
         if (this.nextScreen == 10) {
@@ -2062,9 +2062,9 @@ public void run() {
                 this.keyStates[16] = -1;
                 if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeUnlock).append("goodluck").toString())) {
                     this.nextScreen = 5;
-                    // buttonState picks which entry of unlocked becomes 1. A failed send goes back
+                    // selectedChapter picks which entry of unlocked becomes 1. A failed send goes back
                     // to the menu through screen 3, which reloads the menu's images.
-                    this.unlocked[this.buttonState] = 1;
+                    this.unlocked[this.selectedChapter] = 1;
                 } else {
                     this.nextScreen = 3;
                     this.gameState = 4;
@@ -2100,8 +2100,8 @@ public void run() {
 
 /**
  * Writes one 38-byte record: bytes 0-19 hold the five high scores as four decimal digits each,
- * bytes 20-34 hold the fifteen ammoCounts, and bytes 35, 36 and 37 hold musicMode, dropType and
- * currentLevel. The store is opened without creating it, and record 1 is overwritten only if a
+ * bytes 20-34 hold the fifteen highScoreNames, and bytes 35, 36 and 37 hold musicMode, openedChapter and
+ * currentWeapon. The store is opened without creating it, and record 1 is overwritten only if a
  * record already exists. Any failure is swallowed.
  */
 void saveRecord() {
@@ -2123,14 +2123,14 @@ void saveRecord() {
                 data[i * 4 + 3] = ones;
             }
             for (byte i = 0; i < 15; ++i) {
-                data[20 + i] = this.ammoCounts[i];
+                data[20 + i] = this.highScoreNames[i];
             }
             data[35] = this.musicMode;
-            data[36] = this.dropType;
-            data[37] = this.currentLevel;
+            data[36] = this.openedChapter;
+            data[37] = this.currentWeapon;
             // equipMode is only updated when the record was found, so a missing store leaves it as
             // it was.
-            if (this.currentLevel <= 1) {
+            if (this.currentWeapon <= 1) {
                 this.equipMode = false;
             } else {
                 this.equipMode = true;
@@ -2192,7 +2192,7 @@ void updateAnimation() {
                 this.animTick = 0;
                 this.actionState2 = 0;
                 this.lastInputTime = System.currentTimeMillis();
-                this.loadedOk = false;
+                this.musicStarted = false;
             }
             if (this.animTick < 6) {
                 ++this.animTick;
@@ -2204,39 +2204,39 @@ void updateAnimation() {
 }
 
 /**
- * While audioReady is set, only key 1 is handled; it leaves that mode and clears the history.
+ * While detailsOpen is set, only key 1 is handled; it leaves that mode and clears the history.
  * Otherwise every key is recorded with pushHistory and passed to checkCodeA, and any move closes a
- * popup that is not armed or has already been confirmed.
+ * popup that is not affordable or has already been confirmed.
  */
-void handleLevelSelect() {
-    if (!this.audioReady) {
+void handleShop() {
+    if (!this.detailsOpen) {
         if (this.keyStates[6] > 0) {
             this.keyStates[6] = -1;
-            this.loadedOk = false;
-            this.audioReady = true;
+            this.musicStarted = false;
+            this.detailsOpen = true;
         }
         if (this.keyStates[5] > 0 || this.keyStates[12] > 0) {
             this.keyStates[5] = -1;
             this.keyStates[12] = -1;
             this.pushHistory(5);
             this.checkCodeA();
-            // actionFlag is the cursor over the 8 levels and wraps from 7 to 0. The decrement
+            // menuOption is the cursor over the 8 weapons and wraps from 7 to 0. The decrement
             // below wraps from 0 back to 7.
-            ++this.actionFlag;
-            if (this.actionFlag == 8) {
-                this.actionFlag = 0;
+            ++this.menuOption;
+            if (this.menuOption == 8) {
+                this.menuOption = 0;
             }
             if (this.historyCount < 9) {
                 ++this.historyCount;
             }
-            if (this.helpOpen && !this.armed) {
-                this.helpOpen = false;
-                this.armed = false;
-                this.aboutOpen = false;
-            } else if (this.helpOpen && this.aboutOpen) {
-                this.helpOpen = false;
-                this.armed = false;
-                this.aboutOpen = false;
+            if (this.popupOpen && !this.affordable) {
+                this.popupOpen = false;
+                this.affordable = false;
+                this.bought = false;
+            } else if (this.popupOpen && this.bought) {
+                this.popupOpen = false;
+                this.affordable = false;
+                this.bought = false;
             }
         }
         if (this.keyStates[2] > 0 || this.keyStates[8] > 0) {
@@ -2246,24 +2246,24 @@ void handleLevelSelect() {
             this.checkCodeA();
             // These keys jump between the groups 0-2, 3-4 and 5-7. Here 0-2 goes to 5, 3-4 goes to
             // 0, and 5-7 goes to 3. The next key uses the reverse mapping.
-            if (this.actionFlag <= 2) {
-                this.actionFlag = 5;
-            } else if (this.actionFlag <= 4) {
-                this.actionFlag = 0;
-            } else if (this.actionFlag <= 7) {
-                this.actionFlag = 3;
+            if (this.menuOption <= 2) {
+                this.menuOption = 5;
+            } else if (this.menuOption <= 4) {
+                this.menuOption = 0;
+            } else if (this.menuOption <= 7) {
+                this.menuOption = 3;
             }
             if (this.historyCount < 9) {
                 ++this.historyCount;
             }
-            if (this.helpOpen && !this.armed) {
-                this.helpOpen = false;
-                this.armed = false;
-                this.aboutOpen = false;
-            } else if (this.helpOpen && this.aboutOpen) {
-                this.helpOpen = false;
-                this.armed = false;
-                this.aboutOpen = false;
+            if (this.popupOpen && !this.affordable) {
+                this.popupOpen = false;
+                this.affordable = false;
+                this.bought = false;
+            } else if (this.popupOpen && this.bought) {
+                this.popupOpen = false;
+                this.affordable = false;
+                this.bought = false;
             }
         }
         if (this.keyStates[3] > 0 || this.keyStates[14] > 0) {
@@ -2271,24 +2271,24 @@ void handleLevelSelect() {
             this.keyStates[14] = -1;
             this.pushHistory(3);
             this.checkCodeA();
-            if (this.actionFlag <= 2) {
-                this.actionFlag = 3;
-            } else if (this.actionFlag <= 4) {
-                this.actionFlag = 5;
-            } else if (this.actionFlag <= 7) {
-                this.actionFlag = 0;
+            if (this.menuOption <= 2) {
+                this.menuOption = 3;
+            } else if (this.menuOption <= 4) {
+                this.menuOption = 5;
+            } else if (this.menuOption <= 7) {
+                this.menuOption = 0;
             }
             if (this.historyCount < 9) {
                 ++this.historyCount;
             }
-            if (this.helpOpen && !this.armed) {
-                this.helpOpen = false;
-                this.armed = false;
-                this.aboutOpen = false;
-            } else if (this.helpOpen && this.aboutOpen) {
-                this.helpOpen = false;
-                this.armed = false;
-                this.aboutOpen = false;
+            if (this.popupOpen && !this.affordable) {
+                this.popupOpen = false;
+                this.affordable = false;
+                this.bought = false;
+            } else if (this.popupOpen && this.bought) {
+                this.popupOpen = false;
+                this.affordable = false;
+                this.bought = false;
             }
         }
         if (this.keyStates[4] > 0 || this.keyStates[10] > 0) {
@@ -2296,21 +2296,21 @@ void handleLevelSelect() {
             this.keyStates[10] = -1;
             this.pushHistory(4);
             this.checkCodeA();
-            --this.actionFlag;
-            if (this.actionFlag == -1) {
-                this.actionFlag = 7;
+            --this.menuOption;
+            if (this.menuOption == -1) {
+                this.menuOption = 7;
             }
             if (this.historyCount < 9) {
                 ++this.historyCount;
             }
-            if (this.helpOpen && !this.armed) {
-                this.helpOpen = false;
-                this.armed = false;
-                this.aboutOpen = false;
-            } else if (this.helpOpen && this.aboutOpen) {
-                this.helpOpen = false;
-                this.armed = false;
-                this.aboutOpen = false;
+            if (this.popupOpen && !this.affordable) {
+                this.popupOpen = false;
+                this.affordable = false;
+                this.bought = false;
+            } else if (this.popupOpen && this.bought) {
+                this.popupOpen = false;
+                this.affordable = false;
+                this.bought = false;
             }
         }
         if (this.keyStates[16] > 0) {
@@ -2330,9 +2330,9 @@ void handleLevelSelect() {
             }
         }
         // Selection takes two presses. The first opens the popup and arms it only if score covers
-        // column 4. The second pays and loads the level. Level 7 instead needs canBuy, and with
+        // column 4. The second pays and loads the weapon. Weapon 7 instead needs canBuy, and with
         // canBuy false a select press on it does nothing.
-        if (this.keyStates[0] <= 0 && this.keyStates[11] <= 0 && this.keyStates[18] <= 0 || this.actionFlag == 7) {
+        if (this.keyStates[0] <= 0 && this.keyStates[11] <= 0 && this.keyStates[18] <= 0 || this.menuOption == 7) {
             if (this.keyStates[1] > 0) {
                 this.keyStates[1] = -1;
                 // With nothing pending, key 1 leaves to gameState 6. Otherwise it cancels the
@@ -2340,27 +2340,27 @@ void handleLevelSelect() {
                 if (this.phase2 == 0) {
                     this.keyStates[1] = -1;
                     this.gameState = 6;
-                    this.actionFlag = 0;
+                    this.menuOption = 0;
                 } else {
-                    this.helpOpen = false;
-                    this.armed = false;
-                    this.aboutOpen = false;
+                    this.popupOpen = false;
+                    this.affordable = false;
+                    this.bought = false;
                     this.phase2 = 0;
                 }
-            } else if ((this.keyStates[0] > 0 || this.keyStates[11] > 0 || this.keyStates[18] > 0) && this.actionFlag == 7 && this.canBuy) {
+            } else if ((this.keyStates[0] > 0 || this.keyStates[11] > 0 || this.keyStates[18] > 0) && this.menuOption == 7 && this.canBuy) {
                 // the last entry is not paid for with score
                 this.keyStates[0] = -1;
                 this.keyStates[18] = -1;
                 this.keyStates[11] = -1;
                 if (this.phase2 == 0) {
-                    this.helpOpen = true;
-                    this.armed = true;
+                    this.popupOpen = true;
+                    this.affordable = true;
                     ++this.phase2;
                 } else {
-                    this.aboutOpen = true;
-                    this.currentLevel = this.actionFlag;
-                    this.ammoLimit = levelSettings[this.currentLevel][3];
-                    this.dropTimer = levelSettings[this.currentLevel][0];
+                    this.bought = true;
+                    this.currentWeapon = this.menuOption;
+                    this.ammoLimit = weaponStats[this.currentWeapon][3];
+                    this.dropTimer = weaponStats[this.currentWeapon][0];
                     this.elapsed = System.currentTimeMillis();
                     this.phase2 = 0;
                     // Only this path saves the record immediately.
@@ -2372,38 +2372,38 @@ void handleLevelSelect() {
             this.keyStates[18] = -1;
             this.keyStates[11] = -1;
             if (this.phase2 == 0) {
-                this.helpOpen = true;
-                if (this.score >= levelSettings[this.actionFlag][4]) {
-                    this.armed = true;
+                this.popupOpen = true;
+                if (this.score >= weaponStats[this.menuOption][4]) {
+                    this.affordable = true;
                     ++this.phase2;
                 } else {
-                    this.armed = false;
+                    this.affordable = false;
                     this.phase2 = 0;
                     this.elapsed = System.currentTimeMillis();
                 }
             } else {
-                this.aboutOpen = true;
-                this.score -= levelSettings[this.actionFlag][4];
-                this.currentLevel = this.actionFlag;
-                this.ammoLimit = levelSettings[this.currentLevel][3];
-                this.dropTimer = levelSettings[this.currentLevel][0];
+                this.bought = true;
+                this.score -= weaponStats[this.menuOption][4];
+                this.currentWeapon = this.menuOption;
+                this.ammoLimit = weaponStats[this.currentWeapon][3];
+                this.dropTimer = weaponStats[this.currentWeapon][0];
                 this.elapsed = System.currentTimeMillis();
                 this.phase2 = 0;
             }
         }
         // An unarmed or finished popup closes by itself 2000 ms after elapsed.
-        if (this.helpOpen && !this.armed && System.currentTimeMillis() - this.elapsed > 2000L) {
-            this.helpOpen = false;
-            this.armed = false;
-            this.aboutOpen = false;
-        } else if (this.helpOpen && this.aboutOpen && System.currentTimeMillis() - this.elapsed > 2000L) {
-            this.helpOpen = false;
-            this.armed = false;
-            this.aboutOpen = false;
+        if (this.popupOpen && !this.affordable && System.currentTimeMillis() - this.elapsed > 2000L) {
+            this.popupOpen = false;
+            this.affordable = false;
+            this.bought = false;
+        } else if (this.popupOpen && this.bought && System.currentTimeMillis() - this.elapsed > 2000L) {
+            this.popupOpen = false;
+            this.affordable = false;
+            this.bought = false;
         }
     } else if (this.keyStates[1] > 0) {
         this.keyStates[1] = -1;
-        this.audioReady = false;
+        this.detailsOpen = false;
         this.clearHistory();
     }
 }
@@ -2726,7 +2726,7 @@ void updateOffscreenObjects() {
                 extraLives--;
                 if(musicMode == 1)
                 {
-                    loadedOk = false;
+                    musicStarted = false;
                     audio.play(7);
                 }
                 if(extraLives == 0)
@@ -2735,7 +2735,7 @@ void updateOffscreenObjects() {
                 	{
                 		started = false;
                         gameState = 4;
-                        actionFlag = 0;
+                        menuOption = 0;
                         phase2 = 0;
                     } 
                 	else
@@ -2829,7 +2829,7 @@ void updateOffscreenObjects() {
                 {
                 	if(musicMode == 1)
                     {
-                        loadedOk = false;
+                        musicStarted = false;
                         audio.play(1);
                     }
                 	reloadPending = true;
@@ -2926,7 +2926,7 @@ void updateOffscreenObjects() {
                         score = 0;
                     if(musicMode == 1)
                     {
-                        loadedOk = false;
+                        musicStarted = false;
                         audio.play(7);
                         break;
                     }
@@ -2955,7 +2955,7 @@ void updateOffscreenObjects() {
                         score = 0;
                     if(musicMode == 1)
                     {
-                        loadedOk = false;
+                        musicStarted = false;
                         audio.play(7);
                         
                     }
@@ -2972,7 +2972,7 @@ void updateOffscreenObjects() {
                         score = 0;
                     if(musicMode == 1)
                     {
-                        loadedOk = false;
+                        musicStarted = false;
                         audio.play(7);
                         
                     }
@@ -3199,7 +3199,7 @@ void updateOffscreenObjects() {
 
     /**
      * Called once per frame. It draws the current screen and acts on keys in the same pass. Many
-     * branches change gameState, screenState, difficulty or combo and return at once, so the new
+     * branches change gameState, screenState, difficulty or loadStep and return at once, so the new
      * state only takes effect on the next frame.
      */
     void renderFrame(Graphics graphics) {
@@ -3214,16 +3214,16 @@ void updateOffscreenObjects() {
             // A new Sound is made each time a stage starts loading. Case 6, screenState 0, drops
             // the reference again after the stage.
             sound = new Sound(176, 220, 16);
-            sound.setVariant(buttonState % 3);
+            sound.setVariant(selectedChapter % 3);
             System.out.println(nextScreen + "level" + gameState);
             // A locked entry returns before gameState leaves 0. Nothing is loaded and the Sound
             // just made is kept.
-            if(unlocked[buttonState] == 0) {
+            if(unlocked[selectedChapter] == 0) {
                 nextScreen = 12;
                 return;
             }
-            if(unlocked[buttonState] == 1) {
-                sound.setTarget(buttonState);
+            if(unlocked[selectedChapter] == 1) {
+                sound.setTarget(selectedChapter);
                 sound.offset(0, -15);
             }
             // gunSide 0 gives 8 bombs. Any other value gives 10.
@@ -3232,11 +3232,11 @@ void updateOffscreenObjects() {
             } else {
                 bombCount = 10;
             }
-            // Reads column 3 of the level row, e.g. 12 for level 0 and 6 for level 1.
-            ammoLimit = levelSettings[currentLevel][3];
+            // Reads column 3 of the weapon row, e.g. 12 for weapon 0 and 6 for weapon 1.
+            ammoLimit = weaponStats[currentWeapon][3];
             // Every load below is guarded by a null check. A filled slot is never reloaded, and a
             // slot only changes after case 6 sets it back to null.
-            switch(buttonState) {
+            switch(selectedChapter) {
             case 0:
                 if(sprites[32] == null)
                     sprites[32] = new Sprite("/gfx/head_arizona_bill.png", 1, 1, true);
@@ -3280,7 +3280,7 @@ void updateOffscreenObjects() {
 
         // The duel intro draws only slots 32 and 46, so slot 33 is not loaded here.
         case 1:
-            switch(buttonState) {
+            switch(selectedChapter) {
             case 0:
                 if(sprites[32] == null)
                     sprites[32] = new Sprite("/gfx/head_arizona_bill.png", 1, 1, true);
@@ -3356,7 +3356,7 @@ void updateOffscreenObjects() {
                         graphics.drawString("\u6211\u6ca1\u627e\u5230\u6211\u7684\u76ee\u6807\uff0c\u6211", 0, 58, 0);
                         graphics.drawString("\u5f97\u8d70\u56de\u5934\u518d\u641c\u7d22\u4e00\u6b21\u3002", 0, 58 + 17, 0);
                     } else {
-                        if(buttonState == 0) {
+                        if(selectedChapter == 0) {
                             graphics.setClip(0, 55, 176, 220);
                             graphics.setColor(0x663300);
                             graphics.drawString("\u6211\u5f97\u627e\u5230\u5927\u4e2a\u5b50\u7ea6\u7ff0\uff0c", 10, 55, 0);
@@ -3367,7 +3367,7 @@ void updateOffscreenObjects() {
                             // 0x000000 and 0 equal 0 here, and MIDP treats 0 as TOP|LEFT.
                             graphics.drawString("\u7ee7\u7eed", 10, 186, 0x000000);
                         }
-                        if(buttonState == 1) {
+                        if(selectedChapter == 1) {
                             graphics.setClip(0, 55, 176, 220);
                             graphics.setColor(0x663300);
                             graphics.drawString("\u7530\u7eb3\u897f\u6770\u514b\u5e94\u8be5\u5c31\u8eb2", 10, 55, 0);
@@ -3376,7 +3376,7 @@ void updateOffscreenObjects() {
                             graphics.drawString("\u5927\u4e2a\u5b50\u7ea6\u7ff0\u5728\u54ea\u4e86\u3002", 10, 55 + 51, 0);
                             graphics.drawString("\u7ee7\u7eed", 10, 186, 0x000000);
                         }
-                        if(buttonState == 2) {
+                        if(selectedChapter == 2) {
                             graphics.setClip(0, 55, 176, 220);
                             graphics.setColor(0x663300);
                             graphics.drawString("\u5927\u4e2a\u5b50\u7ea6\u7ff0\u53ef\u771f\u4e0d\u5bb9", 10, 55, 0);
@@ -3385,7 +3385,7 @@ void updateOffscreenObjects() {
                             graphics.drawString("\u6211\u4e0d\u4f1a\u8f93\uff01", 10, 55 + 51, 0);
                             graphics.drawString("\u7ee7\u7eed", 10, 186, 0x000000);
                         }
-                        if(buttonState == 3) {
+                        if(selectedChapter == 3) {
                             graphics.setClip(0, 55, 176, 220);
                             graphics.setColor(0x663300);
                             graphics.drawString("\u5fb7\u514b\u8428\u65af\u7956\u7b80\u5c3c\u4f60\u5f97\u5c0f", 0, 55, 0);
@@ -3404,7 +3404,7 @@ void updateOffscreenObjects() {
                         keyStates[18] = -1;
                         keyStates[0] = -1;
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(1);
                         }
                         // The player head is released as soon as the dialogue ends, because the
@@ -3421,11 +3421,11 @@ void updateOffscreenObjects() {
                 if(difficulty == 1) {
                     if(actionPhase) {
                         // load the stage's images a few per frame while the progress bar advances
-                        if(combo == 0) {
+                        if(loadStep == 0) {
                             // The last argument rises 0, 38, 77, 114, 154 over the five steps,
                             // against the 156 passed in the argument before it.
                             drawBar(graphics, 10, 114, 156, 10, 0);
-                            switch(buttonState) {
+                            switch(selectedChapter) {
                             case 0:
                                 if(sprites[12] == null)
                                     sprites[12] = new Sprite("/gfx/enemi_arizona_bill.png", 7, 1, true);
@@ -3452,12 +3452,12 @@ void updateOffscreenObjects() {
                                 sprites[8] = new Sprite("/gfx/enemi_a.png", 7, 1, true);
                             if(sprites[9] == null)
                                 sprites[9] = new Sprite("/gfx/enemi_b.png", 7, 1, true);
-                            combo++;
+                            loadStep++;
                             // This break leaves the screenState switch. Only one loading step runs
                             // per frame, so the bar is drawn between the loads.
                             break;
                         }
-                        if(combo == 1) {
+                        if(loadStep == 1) {
                             drawBar(graphics, 10, 114, 156, 10, 38);
                             if(sprites[10] == null)
                                 sprites[10] = new Sprite("/gfx/enemi_c.png", 7, 1, true);
@@ -3467,10 +3467,10 @@ void updateOffscreenObjects() {
                                 sprites[17] = new Sprite("/gfx/interface.png", 1, 1, true);
                             if(sprites[18] == null)
                                 sprites[18] = new Sprite("/gfx/interface_barillet.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        if(combo == 2) {
+                        if(loadStep == 2) {
                             drawBar(graphics, 10, 114, 156, 10, 77);
                             if(sprites[19] == null)
                                 sprites[19] = new Sprite("/gfx/interface_bullet.png", 1, 1, true);
@@ -3480,10 +3480,10 @@ void updateOffscreenObjects() {
                                 sprites[21] = new Sprite("/gfx/interface_pan.png", 1, 1, true);
                             if(sprites[23] == null)
                                 sprites[23] = new Sprite("/gfx/interface_coeur.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        if(combo == 3) {
+                        if(loadStep == 3) {
                             drawBar(graphics, 10, 114, 156, 10, 114);
                             if(sprites[24] == null)
                                 sprites[24] = new Sprite("/gfx/dynamite.png", 1, 1, true);
@@ -3493,21 +3493,21 @@ void updateOffscreenObjects() {
                                 sprites[14] = new Sprite("/gfx/vautour.png", 9, 1, true);
                             if(sprites[15] == null)
                                 sprites[15] = new Sprite("/gfx/civil_01.png", 5, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        if(combo == 4) {
+                        if(loadStep == 4) {
                             drawBar(graphics, 10, 114, 156, 10, 154);
                             if(sprites[16] == null)
                                 sprites[16] = new Sprite("/gfx/explosion.png", 5, 1, true);
                             if(sprites[22] == null)
                                 sprites[22] = new Sprite("/gfx/dollar.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        // combo is reset because every segment's loader and confirm handler reuse
+                        // loadStep is reset because every segment's loader and confirm handler reuse
                         // it as a step counter starting at 0.
-                        combo = 0;
+                        loadStep = 0;
                         actionPhase = false;
                         gameState = 2;
                         break;
@@ -3520,7 +3520,7 @@ void updateOffscreenObjects() {
                     graphics.drawRect(20, 43, 136, 20);
                     graphics.setColor(0xffffff);
                     graphics.fillRect(21, 44, 134, 18);
-                    digitFont.drawText(graphics, 44 + 10, 44 + 10, 43 + buttonState, 20);
+                    digitFont.drawText(graphics, 44 + 10, 44 + 10, 43 + selectedChapter, 20);
                     graphics.setColor(0x663300);
                     graphics.drawString("\u4f60\u7684\u4efb\u52a1\u662f\u627e\u5230\u5927\u7ea6\u7ff0", 10, 70, 0);
                     graphics.drawString("\u6211\u542c\u8bf4\u90a3\u5bb6\u4f19\u85cf\u5728\u8fd9\u5c0f", 10, 70 + 17, 0);
@@ -3530,11 +3530,11 @@ void updateOffscreenObjects() {
                     graphics.drawString("\u5e2e\u4e0a\u4f60\u7684\u5fd9\uff01", 10, 70 + 85, 0);
                     graphics.drawString("\u786e\u8ba4", 10, 186, 0x000000);
                     graphics.drawString("\u5e2e\u52a9", 142, 186, 0x000000);
-                    // loadedOk latches so clip 2 starts once, not on every frame. Every key
+                    // musicStarted latches so clip 2 starts once, not on every frame. Every key
                     // handler that plays another clip clears it, so clip 2 starts again when the
                     // briefing is shown again.
-                    if(musicMode == 1 && !loadedOk) {
-                        loadedOk = true;
+                    if(musicMode == 1 && !musicStarted) {
+                        musicStarted = true;
                         audio.play(2);
                     }
                     // Key 1 moves from the briefing to the help page. The help page moves back
@@ -3542,7 +3542,7 @@ void updateOffscreenObjects() {
                     if(keyStates[1] > 0) {
                         if(musicMode == 1) {
                             audio.stop(2);
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(3);
                         }
                         keyStates[1] = -1;
@@ -3553,7 +3553,7 @@ void updateOffscreenObjects() {
                     // gameState 2.
                     if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(1);
                         }
                         keyStates[11] = -1;
@@ -3564,7 +3564,7 @@ void updateOffscreenObjects() {
                         if(sprites[46] != null)
                             sprites[46] = null;
                         System.gc();
-                        combo = 0;
+                        loadStep = 0;
                         actionPhase = true;
                         break;
                     }
@@ -3585,7 +3585,7 @@ void updateOffscreenObjects() {
                 if(keyStates[1] <= 0)
                     break;
                 if(musicMode == 1) {
-                    loadedOk = false;
+                    musicStarted = false;
                     audio.play(3);
                 }
                 keyStates[1] = -1;
@@ -3601,25 +3601,25 @@ void updateOffscreenObjects() {
                     graphics.setClip(0, 0, 176, 220);
                     graphics.setColor(0x663300);
                     graphics.drawString("\u7ee7\u7eed", 10, 186, 0);
-                    if(buttonState == 0) {
+                    if(selectedChapter == 0) {
                         graphics.setColor(0x663300);
                         graphics.drawString("\u4f60\u8ba4\u4e3a\u6211\u4f1a\u628a\u5927\u4e2a\u5b50", 0, 58, 0);
                         graphics.drawString("\u7ea6\u7ff0\u4f9b\u51fa\u6765\uff1f\u5982\u679c\u4f60", 0, 58 + 17, 0);
                         graphics.drawString("\u8fd8\u60f3\u6d3b\u4e0b\u53bb\u5c31\u5feb\u6eda\u5427\uff01\u3002", 0, 58 + 34, 0);
                     }
-                    if(buttonState == 1) {
+                    if(selectedChapter == 1) {
                         graphics.setColor(0x663300);
                         graphics.drawString("\u770b\u8d77\u6765\u4e9a\u5229\u6851\u62ff\u6bd4\u5c14", 0, 58, 0);
                         graphics.drawString("\u95ed\u4e0d\u4e0a\u4ed6\u7684\u5634\u4e86\u3002\u8fd9", 0, 58 + 17, 0);
                         graphics.drawString("\u53ef\u4e0d\u4f1a\u53d1\u751f\u5728\u6211\u8eab\u4e0a\uff01\u3002", 0, 58 + 34, 0);
                     }
-                    if(buttonState == 2) {
+                    if(selectedChapter == 2) {
                         graphics.setColor(0x663300);
                         graphics.drawString("\u522b\u4ee5\u4e3a\u6211\u662f\u4e2a\u5973\u7684\u5c31", 0, 58, 0);
                         graphics.drawString("\u5c0f\u770b\u6211\u54af\uff01\u6211\u53ef\u6bd4\u90a3", 0, 58 + 17, 0);
                         graphics.drawString("\u7530\u7eb3\u897f\u6770\u514b\u5371\u9669\u591a\u4e86\u3002", 0, 58 + 34, 0);
                     }
-                    if(buttonState == 3) {
+                    if(selectedChapter == 3) {
                         graphics.setColor(0x663300);
                         graphics.drawString("\u6211\u4eec\u53c8\u89c1\u9762\u4e86\uff01\u6211\u8981\u4e3a", 0, 58, 0);
                         graphics.drawString("\u51e0\u5e74\u524d\u90a3\u4ef6\u4e8b\u62a5\u4ec7\uff01\u4f60", 0, 58 + 17, 0);
@@ -3627,7 +3627,7 @@ void updateOffscreenObjects() {
                     }
                     if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(1);
                         }
                         keyStates[11] = -1;
@@ -3642,7 +3642,7 @@ void updateOffscreenObjects() {
                         // Drawn on every loading frame, above the bar.
                         digitFont.drawText(graphics, 0, -10, 6, 3);
                         // load the duel's images a few per frame while the progress bar advances
-                        if(combo == 0) {
+                        if(loadStep == 0) {
                             drawBar(graphics, 10, 114, 156, 10, 0);
                             if(sprites[25] == null)
                                 sprites[25] = new Sprite("/gfx/duel_interface.png", 1, 1, true);
@@ -3650,12 +3650,12 @@ void updateOffscreenObjects() {
                                 sprites[26] = new Sprite("/gfx/duel_interface_02.png", 2, 1, true);
                             if(sprites[27] == null)
                                 sprites[27] = new Sprite("/gfx/duel_interface_03.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
                         // Slots 25 to 27 were filled by step 0, so this step loads nothing new and
                         // only advances the bar.
-                        if(combo == 1) {
+                        if(loadStep == 1) {
                             drawBar(graphics, 10, 114, 156, 10, 38);
                             if(sprites[25] == null)
                                 sprites[25] = new Sprite("/gfx/duel_interface.png", 1, 1, true);
@@ -3663,10 +3663,10 @@ void updateOffscreenObjects() {
                                 sprites[26] = new Sprite("/gfx/duel_interface_02.png", 2, 1, true);
                             if(sprites[27] == null)
                                 sprites[27] = new Sprite("/gfx/duel_interface_03.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        if(combo == 2) {
+                        if(loadStep == 2) {
                             drawBar(graphics, 10, 114, 156, 10, 77);
                             if(sprites[28] == null)
                                 sprites[28] = new Sprite("/gfx/duel_interface_04.png", 10, 1, true);
@@ -3674,10 +3674,10 @@ void updateOffscreenObjects() {
                                 sprites[29] = new Sprite("/gfx/duel_interface_05.png", 1, 1, true);
                             if(sprites[23] == null)
                                 sprites[23] = new Sprite("/gfx/interface_coeur.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        if(combo == 3) {
+                        if(loadStep == 3) {
                             drawBar(graphics, 10, 114, 156, 10, 114);
                             if(sprites[36] == null)
                                 sprites[36] = new Sprite("/gfx/duel_shadow.png", 1, 1, true);
@@ -3685,10 +3685,10 @@ void updateOffscreenObjects() {
                                 sprites[37] = new Sprite("/gfx/riding_bg_01.png", 1, 1, true);
                             if(sprites[38] == null)
                                 sprites[38] = new Sprite("/gfx/riding_bg_02.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        if(combo == 4) {
+                        if(loadStep == 4) {
                             drawBar(graphics, 10, 114, 156, 10, 154);
                             if(sprites[39] == null)
                                 sprites[39] = new Sprite("/gfx/riding_bg_03.png", 1, 1, true);
@@ -3702,7 +3702,7 @@ void updateOffscreenObjects() {
                             } else
                             if(sprites[35] == null)
                                 sprites[35] = new Sprite("/gfx/duel_sarah_bikini.png", 1, 1, true);
-                            switch(buttonState) {
+                            switch(selectedChapter) {
                             case 0:
                                 if(sprites[34] == null)
                                     sprites[34] = new Sprite("/gfx/duel_arizona_bill.png", 4, 1, true);
@@ -3723,14 +3723,14 @@ void updateOffscreenObjects() {
                                     sprites[34] = new Sprite("/gfx/duel_big_john.png", 4, 1, true);
                                 break;
                             }
-                            combo++;
+                            loadStep++;
                             break;
                         }
                         // The timer is set when loading finishes, so the frames spent loading do
                         // not count toward the duel's timing.
                         lastTickMillis = System.currentTimeMillis();
                         actionPhase = false;
-                        combo = 0;
+                        loadStep = 0;
                         gameState = 2;
                         break;
                     }
@@ -3745,7 +3745,7 @@ void updateOffscreenObjects() {
                     graphics.drawString("\u4eba\u975e\u5e38\u64c5\u957f\u7528\u67aa\u2026\u3002", 0, 58 + 34, 0);
                     if(keyStates[1] > 0) {
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(3);
                         }
                         keyStates[1] = -1;
@@ -3758,7 +3758,7 @@ void updateOffscreenObjects() {
                         keyStates[18] = -1;
                         keyStates[0] = -1;
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(1);
                         }
                         if(sprites[32] != null)
@@ -3767,7 +3767,7 @@ void updateOffscreenObjects() {
                             sprites[46] = null;
                         System.gc();
                         actionPhase = true;
-                        combo = 0;
+                        loadStep = 0;
                         break;
                     }
                     break;
@@ -3784,7 +3784,7 @@ void updateOffscreenObjects() {
                 if(keyStates[1] <= 0)
                     break;
                 if(musicMode == 1) {
-                    loadedOk = false;
+                    musicStarted = false;
                     audio.play(3);
                 }
                 keyStates[1] = -1;
@@ -3808,7 +3808,7 @@ void updateOffscreenObjects() {
                     graphics.drawString("\u770b\u770b\u5427\uff01", 0, 58 + 34, 0);
                     if(keyStates[1] > 0) {
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(3);
                         }
                         keyStates[1] = -1;
@@ -3819,7 +3819,7 @@ void updateOffscreenObjects() {
                         keyStates[18] = -1;
                         keyStates[0] = -1;
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(1);
                         }
                         // The only extra image shop play needs is loaded here, on the same frame
@@ -3844,7 +3844,7 @@ void updateOffscreenObjects() {
                 if(keyStates[1] <= 0)
                     break;
                 if(musicMode == 1) {
-                    loadedOk = false;
+                    musicStarted = false;
                     audio.play(3);
                 }
                 keyStates[1] = -1;
@@ -3860,7 +3860,7 @@ void updateOffscreenObjects() {
                     if(actionPhase) {
                         digitFont.drawText(graphics, 0, -10, 6, 3);
                         // load the ride's images a few per frame while the progress bar advances
-                        if(combo == 0) {
+                        if(loadStep == 0) {
                             drawBar(graphics, 10, 114, 156, 10, 0);
                             if(sprites[37] == null)
                                 sprites[37] = new Sprite("/gfx/riding_bg_01.png", 1, 1, true);
@@ -3871,10 +3871,10 @@ void updateOffscreenObjects() {
                             // skipped by the null guard.
                             if(sprites[39] == null)
                                 sprites[39] = new Sprite("/gfx/riding_bg_03.png", 1, 5, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        if(combo == 1) {
+                        if(loadStep == 1) {
                             drawBar(graphics, 10, 114, 156, 10, 51);
                             if(sprites[30] == null)
                                 sprites[30] = new Sprite("/gfx/riding_interface_01.png", 1, 1, true);
@@ -3882,10 +3882,10 @@ void updateOffscreenObjects() {
                                 sprites[31] = new Sprite("/gfx/riding_interface_02.png", 1, 1, true);
                             if(sprites[40] == null)
                                 sprites[40] = new Sprite("/gfx/riding_sprite_01.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        if(combo == 2) {
+                        if(loadStep == 2) {
                             drawBar(graphics, 10, 114, 156, 10, 102);
                             if(sprites[41] == null)
                                 sprites[41] = new Sprite("/gfx/riding_sprite_02.png", 1, 1, true);
@@ -3895,10 +3895,10 @@ void updateOffscreenObjects() {
                             // the ride.
                             if(sprites[36] == null)
                                 sprites[36] = new Sprite("/gfx/duel_shadow.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        if(combo == 3) {
+                        if(loadStep == 3) {
                             drawBar(graphics, 10, 114, 156, 10, 154);
                             if(gunSide == 0) {
                                 if(sprites[43] == null)
@@ -3914,10 +3914,10 @@ void updateOffscreenObjects() {
                                 sprites[44] = new Sprite("/gfx/riding_horse.png", 1, 10, true);
                             if(sprites[21] == null)
                                 sprites[21] = new Sprite("/gfx/interface_pan.png", 1, 1, true);
-                            combo++;
+                            loadStep++;
                             break;
                         }
-                        combo = 0;
+                        loadStep = 0;
                         actionPhase = false;
                         gameState = 2;
                         break;
@@ -3932,7 +3932,7 @@ void updateOffscreenObjects() {
                     graphics.drawString("\u786e\u8ba4", 10, 203, 0x000000);
                     if(keyStates[1] > 0) {
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(3);
                         }
                         keyStates[1] = -1;
@@ -3943,7 +3943,7 @@ void updateOffscreenObjects() {
                         keyStates[18] = -1;
                         keyStates[0] = -1;
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(1);
                         }
                         // Frees the player head and gun sheet loaded in gameState 0, screenState
@@ -3953,7 +3953,7 @@ void updateOffscreenObjects() {
                         if(sprites[46] != null)
                             sprites[46] = null;
                         System.gc();
-                        combo = 0;
+                        loadStep = 0;
                         actionPhase = true;
                         break;
                     }
@@ -3971,7 +3971,7 @@ void updateOffscreenObjects() {
                 if(keyStates[1] <= 0)
                     break;
                 if(musicMode == 1) {
-                    loadedOk = false;
+                    musicStarted = false;
                     audio.play(3);
                 }
                 keyStates[1] = -1;
@@ -3985,7 +3985,7 @@ void updateOffscreenObjects() {
             if(keyStates[1] > 0 && screenState != 2) {
                 keyStates[1] = -1;
                 gameState = 3;
-                actionFlag = 0;
+                menuOption = 0;
                 break;
             }
             // The shared draw runs before the mode's own update on every play frame.
@@ -4000,7 +4000,7 @@ void updateOffscreenObjects() {
                 break;
                     
             case 2:
-                handleLevelSelect();
+                handleShop();
                 break;
 
             case 3:
@@ -4022,32 +4022,32 @@ void updateOffscreenObjects() {
                 zi3Sprite.drawFrame(graphics, 105, 140, 1, 20);
             else
                 zi3Sprite.drawFrame(graphics, 105, 140, 0, 20);
-            if(actionFlag < 2)
+            if(menuOption < 2)
                 zi4Sprite.drawFrame(graphics, 10, 180, 0, 20);
             else
                 zi4Sprite.drawFrame(graphics, 10, 180, 4, 20);
-            // actionFlag wraps within 0..2. Moving up from 0 selects 2, and moving down from 2
+            // menuOption wraps within 0..2. Moving up from 0 selects 2, and moving down from 2
             // selects 0.
             if(keyStates[2] > 0 || keyStates[8] > 0) {
                 keyStates[2] = -1;
                 keyStates[8] = -1;
-                actionFlag--;
-                if(actionFlag < 0)
-                    actionFlag = 2;
+                menuOption--;
+                if(menuOption < 0)
+                    menuOption = 2;
             } else
             if(keyStates[3] > 0 || keyStates[14] > 0) {
                 keyStates[3] = -1;
                 keyStates[14] = -1;
-                actionFlag++;
-                if(actionFlag > 2)
-                    actionFlag = 0;
+                menuOption++;
+                if(menuOption > 2)
+                    menuOption = 0;
             }
             // Two arrows sit either side of the selected label, centered on x 88, half of the 176
             // screen width. For a label 42 pixels wide, the left arrow is at 88 - 21 - 40 = 27 and
             // the right arrow at 88 + 21 + 9 = 118.
-            if(actionFlag < 2) {
-                sprites[1].drawFrame(graphics, 88 - (digitFont.textLength(actionFlag + 10) * digitFont.charWidth) / 2 - 40, 100 + 20 * actionFlag, 1, 20);
-                sprites[1].drawFrame(graphics, 88 + (digitFont.textLength(actionFlag + 10) * digitFont.charWidth) / 2 + 9, 100 + 20 * actionFlag, 0, 20);
+            if(menuOption < 2) {
+                sprites[1].drawFrame(graphics, 88 - (digitFont.textLength(menuOption + 10) * digitFont.charWidth) / 2 - 40, 100 + 20 * menuOption, 1, 20);
+                sprites[1].drawFrame(graphics, 88 + (digitFont.textLength(menuOption + 10) * digitFont.charWidth) / 2 + 9, 100 + 20 * menuOption, 0, 20);
             } else
             if(musicMode == 0) {
                 sprites[1].drawFrame(graphics, 88 - (digitFont.textLength(260) * digitFont.charWidth) / 2 - 40, 140, 1, 20);
@@ -4059,7 +4059,7 @@ void updateOffscreenObjects() {
             }
             if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                 if(musicMode == 1) {
-                    loadedOk = false;
+                    musicStarted = false;
                     audio.play(1);
                 }
                 keyStates[11] = -1;
@@ -4067,13 +4067,13 @@ void updateOffscreenObjects() {
                 keyStates[0] = -1;
                 // 0 resumes play. 1 leaves for screen 13, and 2 flips the sound setting while
                 // staying in the menu.
-                if(actionFlag == 0)
+                if(menuOption == 0)
                     gameState = 2;
                 else
-                if(actionFlag == 1) {
+                if(menuOption == 1) {
                     nextScreen = 13;
                     canContinue = true;
-                    combo = 0;
+                    loadStep = 0;
                     endFlag = false;
                     // Only the first five highScores entries are compared, so the array needs at
                     // least five. The test is strict, so a score equal to a stored one does not
@@ -4095,8 +4095,8 @@ void updateOffscreenObjects() {
 
         case 4:
             // Same once-only latch as the briefing, here for clip 5. Confirm clears it.
-            if(musicMode == 1 && !loadedOk) {
-                loadedOk = true;
+            if(musicMode == 1 && !musicStarted) {
+                musicStarted = true;
                 audio.play(5);
             }
             sprites[0].draw(graphics, 0, 0, 20);
@@ -4106,14 +4106,14 @@ void updateOffscreenObjects() {
             graphics.drawString("\u786e\u8ba4", 10, 203, 0x000000);
             if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                 if(musicMode == 1) {
-                    loadedOk = false;
+                    musicStarted = false;
                     audio.play(1);
                 }
                 keyStates[11] = -1;
                 keyStates[18] = -1;
                 keyStates[0] = -1;
                 nextScreen = 13;
-                combo = 0;
+                loadStep = 0;
                 canContinue = true;
                 // Same leave sequence as quitting from the pause menu, including the five-entry
                 // high-score test.
@@ -4128,8 +4128,8 @@ void updateOffscreenObjects() {
             break;
 
         case 5:
-            if(musicMode == 1 && !loadedOk) {
-                loadedOk = true;
+            if(musicMode == 1 && !musicStarted) {
+                musicStarted = true;
                 audio.play(6);
             }
             graphics.setClip(0, 0, 176, 220);
@@ -4140,14 +4140,14 @@ void updateOffscreenObjects() {
             graphics.drawString("\u5c06\u518d\u6b21\u964d\u4e34.", 0, 58 + 39, 0);
             if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                 if(musicMode == 1) {
-                    loadedOk = false;
+                    musicStarted = false;
                     audio.play(1);
                 }
                 keyStates[11] = -1;
                 keyStates[18] = -1;
                 keyStates[0] = -1;
                 nextScreen = 13;
-                combo = 0;
+                loadStep = 0;
                 canContinue = true;
                 for(byte i = 0; i < 5; i++)
                     if(currentScore > highScores[i]) {
@@ -4243,7 +4243,7 @@ void updateOffscreenObjects() {
                 System.gc();
                 graphics.setClip(0, 0, 176, 220);
                 sprites[0].draw(graphics, 0, 0, 20);
-                switch(buttonState) {
+                switch(selectedChapter) {
                 case 0:
                     if(sprites[32] == null)
                         sprites[32] = new Sprite("/gfx/head_arizona_bill.png", 1, 1, true);
@@ -4281,18 +4281,18 @@ void updateOffscreenObjects() {
                 // value shows the closing lines, and their confirm leaves this page.
                 if(dialogueStep == 0) {
                     backdrop.drawText(graphics, 2, -2, 15, 36);
-                    switch(buttonState) {
+                    switch(selectedChapter) {
                     case 0:
                     case 2:
                         graphics.setClip(0, 0, 176, 220);
                         graphics.setColor(0x663300);
-                        if(buttonState == 0) {
+                        if(selectedChapter == 0) {
                             graphics.drawString("\u73b0\u5728\u6211\u53ef\u4e0d\u77e5\u9053\u5927\u4e2a", 0, 58, 0);
                             graphics.drawString("\u5b50\u7ea6\u7ff0\u53bb\u54ea\u4e86\uff0c\u4f46\u4e0d", 0, 58 + 17, 0);
                             graphics.drawString("\u4e45\u524d\u6211\u5728\u7cd6\u6e56\u57ce\u89c1\u5230", 0, 58 + 34, 0);
                             graphics.drawString("\u4ed6\u8ddf\u7530\u7eb3\u897f\u6770\u514b\u3002", 0, 58 + 51, 0);
                         }
-                        if(buttonState == 2) {
+                        if(selectedChapter == 2) {
                             graphics.drawString("\u5582\u2026\u4f60\u771f\u662f\u592a\u5f3a\u4e86\uff01", 0, 58, 0);
                             graphics.drawString("\u6211\u544a\u8bc9\u4f60\u597d\u4e86\u3002\u4ed6\u62ff", 0, 58 + 17, 0);
                             graphics.drawString("\u4e86\u4ed6\u7684\u94b1\u4e4b\u540e\u5c31\u53bb\u4e86", 0, 58 + 34, 0);
@@ -4304,12 +4304,12 @@ void updateOffscreenObjects() {
                     case 3:
                         graphics.setClip(0, 0, 176, 220);
                         graphics.setColor(0x663300);
-                        if(buttonState == 1) {
+                        if(selectedChapter == 1) {
                             graphics.drawString("\u73b0\u5728\u4f60\u6700\u597d\u8001\u5b9e\u544a\u8bc9", 0, 58, 0);
                             graphics.drawString("\u6211\u5927\u4e2a\u5b50\u7ea6\u7ff0\u8eb2\u54ea\u4e86\uff0c", 0, 58 + 17, 0);
                             graphics.drawString("\u8bf4\u8001\u5b9e\u8bdd\uff01", 0, 58 + 34, 0);
                         }
-                        if(buttonState == 3) {
+                        if(selectedChapter == 3) {
                             graphics.drawString("\u4f60\u4f1a\u76f8\u4fe1\u6211\u544a\u8bc9\u8fc7\u4f60", 0, 58, 0);
                             graphics.drawString("\u5929\u7f51\u672a\u5fc5\u6062\u6062\u8fd9\u8bdd\u7684\uff01", 0, 58 + 17, 0);
                             graphics.drawString("\u4f60\u5c06\u4f1a\u4e3a\u4f60\u9020\u6210\u7684\u7f6a\u6076", 0, 58 + 34, 0);
@@ -4321,7 +4321,7 @@ void updateOffscreenObjects() {
                     }
                     if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(1);
                         }
                         keyStates[11] = -1;
@@ -4333,28 +4333,28 @@ void updateOffscreenObjects() {
                     backdrop.drawText(graphics, 2, -2, 7, 36);
                     graphics.setClip(0, 0, 176, 220);
                     graphics.setColor(0x663300);
-                    if(buttonState == 0) {
+                    if(selectedChapter == 0) {
                         graphics.drawString("\u597d\u5427\uff0c\u6211\u5f85\u4f1a\u5c31\u53bb\u8ffd", 0, 60, 0);
                         graphics.drawString("\u4ed6\uff01\u4e5f\u8bb8\uff0c\u5728\u79bb\u5f00\u4e4b", 0, 60 + 17, 0);
                         graphics.drawString("\u524d\u6211\u5f97\u53bb\u4e70\u628a\u67aa\uff01", 0, 60 + 34, 0);
                     }
-                    if(buttonState == 1) {
+                    if(selectedChapter == 1) {
                         graphics.drawString("\u4ed6\u521a\u79bb\u5f00\u53bb\u4e86\u94f6\u7530\u8425\u5730", 0, 60, 0);
                         graphics.drawString("\u53bb\u627e\u5fb7\u514b\u8428\u65af\u7956\u7b80\u5c3c\u62ff", 0, 60 + 17, 0);
                         graphics.drawString("\u4ed6\u5728\u91d1\u77f3\u94f6\u884c\u7684\u8d43\u7269\u4e86\u3002", 0, 60 + 34, 0);
                     }
-                    if(buttonState == 2) {
+                    if(selectedChapter == 2) {
                         graphics.drawString("\u91ce\u9a6c\u57ce\uff1f\u4fe1\u5f97\u8fc7\u5417\uff1f", 0, 60, 0);
                         graphics.drawString("\u4f60\u53ef\u522b\u9a97\u6211\uff01\u6211\u4e0d\u60f3", 0, 60 + 17, 0);
                         graphics.drawString("\u6d6a\u8d39\u65f6\u95f4\u3002", 0, 60 + 34, 0);
                     }
-                    if(buttonState == 3) {
+                    if(selectedChapter == 3) {
                         graphics.drawString("\u4f60\u5c06\u4f1a\u4e3a\u4f60\u9020\u6210\u7684\u7f6a", 0, 60, 0);
                         graphics.drawString("\u6076\u800c\u540e\u6094\u7684\uff01", 0, 60 + 17, 0);
                     }
                     if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                         if(musicMode == 1) {
-                            loadedOk = false;
+                            musicStarted = false;
                             audio.play(1);
                         }
                         // Both heads are released before moving on, since neither the shop nor the
@@ -4366,9 +4366,9 @@ void updateOffscreenObjects() {
                         keyStates[11] = -1;
                         keyStates[18] = -1;
                         keyStates[0] = -1;
-                        // buttonState 3 ends the game at gameState 5. Values 0 to 2 go on to the
+                        // selectedChapter 3 ends the game at gameState 5. Values 0 to 2 go on to the
                         // shop.
-                        if(buttonState < 3) {
+                        if(selectedChapter < 3) {
                             gameState = 0;
                             screenState = 2;
                         } else {
@@ -4445,8 +4445,8 @@ void updateOffscreenObjects() {
 	}
 
 	void updateFrame() {
-		if (this.musicMode == 1 && !this.loadedOk) {
-			this.loadedOk = true;
+		if (this.musicMode == 1 && !this.musicStarted) {
+			this.musicStarted = true;
 			this.audio.play(9);
 		}
 
@@ -4464,7 +4464,7 @@ void updateOffscreenObjects() {
 				if (started) {
 					started = false;
 					this.gameState = 4;
-					this.actionFlag = 0;
+					this.menuOption = 0;
 				} else {
 					this.nextScreen = 14;
 				}
@@ -4491,9 +4491,9 @@ void updateOffscreenObjects() {
 			}
 
 			this.gameState = 6;
-			this.actionFlag = 0;
-			++this.buttonState;
-			this.dropType = this.buttonState;
+			this.menuOption = 0;
+			++this.selectedChapter;
+			this.openedChapter = this.selectedChapter;
 		}
 
 		// bgScrollX steps down once every third frame from 0 to -176 and then wraps to 0, so one
@@ -4744,18 +4744,18 @@ void updateOffscreenObjects() {
 			if (started) {
 				started = false;
 				this.gameState = 4;
-				this.actionFlag = 0;
+				this.menuOption = 0;
 			} else {
 				this.nextScreen = 14;
 			}
 
 		} else if (this.cameraX > 3250) {
 			this.gameState = 6;
-			this.actionFlag = 0;
+			this.menuOption = 0;
 			this.endFlag = true;
 		} else {
-			// column 1 of the level settings is the delay in milliseconds
-			if (this.ammoLimit == 0 && System.currentTimeMillis() - this.endTime > (long) levelSettings[currentLevel][1]) {
+			// column 1 of the weapon stats is the delay in milliseconds
+			if (this.ammoLimit == 0 && System.currentTimeMillis() - this.endTime > (long) weaponStats[currentWeapon][1]) {
 				this.updateFreeze();
 			}
 
@@ -4763,7 +4763,7 @@ void updateOffscreenObjects() {
 	}
 	boolean settingFlag;
    /** 确认键是否被按下 */
-   boolean isFullscreen;
+   boolean confirmPressed;
    /** 返回键是否被按下 */
    boolean backPressed;
    boolean gameStarted;
@@ -4777,7 +4777,7 @@ void updateOffscreenObjects() {
       // means pressed, and -1 marks a press as already used.
       this.updateKeys();
       this.sprites[0].draw(g, 0, 0, 20);
-      switch(this.fireDelay) {
+      switch(this.menuPage) {
       case 0:
          this.backdrop.drawText(g, 2, -2, 7, 36);
          // Each direction accepts either of two key indices. The first pair found pressed wins,
@@ -4827,9 +4827,9 @@ void updateOffscreenObjects() {
                this.updateMode();
                // The cursor wraps over the six menu rows, 0..5, matching the six frames drawn
                // below.
-               ++this.actionFlag;
-               if (this.actionFlag > 5) {
-                  this.actionFlag = 0;
+               ++this.menuOption;
+               if (this.menuOption > 5) {
+                  this.menuOption = 0;
                }
 
                if (this.historyCount < 9) {
@@ -4842,9 +4842,9 @@ void updateOffscreenObjects() {
             this.pushHistory(2);
             this.updateMode();
             // Moving up from row 0 wraps to row 5.
-            --this.actionFlag;
-            if (this.actionFlag < 0) {
-               this.actionFlag = 5;
+            --this.menuOption;
+            if (this.menuOption < 0) {
+               this.menuOption = 5;
             }
 
             if (this.historyCount < 9) {
@@ -4857,40 +4857,40 @@ void updateOffscreenObjects() {
          }
 
          // Only the highlighted row reacts, and only on a frame where confirm was seen.
-         switch(this.actionFlag) {
+         switch(this.menuOption) {
          case 0:
-            if (this.isFullscreen) {
-               this.fireDelay = 7;
+            if (this.confirmPressed) {
+               this.menuPage = 7;
                this.gunSide = 0;
             }
             break;
          case 1:
-            if (this.isFullscreen) {
-               this.fireDelay = 1;
+            if (this.confirmPressed) {
+               this.menuPage = 1;
                this.startTime = System.currentTimeMillis();
-               this.animTimer2 = 1;
+               this.textScroll = 1;
             }
             break;
          case 2:
-            if (this.isFullscreen) {
-               this.fireDelay = 2;
+            if (this.confirmPressed) {
+               this.menuPage = 2;
             }
             break;
          case 3:
-            if (this.isFullscreen) {
-               this.fireDelay = 3;
-               this.actionFlag = 0;
+            if (this.confirmPressed) {
+               this.menuPage = 3;
+               this.menuOption = 0;
             }
             break;
          case 4:
-            if (this.isFullscreen) {
-               this.fireDelay = 4;
+            if (this.confirmPressed) {
+               this.menuPage = 4;
                this.startTime = System.currentTimeMillis();
-               this.animTimer2 = 1;
+               this.textScroll = 1;
             }
             break;
          case 5:
-            if (this.isFullscreen) {
+            if (this.confirmPressed) {
                this.nextScreen = 6;
             }
          }
@@ -4898,12 +4898,12 @@ void updateOffscreenObjects() {
          // Arrows sit on either side of the highlighted label, centred on x = 88, half of the
          // 176-pixel width. For example, a label of 6 characters at charWidth 8 has a half-width
          // of 24, so the left arrow lands at x = 24 and the right one at x = 121.
-         this.sprites[1].drawFrame(g, 88 - this.digitFont.textLength(this.actionFlag) * this.digitFont.charWidth / 2 - 40, 73 + 20 * this.actionFlag, 1, 20);
-         this.sprites[1].drawFrame(g, 88 + this.digitFont.textLength(this.actionFlag) * this.digitFont.charWidth / 2 + 9, 73 + 20 * this.actionFlag, 0, 20);
+         this.sprites[1].drawFrame(g, 88 - this.digitFont.textLength(this.menuOption) * this.digitFont.charWidth / 2 - 40, 73 + 20 * this.menuOption, 1, 20);
+         this.sprites[1].drawFrame(g, 88 + this.digitFont.textLength(this.menuOption) * this.digitFont.charWidth / 2 + 9, 73 + 20 * this.menuOption, 0, 20);
          break;
       case 1:
          this.nextScreen = 7;
-         this.actionFlag = 0;
+         this.menuOption = 0;
          break;
       case 2:
          this.backdrop.drawText(g, -2, -2, 8, 40);
@@ -4917,20 +4917,20 @@ void updateOffscreenObjects() {
          for(byte rank = 0; rank < 5; ++rank) {
             // Names are stored as 3 bytes per rank, as 'a' plus a letter index. Subtracting 97
             // turns them back into sprite frames 0..25.
-            this.sprites[2].drawFrame(g, 40, 160 - 20 * rank, this.ammoCounts[rank * 3] - 97, 20);
-            this.sprites[2].drawFrame(g, 50, 160 - 20 * rank, this.ammoCounts[rank * 3 + 1] - 97, 20);
-            this.sprites[2].drawFrame(g, 60, 160 - 20 * rank, this.ammoCounts[rank * 3 + 2] - 97, 20);
+            this.sprites[2].drawFrame(g, 40, 160 - 20 * rank, this.highScoreNames[rank * 3] - 97, 20);
+            this.sprites[2].drawFrame(g, 50, 160 - 20 * rank, this.highScoreNames[rank * 3 + 1] - 97, 20);
+            this.sprites[2].drawFrame(g, 60, 160 - 20 * rank, this.highScoreNames[rank * 3 + 2] - 97, 20);
          }
 
          if (this.backPressed) {
-            this.fireDelay = 0;
-            this.actionFlag = 0;
+            this.menuPage = 0;
+            this.menuOption = 0;
          }
          break;
       case 3:
          g.setColor(6697728);
          g.drawString("返回", 150, 190, 0);
-         if (this.actionFlag == 0) {
+         if (this.menuOption == 0) {
             g.setColor(6697728);
             g.drawString("更改", 10, 190, 0);
          } else {
@@ -4946,19 +4946,19 @@ void updateOffscreenObjects() {
             g.drawString("音乐开", 88, 110, 33);
          }
 
-         if (this.isFullscreen && this.actionFlag == 0) {
+         if (this.confirmPressed && this.menuOption == 0) {
             // 1 - musicMode flips the setting between 0 and 1.
             this.musicMode = (byte)(1 - this.musicMode);
          } else if (this.backPressed) {
-            this.fireDelay = 0;
-            this.actionFlag = 0;
+            this.menuPage = 0;
+            this.menuOption = 0;
          }
          break;
       case 4:
          this.backdrop.drawText(g, -2, -2, 8, 40);
-         // animTimer2 advances by 3 at most once per 50 ms, whatever the frame rate.
+         // textScroll advances by 3 at most once per 50 ms, whatever the frame rate.
          if (System.currentTimeMillis() - this.startTime > 50L) {
-            this.animTimer2 += 3;
+            this.textScroll += 3;
             this.startTime = System.currentTimeMillis();
          }
 
@@ -4974,8 +4974,8 @@ void updateOffscreenObjects() {
          }
 
          if (this.backPressed) {
-            this.fireDelay = 0;
-            this.actionFlag = 0;
+            this.menuPage = 0;
+            this.menuOption = 0;
          }
          break;
       case 5:
@@ -4986,8 +4986,8 @@ void updateOffscreenObjects() {
          this.digitFont.drawText(g, 2, -2, 7, 36);
          if (this.keyStates[14] <= 0 && this.keyStates[3] <= 0) {
             if (this.keyStates[8] <= 0 && this.keyStates[2] <= 0) {
-               if (this.isFullscreen) {
-                  this.isFullscreen = false;
+               if (this.confirmPressed) {
+                  this.confirmPressed = false;
                   // Confirm moves the cursor through the three letters. The entry is saved only
                   // when confirm is pressed on the third letter.
                   if (this.nameCursor >= 2) {
@@ -5009,19 +5009,19 @@ void updateOffscreenObjects() {
                         // of 35, the slot is 2 and the table becomes {20,30,35,40,50}.
                         for(rank = 0; rank < slot; ++rank) {
                            this.highScores[rank] = this.highScores[rank + 1];
-                           this.ammoCounts[rank * 3] = this.ammoCounts[rank * 3 + 3];
-                           this.ammoCounts[rank * 3 + 1] = this.ammoCounts[rank * 3 + 4];
-                           this.ammoCounts[rank * 3 + 2] = this.ammoCounts[rank * 3 + 5];
+                           this.highScoreNames[rank * 3] = this.highScoreNames[rank * 3 + 3];
+                           this.highScoreNames[rank * 3 + 1] = this.highScoreNames[rank * 3 + 4];
+                           this.highScoreNames[rank * 3 + 2] = this.highScoreNames[rank * 3 + 5];
                         }
                      }
 
                      this.highScores[slot] = this.currentScore;
                      // The letter indices 0..25 are stored as the characters 'a'..'z', the same
                      // encoding that the high-score screen reads back.
-                     this.ammoCounts[slot * 3] = (byte)(97 + this.frameData[0]);
-                     this.ammoCounts[slot * 3 + 1] = (byte)(97 + this.frameData[1]);
-                     this.ammoCounts[slot * 3 + 2] = (byte)(97 + this.frameData[2]);
-                     this.fireDelay = 2;
+                     this.highScoreNames[slot * 3] = (byte)(97 + this.nameLetters[0]);
+                     this.highScoreNames[slot * 3 + 1] = (byte)(97 + this.nameLetters[1]);
+                     this.highScoreNames[slot * 3 + 2] = (byte)(97 + this.nameLetters[2]);
+                     this.menuPage = 2;
                      this.saveRecord();
                      this.active = false;
                   } else {
@@ -5032,17 +5032,17 @@ void updateOffscreenObjects() {
                this.keyStates[8] = -1;
                this.keyStates[2] = -1;
                // Letters wrap in both directions within 0..25.
-               --this.frameData[this.nameCursor];
-               if (this.frameData[this.nameCursor] < 0) {
-                  this.frameData[this.nameCursor] = 25;
+               --this.nameLetters[this.nameCursor];
+               if (this.nameLetters[this.nameCursor] < 0) {
+                  this.nameLetters[this.nameCursor] = 25;
                }
             }
          } else {
             this.keyStates[14] = -1;
             this.keyStates[3] = -1;
-            ++this.frameData[this.nameCursor];
-            if (this.frameData[this.nameCursor] > 25) {
-               this.frameData[this.nameCursor] = 0;
+            ++this.nameLetters[this.nameCursor];
+            if (this.nameLetters[this.nameCursor] > 25) {
+               this.nameLetters[this.nameCursor] = 0;
             }
          }
 
@@ -5051,18 +5051,18 @@ void updateOffscreenObjects() {
             // With two ticks per frame, the current letter shows for about half of every five
             // frames.
             if (this.blinkTick % 10 < 5) {
-               this.sprites[2].drawFrame(g, 65, 130, this.frameData[0], 20);
+               this.sprites[2].drawFrame(g, 65, 130, this.nameLetters[0], 20);
             }
          } else if (this.nameCursor == 1) {
-            this.sprites[2].drawFrame(g, 65, 130, this.frameData[0], 20);
+            this.sprites[2].drawFrame(g, 65, 130, this.nameLetters[0], 20);
             if (this.blinkTick % 10 < 5) {
-               this.sprites[2].drawFrame(g, 79, 130, this.frameData[1], 20);
+               this.sprites[2].drawFrame(g, 79, 130, this.nameLetters[1], 20);
             }
          } else {
-            this.sprites[2].drawFrame(g, 65, 130, this.frameData[0], 20);
-            this.sprites[2].drawFrame(g, 79, 130, this.frameData[1], 20);
+            this.sprites[2].drawFrame(g, 65, 130, this.nameLetters[0], 20);
+            this.sprites[2].drawFrame(g, 79, 130, this.nameLetters[1], 20);
             if (this.blinkTick % 10 < 5) {
-               this.sprites[2].drawFrame(g, 93, 130, this.frameData[2], 20);
+               this.sprites[2].drawFrame(g, 93, 130, this.nameLetters[2], 20);
             }
          }
 
@@ -5070,13 +5070,13 @@ void updateOffscreenObjects() {
          break;
       case 6:
          if (this.hasSaved) {
-            // Loading is split across frames by combo, so the progress bar and message are painted
+            // Loading is split across frames by loadStep, so the progress bar and message are painted
             // between the heavy steps.
-            if (this.combo == 0) {
+            if (this.loadStep == 0) {
                g.setClip(0, 0, 176, 220);
                this.sprites[0].draw(g, 0, 0, 20);
-               ++this.combo;
-            } else if (this.combo == 1) {
+               ++this.loadStep;
+            } else if (this.loadStep == 1) {
                if (!this.saveKey.equals(GameMidlet.resourceKey)) {
                   // The old font is released and garbage-collected before the new one is built, so
                   // both never have to be in memory at once.
@@ -5090,8 +5090,8 @@ void updateOffscreenObjects() {
                   this.drawBar(g, 10, 114, 156, 10, 77);
                }
 
-               ++this.combo;
-            } else if (this.combo == 2) {
+               ++this.loadStep;
+            } else if (this.loadStep == 2) {
                if (!this.saveKey.equals(GameMidlet.resourceKey)) {
                   this.digitFont = null;
                   System.gc();
@@ -5101,19 +5101,19 @@ void updateOffscreenObjects() {
                   this.drawBar(g, 10, 114, 156, 10, 154);
                }
 
-               ++this.combo;
+               ++this.loadStep;
             } else {
                // canFire decides whether loading leads to screen 3 or back to the main menu. All
                // loading state is reset so the next visit starts again at step 0.
                if (this.canFire) {
                   this.nextScreen = 3;
                } else {
-                  this.fireDelay = 0;
+                  this.menuPage = 0;
                }
 
-               this.actionFlag = 2;
+               this.menuOption = 2;
                this.animating = false;
-               this.combo = 0;
+               this.loadStep = 0;
                this.hasSaved = false;
             }
          } else {
@@ -5121,10 +5121,10 @@ void updateOffscreenObjects() {
             }
 
             this.hasSaved = true;
-            this.combo = 0;
+            this.loadStep = 0;
             if (!this.animating && this.backPressed) {
-               this.fireDelay = 3;
-               this.actionFlag = 0;
+               this.menuPage = 3;
+               this.menuOption = 0;
                this.animating = false;
             }
          }
@@ -5179,7 +5179,7 @@ void updateOffscreenObjects() {
          }
 
          if (this.equipMode) {
-            switch(this.currentLevel) {
+            switch(this.currentWeapon) {
             case 2: {
                int barCount = 4;
                g.setClip(0, 0, 176, 220);
@@ -5239,20 +5239,20 @@ void updateOffscreenObjects() {
          g.drawString("6下一个", 108, 101, 0);
          g.drawString("0武器信息", 91, 193, 0);
          g.drawString("武器：", 125, 120, 0);
-         if (this.isFullscreen) {
+         if (this.confirmPressed) {
             if (this.gunSide == 0) {
                if (!this.equipMode) {
-                  // Unless equipMode is set, the character fixes the row of levelSettings to use:
-                  // row 1 for side 0 and row 0 for the other side. currentLevel must stay within
+                  // Unless equipMode is set, the character fixes the row of weaponStats to use:
+                  // row 1 for side 0 and row 0 for the other side. currentWeapon must stay within
                   // 0..7 because it indexes that table.
-                  this.currentLevel = 1;
+                  this.currentWeapon = 1;
                }
 
                this.bombCount = 8;
                this.activeItems = 25;
             } else {
                if (!this.equipMode) {
-                  this.currentLevel = 0;
+                  this.currentWeapon = 0;
                }
 
                this.bombCount = 10;
@@ -5260,15 +5260,15 @@ void updateOffscreenObjects() {
             }
 
             // Column 3 of the chosen row gives ammoLimit and column 0 gives dropTimer.
-            this.ammoLimit = levelSettings[this.currentLevel][3];
-            this.dropTimer = levelSettings[this.currentLevel][0];
-            this.fireDelay = 9;
-            this.actionFlag = 0;
+            this.ammoLimit = weaponStats[this.currentWeapon][3];
+            this.dropTimer = weaponStats[this.currentWeapon][0];
+            this.menuPage = 9;
+            this.menuOption = 0;
          }
 
          if (this.backPressed) {
-            this.fireDelay = 0;
-            this.actionFlag = 0;
+            this.menuPage = 0;
+            this.menuOption = 0;
             if (this.sprites[4] != null) {
                this.sprites[4] = null;
             }
@@ -5289,10 +5289,10 @@ void updateOffscreenObjects() {
          }
 
          if (this.keyStates[6] > 0) {
-            // Clearing loadedOk lets the map screen start its music again after the info screen.
-            this.loadedOk = false;
+            // Clearing musicStarted lets the map screen start its music again after the info screen.
+            this.musicStarted = false;
             this.keyStates[6] = -1;
-            this.fireDelay = 8;
+            this.menuPage = 8;
          }
          break;
       case 8: {
@@ -5311,13 +5311,13 @@ void updateOffscreenObjects() {
 
          if (!this.equipMode) {
             if (this.gunSide == 0) {
-               this.currentLevel = 1;
+               this.currentWeapon = 1;
             } else {
-               this.currentLevel = 0;
+               this.currentWeapon = 0;
             }
          }
 
-         switch(this.currentLevel) {
+         switch(this.currentWeapon) {
          case 0:
             barCount = 3;
             g.setClip(0, 0, 176, 220);
@@ -5377,24 +5377,24 @@ void updateOffscreenObjects() {
          g.setClip(0, 0, 176, 220);
 
          // Each bar row is shifted left by 3 pixels per bar to keep it roughly centred. The first
-         // row uses column 0 and the third uses column 2 of levelSettings. The middle row uses the
+         // row uses column 0 and the third uses column 2 of weaponStats. The middle row uses the
          // per-weapon barCount set above.
-         for(byte bar = 0; bar < levelSettings[this.currentLevel][0]; ++bar) {
-            this.sprites[6].draw(g, bar * 10 - levelSettings[this.currentLevel][0] * 3, 97, 18);
+         for(byte bar = 0; bar < weaponStats[this.currentWeapon][0]; ++bar) {
+            this.sprites[6].draw(g, bar * 10 - weaponStats[this.currentWeapon][0] * 3, 97, 18);
          }
 
          for(byte bar = 0; bar < barCount; ++bar) {
             this.sprites[6].draw(g, bar * 10 - barCount * 3, 127, 18);
          }
 
-         for(byte bar = 0; bar < levelSettings[this.currentLevel][2]; ++bar) {
-            this.sprites[6].draw(g, bar * 10 - levelSettings[this.currentLevel][2] * 3, 157, 18);
+         for(byte bar = 0; bar < weaponStats[this.currentWeapon][2]; ++bar) {
+            this.sprites[6].draw(g, bar * 10 - weaponStats[this.currentWeapon][2] * 3, 157, 18);
          }
 
          // Column 3 of the row is also shown as a number, the same value copied to ammoLimit.
-         this.backdrop.drawNumber(g, 0, 187, levelSettings[this.currentLevel][3], 18);
+         this.backdrop.drawNumber(g, 0, 187, weaponStats[this.currentWeapon][3], 18);
          if (this.backPressed) {
-            this.fireDelay = 7;
+            this.menuPage = 7;
          }
          break;
       }
@@ -5420,7 +5420,7 @@ void updateOffscreenObjects() {
          g.drawRect(20, 155, 136, 20);
          g.setColor(16777215);
          g.fillRect(21, 156, 134, 18);
-         if (this.actionFlag == 0) {
+         if (this.menuOption == 0) {
             this.sprites[46].drawFrame(g, 10, 75, 0, 20);
             g.setClip(0, 0, 176, 220);
             g.setColor(6697728);
@@ -5429,7 +5429,7 @@ void updateOffscreenObjects() {
             this.sprites[46].drawFrame(g, 10, 75, 1, 20);
          }
 
-         if (this.actionFlag == 1) {
+         if (this.menuOption == 1) {
             this.sprites[46].drawFrame(g, 140, 85, 0, 20);
             g.setClip(0, 0, 176, 220);
             g.setColor(6697728);
@@ -5438,7 +5438,7 @@ void updateOffscreenObjects() {
             this.sprites[46].drawFrame(g, 140, 85, 1, 20);
          }
 
-         if (this.actionFlag == 2) {
+         if (this.menuOption == 2) {
             this.sprites[46].drawFrame(g, 95, 75, 0, 20);
             g.setClip(0, 0, 176, 220);
             g.setColor(6697728);
@@ -5447,7 +5447,7 @@ void updateOffscreenObjects() {
             this.sprites[46].drawFrame(g, 95, 75, 1, 20);
          }
 
-         if (this.actionFlag == 3) {
+         if (this.menuOption == 3) {
             this.sprites[46].drawFrame(g, 80, 125, 0, 20);
             g.setClip(0, 0, 176, 220);
             g.setColor(6697728);
@@ -5456,9 +5456,9 @@ void updateOffscreenObjects() {
             this.sprites[46].drawFrame(g, 80, 125, 1, 20);
          }
 
-         // Only maps with an index no greater than dropType can be chosen. The confirm check below
+         // Only maps with an index no greater than openedChapter can be chosen. The confirm check below
          // applies the same test.
-         if (this.actionFlag <= this.dropType) {
+         if (this.menuOption <= this.openedChapter) {
             g.setClip(0, 0, 176, 220);
             g.setColor(6697728);
             g.drawString("可  用", 64, 156, 0);
@@ -5472,25 +5472,25 @@ void updateOffscreenObjects() {
          if (this.keyStates[5] > 0 || this.keyStates[12] > 0) {
             this.keyStates[5] = -1;
             this.keyStates[12] = -1;
-            ++this.actionFlag;
-            if (this.actionFlag > 3) {
-               this.actionFlag = 0;
+            ++this.menuOption;
+            if (this.menuOption > 3) {
+               this.menuOption = 0;
             }
          }
 
          if (this.keyStates[4] > 0 || this.keyStates[10] > 0) {
             this.keyStates[4] = -1;
             this.keyStates[10] = -1;
-            --this.actionFlag;
-            if (this.actionFlag < 0) {
-               this.actionFlag = 3;
+            --this.menuOption;
+            if (this.menuOption < 0) {
+               this.menuOption = 3;
             }
          }
 
-         // loadedOk makes the map music start once per visit instead of every frame. It is cleared
+         // musicStarted makes the map music start once per visit instead of every frame. It is cleared
          // whenever confirm or back plays a sound.
-         if (this.musicMode == 1 && !this.loadedOk) {
-            this.loadedOk = true;
+         if (this.musicMode == 1 && !this.musicStarted) {
+            this.musicStarted = true;
             this.audio.play(4);
          }
 
@@ -5504,21 +5504,21 @@ void updateOffscreenObjects() {
                this.sprites[46] = null;
             }
 
-            this.fireDelay = 7;
-            this.actionFlag = 0;
+            this.menuPage = 7;
+            this.menuOption = 0;
             if (this.musicMode == 1) {
                this.audio.stop(4);
                this.audio.play(3);
             }
          }
 
-         if (this.isFullscreen && this.actionFlag <= this.dropType) {
+         if (this.confirmPressed && this.menuOption <= this.openedChapter) {
             if (this.gameStarted) {
                this.gameStarted = false;
             }
 
             // The cursor becomes the chosen level before it is reset to 0 below.
-            this.buttonState = this.actionFlag;
+            this.selectedChapter = this.menuOption;
             if (this.sprites[48] != null) {
                this.sprites[48] = null;
             }
@@ -5528,9 +5528,9 @@ void updateOffscreenObjects() {
             }
 
             this.nextScreen = 2;
-            this.fireDelay = 0;
-            this.combo = 0;
-            this.actionFlag = 0;
+            this.menuPage = 0;
+            this.loadStep = 0;
+            this.menuOption = 0;
             if (this.musicMode == 1) {
                this.audio.stop(4);
                this.audio.play(1);
@@ -5542,7 +5542,7 @@ void updateOffscreenObjects() {
       }
 
       // A confirm or back is kept for only one frame and then rebuilt from the keys below.
-      this.isFullscreen = false;
+      this.confirmPressed = false;
       this.backPressed = false;
       // Confirm is checked before back, so if both are pressed in the same frame only confirm
       // takes effect.
@@ -5550,7 +5550,7 @@ void updateOffscreenObjects() {
          if (this.keyStates[1] > 0) {
             this.keyStates[1] = -1;
             if (this.musicMode == 1) {
-               this.loadedOk = false;
+               this.musicStarted = false;
                this.audio.play(3);
             }
 
@@ -5563,11 +5563,11 @@ void updateOffscreenObjects() {
          this.keyStates[11] = -1;
          this.keyStates[18] = -1;
          if (this.musicMode == 1) {
-            this.loadedOk = false;
+            this.musicStarted = false;
             this.audio.play(1);
          }
 
-         this.isFullscreen = true;
+         this.confirmPressed = true;
       }
 
    }
@@ -5742,8 +5742,8 @@ void checkCodeC()
         keyStates = new byte[19];
         sprites = new Sprite[49];
         highScores = new int[5];
-        ammoCounts = new byte[15];
-        frameData = new byte[3];
+        highScoreNames = new byte[15];
+        nameLetters = new byte[3];
         cellSettled = new boolean[25];
         random = new Random();
         audio = new SoundPlayer();

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class DuelTest extends GameTest {
     @Before
     public void toDuel() throws Exception {
-        game.buttonState = 0;
+        game.selectedChapter = 0;
         play(1);
     }
 
@@ -99,7 +99,7 @@ public class DuelTest extends GameTest {
     @Test
     public void winningChapterFourIsTheVictory() throws Exception {
         park();
-        game.buttonState = 3;
+        game.selectedChapter = 3;
         game.unlocked[3] = 1;
         play(1);
         game.lives = 1;
@@ -111,6 +111,6 @@ public class DuelTest extends GameTest {
         press(FIRE);
         await("score prompt", () -> game.nextScreen == 13);
         press('#');
-        await("menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        await("menu", () -> game.nextScreen == 4 && game.menuPage == 0);
     }
 }

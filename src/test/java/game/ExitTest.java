@@ -12,7 +12,7 @@ public class ExitTest extends GameTest {
         type(DOWN, FIRE, FIRE, BACK);
         assertEquals(1 - music, game.musicMode);
         press(UP);
-        assertEquals(5, game.actionFlag);
+        assertEquals(5, game.menuOption);
         press(FIRE);
         await("midlet ended", () -> MIDletBridge.getMIDletContext(game.midlet) == null);
         game.musicMode = (byte) music;

@@ -34,10 +34,10 @@ public abstract class GameTest {
             Thread.sleep(50);
         }
         assertTrue("the game canvas is shown", game != null);
-        for (int i = 0; i < 1200 && !(game.nextScreen == 4 && game.fireDelay == 0); i++) {
+        for (int i = 0; i < 1200 && !(game.nextScreen == 4 && game.menuPage == 0); i++) {
             Thread.sleep(25);
         }
-        assertTrue("main menu", game.nextScreen == 4 && game.fireDelay == 0);
+        assertTrue("main menu", game.nextScreen == 4 && game.menuPage == 0);
     }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -73,10 +73,10 @@ public abstract class GameTest {
     static void toMenu() throws InterruptedException {
         park();
         game.active = false;
-        game.actionFlag = 0;
-        game.combo = 0;
+        game.menuOption = 0;
+        game.loadStep = 0;
         game.nextScreen = 3;
-        await("main menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        await("main menu", () -> game.nextScreen == 4 && game.menuPage == 0);
     }
 
     /** Starts a segment (0 stage, 1 duel, 2 shop, 3 ride) and confirms its intro pages until play. */
@@ -85,7 +85,7 @@ public abstract class GameTest {
         game.gameState = 0;
         game.screenState = (byte) segment;
         game.endFlag = false;
-        game.combo = 0;
+        game.loadStep = 0;
         game.activeItems = 30;
         game.nextScreen = 5;
         for (int i = 0; i < 100 && game.gameState != 2; i++) {

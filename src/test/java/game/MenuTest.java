@@ -18,11 +18,11 @@ public class MenuTest extends GameTest {
     @Test
     public void cursorWrapsOverTheSixRows() throws Exception {
         press(UP);
-        assertEquals(5, game.actionFlag);
+        assertEquals(5, game.menuOption);
         press(DOWN);
-        assertEquals(0, game.actionFlag);
+        assertEquals(0, game.menuOption);
         press('8');
-        assertEquals(1, game.actionFlag);
+        assertEquals(1, game.menuOption);
     }
 
     @Test
@@ -39,10 +39,10 @@ public class MenuTest extends GameTest {
     public void storyScrollsAndConfirmReturnsToTheMenu() throws Exception {
         type(DOWN, FIRE);
         await("story", () -> game.nextScreen == 7);
-        int scrolled = game.animTimer2;
-        await("text rises", () -> game.animTimer2 > scrolled);
+        int scrolled = game.textScroll;
+        await("text rises", () -> game.textScroll > scrolled);
         press(FIRE);
-        await("menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        await("menu", () -> game.nextScreen == 4 && game.menuPage == 0);
         for (int slot : new int[] {37, 38, 39, 43, 44}) {
             assertNull("story image " + slot + " released", game.sprites[slot]);
         }
@@ -51,47 +51,47 @@ public class MenuTest extends GameTest {
     @Test
     public void highScoresShowAndBackReturns() throws Exception {
         type(DOWN, DOWN, FIRE);
-        await("high scores", () -> game.fireDelay == 2);
+        await("high scores", () -> game.menuPage == 2);
         press(BACK);
-        await("menu", () -> game.fireDelay == 0);
+        await("menu", () -> game.menuPage == 0);
     }
 
     @Test
     public void settingsTurnTheMusicOnAndOff() throws Exception {
         type(UP, UP, UP, FIRE);
-        await("settings", () -> game.fireDelay == 3);
+        await("settings", () -> game.menuPage == 3);
         byte music = game.musicMode;
         press(FIRE);
         assertEquals(1 - music, game.musicMode);
         press(FIRE);
         assertEquals(music, game.musicMode);
         press(BACK);
-        await("menu", () -> game.fireDelay == 0);
+        await("menu", () -> game.menuPage == 0);
     }
 
     @Test
     public void aboutShowsAndBackReturns() throws Exception {
         type(UP, UP, FIRE);
-        await("about", () -> game.fireDelay == 4);
+        await("about", () -> game.menuPage == 4);
         press(BACK);
-        await("menu", () -> game.fireDelay == 0);
+        await("menu", () -> game.menuPage == 0);
     }
 
     @Test
     public void heroSelectSwapsShowsDetailsAndArmsTheChosenHero() throws Exception {
         game.equipMode = false;
         press(FIRE);
-        await("hero select", () -> game.fireDelay == 7);
+        await("hero select", () -> game.menuPage == 7);
         assertEquals(0, game.gunSide);
         press(RIGHT);
         assertEquals(1, game.gunSide);
         press('0');
-        await("weapon details", () -> game.fireDelay == 8);
+        await("weapon details", () -> game.menuPage == 8);
         press(BACK);
-        await("hero select", () -> game.fireDelay == 7);
+        await("hero select", () -> game.menuPage == 7);
         press(FIRE);
-        await("map select", () -> game.fireDelay == 9);
-        assertEquals(0, game.currentLevel);
+        await("map select", () -> game.menuPage == 9);
+        assertEquals(0, game.currentWeapon);
         assertEquals(12, game.ammoLimit);
         assertEquals(6, game.dropTimer);
         assertEquals(10, game.bombCount);
@@ -100,20 +100,20 @@ public class MenuTest extends GameTest {
 
     @Test
     public void mapSelectRefusesMapsPastProgressAndStartsTheGame() throws Exception {
-        game.dropType = 0;
-        game.fireDelay = 9;
+        game.openedChapter = 0;
+        game.menuPage = 9;
         press(LEFT);
-        assertEquals(3, game.actionFlag);
+        assertEquals(3, game.menuOption);
         press(RIGHT);
-        assertEquals(0, game.actionFlag);
+        assertEquals(0, game.menuOption);
         press(RIGHT);
         press(FIRE);
         Thread.sleep(200);
-        assertEquals(9, game.fireDelay);
+        assertEquals(9, game.menuPage);
         press(LEFT);
         press(FIRE);
         await("stage intro", () -> game.nextScreen == 5 && game.gameState == 1);
-        assertEquals(0, game.buttonState);
+        assertEquals(0, game.selectedChapter);
     }
 
     @Test
@@ -123,13 +123,13 @@ public class MenuTest extends GameTest {
         game.currentScore = 120;
         game.active = true;
         game.nextScreen = 3;
-        await("name entry", () -> game.nextScreen == 4 && game.fireDelay == 5);
+        await("name entry", () -> game.nextScreen == 4 && game.menuPage == 5);
         type(DOWN, DOWN, FIRE, UP, FIRE, FIRE);
-        await("table", () -> game.fireDelay == 2);
+        await("table", () -> game.menuPage == 2);
         assertArrayEquals(new int[] {100, 120, 150, 200, 250}, game.highScores);
-        assertEquals('c', game.ammoCounts[3]);
-        assertEquals('z', game.ammoCounts[4]);
-        assertEquals('a', game.ammoCounts[5]);
+        assertEquals('c', game.highScoreNames[3]);
+        assertEquals('z', game.highScoreNames[4]);
+        assertEquals('a', game.highScoreNames[5]);
         assertFalse(game.active);
         game.highScores = new int[5];
         game.loadRecords();
@@ -140,17 +140,17 @@ public class MenuTest extends GameTest {
     public void recordKeepsMusicProgressAndWeaponAcrossLoads() throws Exception {
         park();
         game.musicMode = 1;
-        game.dropType = 2;
-        game.currentLevel = 3;
+        game.openedChapter = 2;
+        game.currentWeapon = 3;
         game.saveRecord();
         game.musicMode = 0;
-        game.dropType = 0;
-        game.currentLevel = 0;
+        game.openedChapter = 0;
+        game.currentWeapon = 0;
         game.equipMode = false;
         game.loadRecords();
         assertEquals(1, game.musicMode);
-        assertEquals(2, game.dropType);
-        assertEquals(3, game.currentLevel);
+        assertEquals(2, game.openedChapter);
+        assertEquals(3, game.currentWeapon);
         assertTrue(game.equipMode);
     }
 }

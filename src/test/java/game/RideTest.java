@@ -11,9 +11,9 @@ public class RideTest extends GameTest {
     @Before
     public void toRide() throws Exception {
         park();
-        game.dropType = 0;
-        game.actionFlag = 0;
-        game.fireDelay = 9;
+        game.openedChapter = 0;
+        game.menuOption = 0;
+        game.menuPage = 9;
         game.nextScreen = 4;
         press(FIRE);
         await("chapter started from the map", () -> game.nextScreen == 5 && game.gameState == 1);
@@ -96,18 +96,18 @@ public class RideTest extends GameTest {
     @Test
     public void theRideEndsTheChapterAndTheLockedNextOneIsRefused() throws Exception {
         park();
-        game.dropType = 0;
+        game.openedChapter = 0;
         game.baseY = 0;
         game.nextScreen = 5;
         await("purchase prompt", () -> game.nextScreen == 12);
-        assertEquals(1, game.buttonState);
-        assertEquals(1, game.dropType);
+        assertEquals(1, game.selectedChapter);
+        assertEquals(1, game.openedChapter);
         press('*');
-        await("menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        await("menu", () -> game.nextScreen == 4 && game.menuPage == 0);
         assertEquals(0, game.unlocked[1]);
         type(DOWN, DOWN, FIRE);
-        await("high scores", () -> game.fireDelay == 2);
+        await("high scores", () -> game.menuPage == 2);
         press(BACK);
-        await("menu", () -> game.fireDelay == 0);
+        await("menu", () -> game.menuPage == 0);
     }
 }

@@ -10,24 +10,24 @@ import org.junit.Test;
 public class ShopTest extends GameTest {
     @Before
     public void toShop() throws Exception {
-        game.currentLevel = 0;
+        game.currentWeapon = 0;
         game.canBuy = false;
-        game.actionFlag = 0;
+        game.menuOption = 0;
         play(2);
     }
 
     @Test
     public void cursorMovesOverTheEightWeapons() throws Exception {
         press(LEFT);
-        assertEquals(7, game.actionFlag);
+        assertEquals(7, game.menuOption);
         press(RIGHT);
-        assertEquals(0, game.actionFlag);
+        assertEquals(0, game.menuOption);
         press(DOWN);
-        assertEquals(3, game.actionFlag);
+        assertEquals(3, game.menuOption);
         press(UP);
-        assertEquals(0, game.actionFlag);
+        assertEquals(0, game.menuOption);
         press(UP);
-        assertEquals(5, game.actionFlag);
+        assertEquals(5, game.menuOption);
     }
 
     @Test
@@ -35,35 +35,35 @@ public class ShopTest extends GameTest {
         game.score = 400;
         type(RIGHT, RIGHT);
         press(FIRE);
-        assertTrue(game.helpOpen && game.armed);
+        assertTrue(game.popupOpen && game.affordable);
         press(FIRE);
-        assertTrue(game.aboutOpen);
+        assertTrue(game.bought);
         assertEquals(50, game.score);
-        assertEquals(2, game.currentLevel);
-        assertEquals(GameCanvas.levelSettings[2][3], game.ammoLimit);
-        await("offer closes", () -> !game.helpOpen);
+        assertEquals(2, game.currentWeapon);
+        assertEquals(GameCanvas.weaponStats[2][3], game.ammoLimit);
+        await("offer closes", () -> !game.popupOpen);
     }
 
     @Test
     public void withoutTheScoreTheOfferSaysSoAndCloses() throws Exception {
         game.score = 100;
         press(FIRE);
-        assertTrue(game.helpOpen);
-        assertFalse(game.armed);
+        assertTrue(game.popupOpen);
+        assertFalse(game.affordable);
         press(FIRE);
         assertEquals(100, game.score);
-        assertEquals(0, game.currentLevel);
+        assertEquals(0, game.currentWeapon);
         Thread.sleep(1500);
-        assertTrue(game.helpOpen);
-        await("offer closes", () -> !game.helpOpen);
+        assertTrue(game.popupOpen);
+        await("offer closes", () -> !game.popupOpen);
     }
 
     @Test
     public void digitZeroShowsTheWeaponDetails() throws Exception {
         press('0');
-        assertTrue(game.audioReady);
+        assertTrue(game.detailsOpen);
         press(BACK);
-        assertFalse(game.audioReady);
+        assertFalse(game.detailsOpen);
         assertEquals(2, game.gameState);
     }
 
@@ -71,15 +71,15 @@ public class ShopTest extends GameTest {
     public void codeAMakesTheLastWeaponAvailableWithoutScore() throws Exception {
         game.score = 0;
         type(LEFT, FIRE, FIRE);
-        assertEquals(0, game.currentLevel);
+        assertEquals(0, game.currentWeapon);
         type('*', '*', '#', '#', UP, LEFT, RIGHT, DOWN, UP, DOWN);
         assertTrue(game.canBuy);
         type(RIGHT, RIGHT, FIRE, FIRE);
-        assertEquals(7, game.currentLevel);
+        assertEquals(7, game.currentWeapon);
         assertEquals(0, game.score);
-        game.currentLevel = 0;
+        game.currentWeapon = 0;
         game.loadRecords();
-        assertEquals(7, game.currentLevel);
+        assertEquals(7, game.currentWeapon);
     }
 
     @Test

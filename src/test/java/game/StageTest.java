@@ -10,8 +10,8 @@ import org.junit.Test;
 public class StageTest extends GameTest {
     @Before
     public void toStage() throws Exception {
-        game.buttonState = 0;
-        game.currentLevel = 0;
+        game.selectedChapter = 0;
+        game.currentWeapon = 0;
         game.dropTimer = 6;
         play(0);
         park();
@@ -65,17 +65,17 @@ public class StageTest extends GameTest {
         placeObject(3, 6);
         game.ammoLimit = 5;
         game.updateEffects();
-        assertEquals(6 - GameCanvas.levelSettings[0][2], game.enemyHp[0]);
+        assertEquals(6 - GameCanvas.weaponStats[0][2], game.enemyHp[0]);
         assertEquals(4, game.actionState[0]);
         assertEquals(4, game.ammoLimit);
         game.actionState[0] = 2;
         game.updateEffects();
         assertEquals(4, game.ammoLimit);
-        assertEquals(6 - GameCanvas.levelSettings[0][2], game.enemyHp[0]);
+        assertEquals(6 - GameCanvas.weaponStats[0][2], game.enemyHp[0]);
         game.lastFrameMs -= 500;
         game.updateEffects();
         assertEquals(3, game.ammoLimit);
-        assertEquals(6 - 2 * GameCanvas.levelSettings[0][2], game.enemyHp[0]);
+        assertEquals(6 - 2 * GameCanvas.weaponStats[0][2], game.enemyHp[0]);
     }
 
     @Test
@@ -180,7 +180,7 @@ public class StageTest extends GameTest {
         game.ammoLimit = 0;
         game.endTime = System.currentTimeMillis();
         game.nextScreen = 5;
-        Thread.sleep(GameCanvas.levelSettings[0][1] - 300);
+        Thread.sleep(GameCanvas.weaponStats[0][1] - 300);
         assertEquals(0, game.ammoLimit);
         await("reloaded", () -> game.ammoLimit == 12);
         assertEquals(0, game.bombCount);
@@ -269,7 +269,7 @@ public class StageTest extends GameTest {
         press(FIRE);
         await("score prompt", () -> game.nextScreen == 13);
         press('*');
-        await("menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        await("menu", () -> game.nextScreen == 4 && game.menuPage == 0);
     }
 
     @Test
@@ -285,6 +285,6 @@ public class StageTest extends GameTest {
         type(UP, FIRE);
         await("score prompt", () -> game.nextScreen == 13);
         press('#');
-        await("menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        await("menu", () -> game.nextScreen == 4 && game.menuPage == 0);
     }
 }

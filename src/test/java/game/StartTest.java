@@ -8,7 +8,7 @@ import org.junit.Test;
 public class StartTest extends GameTest {
     @Test
     public void startsIntoTheMainMenuWithBothFontsLoaded() throws Exception {
-        await("main menu", () -> game.nextScreen == 4 && game.fireDelay == 0);
+        await("main menu", () -> game.nextScreen == 4 && game.menuPage == 0);
         assertNotNull(game.digitFont);
         assertNotNull(game.backdrop);
         assertEquals("确认", game.backdrop.text(7));
