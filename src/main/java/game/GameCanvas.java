@@ -52,26 +52,26 @@ class GameCanvas extends Canvas implements Runnable {
     int speed;
     int retries;
     int gaugeFrame;
-    int[] enemyXs;
+    int[] objectFrames;
     int[] animTimer;
     byte[] drawLayer;
-    byte[] enemyStates;
-    byte[] enemyFlags;
+    byte[] objectPasses;
+    byte[] objectSides;
     long[] activeSince;
-    int[] enemyHp;
-    long[] deathTimes;
-    int[] enemyFrames;
-    int[] enemyScores;
-    byte[] actionState;
-    byte[] bulletStates;
-    int[] bulletXs;
-    int[] bulletYs;
-    int[] altPositions;
+    int[] objectHp;
+    long[] dollarTimes;
+    int[] dollarXs;
+    int[] dollarYs;
+    byte[] objectStates;
+    byte[] objectTypes;
+    int[] objectSpeeds;
+    int[] objectYs;
+    int[] objectXs;
     int characterFrame;
     int upperIconCount;
     boolean paused;
-    int[] bubbleX;
-    int[] bubbleY;
+    int[] explosionX;
+    int[] explosionY;
     byte screenMode;
     byte menuIndex;
     boolean vibrate;
@@ -88,8 +88,8 @@ class GameCanvas extends Canvas implements Runnable {
     byte direction;
     boolean gameOver;
     boolean levelDone;
-    boolean[] alive;
-    boolean[] flags;
+    boolean[] dollarShown;
+    boolean[] objectShown;
     boolean[] blinking;
     boolean needsRepaint;
     boolean keyHeld;
@@ -99,8 +99,8 @@ class GameCanvas extends Canvas implements Runnable {
     byte helpPage;
     boolean musicStarted;
     boolean loading;
-    boolean[] alivePieces;
-    boolean[] crateOpen;
+    boolean[] bloodShown;
+    boolean[] cellShown;
     boolean levelStarted;
     boolean exitRequested;
     boolean confirmShown;
@@ -145,19 +145,19 @@ class GameCanvas extends Canvas implements Runnable {
     boolean hitShown;
     byte hitFrame;
     boolean shaking;
-    int[] enemyFrame;
+    int[] cellFrames;
     int[] enemyTimer;
     byte[] enemyLayer;
-    byte[] remaining;
-    byte[] enemyFlag;
-    long[] timestamps;
-    int[] fenceX;
-    int[] fenceY;
-    byte[] charAction;
+    byte[] cellPasses;
+    byte[] cellSides;
+    long[] bloodTimes;
+    int[] bloodXs;
+    int[] bloodYs;
+    byte[] cellStates;
     byte[] cellKinds;
-    int[] charSpeeds;
+    int[] cellSpeeds;
     int[] cellXs;
-    int[] charPosEnd;
+    int[] cellYs;
     byte iconSide;
     byte faceFrame;
     long lastFireTime;
@@ -218,42 +218,42 @@ class GameCanvas extends Canvas implements Runnable {
         equipMode = false;
         // The 79-slot arrays are all created with one size, as are the 25-slot and 16-slot groups
         // below.
-        bulletStates = new byte[79];
-        bulletYs = new int[79];
-        altPositions = new int[79];
-        bulletXs = new int[79];
-        actionState = new byte[79];
-        enemyXs = new int[79];
-        enemyStates = new byte[79];
-        enemyFlags = new byte[79];
-        enemyHp = new int[79];
+        objectTypes = new byte[79];
+        objectYs = new int[79];
+        objectXs = new int[79];
+        objectSpeeds = new int[79];
+        objectStates = new byte[79];
+        objectFrames = new int[79];
+        objectPasses = new byte[79];
+        objectSides = new byte[79];
+        objectHp = new int[79];
         activeSince = new long[79];
-        flags = new boolean[79];
+        objectShown = new boolean[79];
         drawLayer = new byte[79];
         animTimer = new int[79];
         cellKinds = new byte[25];
         cellXs = new int[25];
-        charPosEnd = new int[25];
-        charSpeeds = new int[25];
-        charAction = new byte[25];
-        enemyFrame = new int[25];
-        remaining = new byte[25];
-        enemyFlag = new byte[79];
-        crateOpen = new boolean[25];
+        cellYs = new int[25];
+        cellSpeeds = new int[25];
+        cellStates = new byte[25];
+        cellFrames = new int[25];
+        cellPasses = new byte[25];
+        cellSides = new byte[79];
+        cellShown = new boolean[25];
         enemyLayer = new byte[25];
         enemyTimer = new int[25];
-        alive = new boolean[79];
-        enemyFrames = new int[79];
-        enemyScores = new int[79];
-        deathTimes = new long[79];
-        alivePieces = new boolean[79];
-        fenceX = new int[79];
-        fenceY = new int[79];
-        timestamps = new long[79];
+        dollarShown = new boolean[79];
+        dollarXs = new int[79];
+        dollarYs = new int[79];
+        dollarTimes = new long[79];
+        bloodShown = new boolean[79];
+        bloodXs = new int[79];
+        bloodYs = new int[79];
+        bloodTimes = new long[79];
         blinking = new boolean[16];
         blinkFrames = new byte[16];
-        bubbleX = new int[16];
-        bubbleY = new int[16];
+        explosionX = new int[16];
+        explosionY = new int[16];
         bounceOffsets = new int[5];
         // Sized from codeSequenceB. All three code sequences hold 10 entries.
         historyBuffer = new int[codeSequenceB.length];
@@ -740,7 +740,7 @@ class GameCanvas extends Canvas implements Runnable {
 	byte[] cellLevels;
 	int[] cellOffsets;
 	int cellCountX;
-	byte difficulty;
+	byte introPage;
 	long lastFrameTime;
 	boolean isActive;
 
@@ -772,16 +772,16 @@ class GameCanvas extends Canvas implements Runnable {
 		// The parsers below add into these arrays with +=, so every slot must start at zero for
 		// each load.
 		for (x = 0; x < 79; ++x) {
-			bulletStates[x] = 0;
-			bulletYs[x] = 0;
-			altPositions[x] = 0;
-			bulletXs[x] = 0;
+			objectTypes[x] = 0;
+			objectYs[x] = 0;
+			objectXs[x] = 0;
+			objectSpeeds[x] = 0;
 		}
 		for (x = 0; x < 25; ++x) {
 			cellKinds[x] = 0;
 			cellXs[x] = 0;
-			charPosEnd[x] = 0;
-			charSpeeds[x] = 0;
+			cellYs[x] = 0;
+			cellSpeeds[x] = 0;
 		}
 		// Rows 0-78: a type code, then space separated decimal numbers starting at column 4.
 		for (x = 0; x < 79; ++x) {
@@ -790,24 +790,24 @@ class GameCanvas extends Canvas implements Runnable {
 			// keep state 0 from the reset above.
 			switch (grid[x][0]) {
 			case 65:
-				bulletStates[x] = 1;
+				objectTypes[x] = 1;
 				break;
 			case 66:
 				if (grid[x][1] == 73) {
-					bulletStates[x] = 0;
+					objectTypes[x] = 0;
 				}
 				else if (grid[x][1] == 79) {
-					bulletStates[x] = 5;
+					objectTypes[x] = 5;
 				}
 				break;
 			case 72:
-				bulletStates[x] = 3;
+				objectTypes[x] = 3;
 				break;
 			case 76:
-				bulletStates[x] = 4;
+				objectTypes[x] = 4;
 				break;
 			case 83:
-				bulletStates[x] = 2;
+				objectTypes[x] = 2;
 			}
 			// Each field ends at a space. A row with no space within its 19 columns runs past the
 			// row end and throws.
@@ -818,7 +818,7 @@ class GameCanvas extends Canvas implements Runnable {
 			// Digits are summed right to left by place value. "307" in columns 4-6 with a space at
 			// 7 gives 7*1 + 0*10 + 3*100 = 307.
 			for (int p = str - 1; p > 3; --p) {
-				bulletYs[x] += (grid[x][p] - 48) * power(10, str - 1 - p);
+				objectYs[x] += (grid[x][p] - 48) * power(10, str - 1 - p);
 			}
 
 			int firstEnd = str;
@@ -829,17 +829,17 @@ class GameCanvas extends Canvas implements Runnable {
 			}
 
 			for (int p = str - 1; p > firstEnd; --p) {
-				altPositions[x] += (grid[x][p] - 48) * power(10, str - 1 - p) + 5;
+				objectXs[x] += (grid[x][p] - 48) * power(10, str - 1 - p) + 5;
 			}
 
 			++str;
 			// This field is one sign character and then a single digit. "-3" gives -3; any other
 			// leading character gives the digit as positive.
 			if (grid[x][str] == 45) {
-				bulletXs[x] = 0 - (grid[x][str + 1] - 48);
+				objectSpeeds[x] = 0 - (grid[x][str + 1] - 48);
 			}
 			else {
-				bulletXs[x] = (grid[x][str + 1] - 48);
+				objectSpeeds[x] = (grid[x][str + 1] - 48);
 			}
 
 			++str;
@@ -849,7 +849,7 @@ class GameCanvas extends Canvas implements Runnable {
 			}
 
 			// The last field is a single digit, read from just after the next space.
-			enemyStates[x] = (byte) ((grid[x][str + 1]) - 48);
+			objectPasses[x] = (byte) ((grid[x][str + 1]) - 48);
 		}
 
 		// Rows 79-103 use the same layout with their own type codes; x is 79 here.
@@ -883,15 +883,15 @@ class GameCanvas extends Canvas implements Runnable {
 			}
 
 			for (int p = charCount - 1; p > firstEnd; --p) {
-				charPosEnd[x - 79] += (grid[x][p] - 48) * power(10, charCount - 1 - p) + 5;
+				cellYs[x - 79] += (grid[x][p] - 48) * power(10, charCount - 1 - p) + 5;
 			}
 
 			++charCount;
 			if (grid[x][charCount] == 45) {
-				charSpeeds[x - 79] = 0 - (grid[x][charCount + 1] - 48);
+				cellSpeeds[x - 79] = 0 - (grid[x][charCount + 1] - 48);
 			}
 			else {
-				charSpeeds[x - 79] = (grid[x][charCount + 1] - 48);
+				cellSpeeds[x - 79] = (grid[x][charCount + 1] - 48);
 			}
 
 			++charCount;
@@ -900,7 +900,7 @@ class GameCanvas extends Canvas implements Runnable {
 				++charCount;
 			}
 
-			remaining[x - 79] = (byte) ((grid[x][charCount + 1]) - 48);
+			cellPasses[x - 79] = (byte) ((grid[x][charCount + 1]) - 48);
 		}
 
 	}
@@ -1598,9 +1598,9 @@ class GameCanvas extends Canvas implements Runnable {
     boolean actionPhase;
     int bonusTimer;
     byte actionState2;
-    boolean bubblesOn;
+    boolean exploding;
     boolean horizontalMove;
-    boolean extraVisible;
+    boolean dropVisible;
     boolean moving;
     boolean[] cellSettled;
     boolean exitFlag;
@@ -1616,189 +1616,189 @@ class GameCanvas extends Canvas implements Runnable {
     byte selectedChapter;
     /** 已开放的最大地图索引 */
     byte openedChapter;
-    int dropTimer;
+    int aimSpeed;
     int score;
     boolean grounded;
     boolean gameOver2;
     int labelX;
     byte dialogueStep;
-    long lastFrameMs;
+    long lastShotTime;
     int extraLives;
     int ammo;
-    int ammoLimit;
-    int bossPhase;
-    int bombCount;
-    int activeItems;
+    int bullets;
+    int dynamite;
+    int reloads;
+    int health;
     int baseY;
     byte aimDir;
     int cameraX;
     boolean detailsOpen;
-    int ammoReserve;
+    int aimStep;
     /** 本局分数 */
     int currentScore;
 
 /**
- * Spends one bomb to reload ammoLimit from column 3 of the weapon's row. With no bombs left it
+ * Spends one reload to refill bullets from column 3 of the weapon's row. With no reloads left it
  * moves to screen 10, which offers more through a text message.
  */
-void updateFreeze() {
-    if (this.bombCount > 0) {
+void reload() {
+    if (this.reloads > 0) {
         if (this.musicMode == 1) {
             this.musicStarted = false;
             this.audio.play(3);
         }
-        --this.bombCount;
-        this.ammoLimit = weaponStats[this.currentWeapon][3];
+        --this.reloads;
+        this.bullets = weaponStats[this.currentWeapon][3];
     } else {
         this.nextScreen = 10;
     }
 }
 
 /**
- * Fires at most once every 500 ms, and only while ammoLimit is above 0. The handled flag lets one
+ * Fires at most once every 500 ms, and only while bullets is above 0. The handled flag lets one
  * shot take effect on at most one target, in this priority: the extra pickup, then kind-0 objects,
- * then open crates, then the other object kinds.
+ * then shown cells, then the other object kinds.
  */
-void updateEffects() {
+void shoot() {
     int n;
     int handled = 0;
-    if (!(this.ammoLimit <= 0 || System.currentTimeMillis() - this.lastFrameMs < 500L)) {
+    if (!(this.bullets <= 0 || System.currentTimeMillis() - this.lastShotTime < 500L)) {
         if (this.musicMode == 1) {
             this.musicStarted = false;
             this.audio.play(1);
         }
-        // With weapon 7 a shot does not use up ammoLimit.
+        // With weapon 7 a shot does not use up bullets.
         if (this.currentWeapon != 7) {
-            --this.ammoLimit;
+            --this.bullets;
         }
         this.hitFlash = true;
-        this.lastFrameMs = System.currentTimeMillis();
+        this.lastShotTime = System.currentTimeMillis();
         // handled is still 0 here. The check keeps this block in the same form as the loops below.
-        if (this.extraVisible && handled == 0 && this.isHittingBoss(this.dropKind)) {
+        if (this.dropVisible && handled == 0 && this.isHittingDrop(this.dropKind)) {
             switch (this.dropKind) {
                 case 0: {
-                    this.activeItems += 5;
+                    this.health += 5;
                     break;
                 }
                 case 1: {
-                    this.bombCount += 2;
+                    this.reloads += 2;
                     break;
                 }
                 case 2: {
-                    ++this.bossPhase;
+                    ++this.dynamite;
                 }
             }
-            this.extraVisible = false;
+            this.dropVisible = false;
             handled = 1;
         }
         for (n = 0; n < 79; ++n) {
-            if (!this.flags[n] || this.bulletStates[n] != 0 || this.actionState[n] == 4 || handled != 0 || !this.isHittingObject(n, this.bulletStates[n])) continue;
+            if (!this.objectShown[n] || this.objectTypes[n] != 0 || this.objectStates[n] == 4 || handled != 0 || !this.isHittingObject(n, this.objectTypes[n])) continue;
             // Damage per hit comes from column 2 of the current weapon's row.
-            this.enemyHp[n] -= weaponStats[this.currentWeapon][2];
-            this.enemyXs[n] = 5;
+            this.objectHp[n] -= weaponStats[this.currentWeapon][2];
+            this.objectFrames[n] = 5;
             handled = 1;
-            this.actionState[n] = 4;
+            this.objectStates[n] = 4;
         }
         n = 0;
         while (n < 25) {
-            if (this.crateOpen[n] && this.charAction[n] != 4 && handled == 0 && this.isHittingEnemy(n, this.cellKinds[n])) {
+            if (this.cellShown[n] && this.cellStates[n] != 4 && handled == 0 && this.isHittingCell(n, this.cellKinds[n])) {
                 switch (this.cellKinds[n]) {
                     case 0: {
-                        this.enemyFrame[n] = 6;
+                        this.cellFrames[n] = 6;
                         break;
                     }
                     case 1: {
-                        this.enemyFrame[n] = 8;
+                        this.cellFrames[n] = 8;
                         break;
                     }
                     case 2: {
-                        this.enemyFrame[n] = 4;
+                        this.cellFrames[n] = 4;
                     }
                 }
                 handled = 1;
-                this.charAction[n] = 4;
+                this.cellStates[n] = 4;
             }
             ++n;
         }
         for (n = 0; n < 79; ++n) {
-            if (!this.flags[n] || this.bulletStates[n] == 0 || this.actionState[n] == 4 || handled != 0 || !this.isHittingObject(n, this.bulletStates[n])) continue;
-            switch (this.bulletStates[n]) {
+            if (!this.objectShown[n] || this.objectTypes[n] == 0 || this.objectStates[n] == 4 || handled != 0 || !this.isHittingObject(n, this.objectTypes[n])) continue;
+            switch (this.objectTypes[n]) {
                 case 1: 
                 case 2: 
                 case 3: 
                 case 5: {
-                    this.enemyXs[n] = 6;
+                    this.objectFrames[n] = 6;
                     handled = 1;
-                    this.actionState[n] = 4;
-                    this.enemyHp[n] -= weaponStats[this.currentWeapon][2];
+                    this.objectStates[n] = 4;
+                    this.objectHp[n] -= weaponStats[this.currentWeapon][2];
                     break;
                 }
                 case 4: {
-                    this.enemyXs[n] = 2;
+                    this.objectFrames[n] = 2;
                     handled = 1;
-                    this.actionState[n] = 4;
-                    this.enemyHp[n] -= weaponStats[this.currentWeapon][2];
+                    this.objectStates[n] = 4;
+                    this.objectHp[n] -= weaponStats[this.currentWeapon][2];
                 }
             }
         }
         // endTime records when the last shot was used.
-        if (this.ammoLimit == 0) {
+        if (this.bullets == 0) {
             this.endTime = System.currentTimeMillis();
         }
     }
 }
 
 /**
- * Spends one bossPhase to knock out every active object and crate: hp goes to 0 and the state goes
+ * Spends one dynamite to knock out every shown object and cell: hp goes to 0 and the state goes
  * to 4. Entries already in state 5 are skipped. With none left it moves to screen 10.
  */
-void restartRound() {
-    if (this.bossPhase > 0) {
+void throwDynamite() {
+    if (this.dynamite > 0) {
         if (this.musicMode == 1) {
             this.musicStarted = false;
             this.audio.play(8);
         }
-        --this.bossPhase;
+        --this.dynamite;
         for (int n = 0; n < 79; ++n) {
-            if (!this.flags[n] || this.actionState[n] == 5) continue;
-            switch (this.bulletStates[n]) {
+            if (!this.objectShown[n] || this.objectStates[n] == 5) continue;
+            switch (this.objectTypes[n]) {
                 case 0: {
-                    this.enemyXs[n] = 5;
+                    this.objectFrames[n] = 5;
                     break;
                 }
                 case 1: 
                 case 2: 
                 case 3: 
                 case 5: {
-                    this.enemyXs[n] = 6;
+                    this.objectFrames[n] = 6;
                     break;
                 }
                 case 4: {
-                    this.enemyXs[n] = 2;
+                    this.objectFrames[n] = 2;
                 }
             }
-            this.enemyHp[n] = 0;
-            this.actionState[n] = 4;
+            this.objectHp[n] = 0;
+            this.objectStates[n] = 4;
         }
         for (int n = 0; n < 25; ++n) {
-            if (!this.crateOpen[n] || this.charAction[n] == 5) continue;
+            if (!this.cellShown[n] || this.cellStates[n] == 5) continue;
             switch (this.cellKinds[n]) {
                 case 0: {
-                    this.enemyFrame[n] = 6;
+                    this.cellFrames[n] = 6;
                     break;
                 }
                 case 1: {
-                    this.enemyFrame[n] = 8;
+                    this.cellFrames[n] = 8;
                     break;
                 }
                 case 2: {
-                    this.enemyFrame[n] = 4;
+                    this.cellFrames[n] = 4;
                 }
             }
-            this.charAction[n] = 4;
+            this.cellStates[n] = 4;
         }
-        this.bubblesOn = true;
-        // Resets the 16 bubbles so that only the first one blinks. nextInt() % 176 lies between
+        this.exploding = true;
+        // Resets the 16 explosions so that only the first one blinks. nextInt() % 176 lies between
         // -175 and 175, so the remainder cannot overflow when its sign is removed.
         for (int i = 0; i < 16; ++i) {
             if (i == 0) {
@@ -1807,8 +1807,8 @@ void restartRound() {
                 this.blinking[i] = false;
             }
             this.blinkFrames[i] = 0;
-            this.bubbleX[i] = this.abs(this.random.nextInt() % 176);
-            this.bubbleY[i] = this.abs(this.random.nextInt() % 220);
+            this.explosionX[i] = this.abs(this.random.nextInt() % 176);
+            this.explosionY[i] = this.abs(this.random.nextInt() % 220);
         }
     } else {
         this.nextScreen = 10;
@@ -1860,7 +1860,7 @@ void setScreen() {
     this.exitCode = 0;
     this.animTick = 0;
     this.historyCount = 0;
-    this.difficulty = 0;
+    this.introPage = 0;
     this.dialogueStep = 0;
     this.hasSaved = false;
     this.actionPhase = false;
@@ -1871,20 +1871,20 @@ void setScreen() {
             this.loadLevel(this.selectedChapter);
             this.startLevel();
             this.resetObjects();
-            this.resetEnemies();
+            this.resetCells();
             this.cameraX = 0;
             this.playerX = 88;
             this.playerY = 104;
             this.iconOffset = 0;
             this.elapsedTime = 0L;
-            this.ammoReserve = 1;
+            this.aimStep = 1;
             this.aimDir = 0;
             this.direction = 0;
             this.energy = 20;
-            this.bubblesOn = false;
-            this.extraVisible = false;
+            this.exploding = false;
+            this.dropVisible = false;
             for (int i = 0; i < 79; ++i) {
-                this.alive[i] = false;
+                this.dollarShown[i] = false;
             }
             for (int i = 0; i < 25; ++i) {
                 this.cellSettled[i] = false;
@@ -2008,8 +2008,8 @@ public void run() {
                 // failure, nextScreen stays 14, so the prompt remains open.
                 if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeContinue).append("goodluck").toString())) {
                     this.nextScreen = 5;
-                    if (this.activeItems <= 0) {
-                        this.activeItems = 10;
+                    if (this.health <= 0) {
+                        this.health = 10;
                     }
                     if (this.ammo == 0) {
                         this.ammo = 5;
@@ -2038,14 +2038,14 @@ public void run() {
             if (this.keyStates[16] > 0) {
                 this.keyStates[16] = -1;
                 if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeExtraLives).append("goodluck").toString())) {
-                    // A successful message gives three bombs when none are left, and otherwise
-                    // sets bossPhase to 5. Play returns to screen 5 whether or not the send
+                    // A successful message gives three reloads when none are left, and otherwise
+                    // sets dynamite to 5. Play returns to screen 5 whether or not the send
                     // worked.
-                    if (this.bombCount <= 0) {
-                        this.bombCount = 3;
+                    if (this.reloads <= 0) {
+                        this.reloads = 3;
                         this.nextScreen = 5;
                     } else {
-                        this.bossPhase = 5;
+                        this.dynamite = 5;
                         this.nextScreen = 5;
                     }
                 } else {
@@ -2359,8 +2359,8 @@ void handleShop() {
                 } else {
                     this.bought = true;
                     this.currentWeapon = this.menuOption;
-                    this.ammoLimit = weaponStats[this.currentWeapon][3];
-                    this.dropTimer = weaponStats[this.currentWeapon][0];
+                    this.bullets = weaponStats[this.currentWeapon][3];
+                    this.aimSpeed = weaponStats[this.currentWeapon][0];
                     this.elapsed = System.currentTimeMillis();
                     this.phase2 = 0;
                     // Only this path saves the record immediately.
@@ -2385,8 +2385,8 @@ void handleShop() {
                 this.bought = true;
                 this.score -= weaponStats[this.menuOption][4];
                 this.currentWeapon = this.menuOption;
-                this.ammoLimit = weaponStats[this.currentWeapon][3];
-                this.dropTimer = weaponStats[this.currentWeapon][0];
+                this.bullets = weaponStats[this.currentWeapon][3];
+                this.aimSpeed = weaponStats[this.currentWeapon][0];
                 this.elapsed = System.currentTimeMillis();
                 this.phase2 = 0;
             }
@@ -2496,58 +2496,58 @@ void checkShotTiming() {
 }
 
 /**
- * Screen x is altPositions minus cameraX. The left cutoff depends on the kind (-83, -41, -28 or -22),
- * and the right cutoff is always 176. enemyFlags flips on each crossing, so each crossing lowers
- * enemyStates once and only while it is above 0. Direction 0 counts left crossings and direction 1
+ * Screen x is objectXs minus cameraX. The left cutoff depends on the kind (-83, -41, -28 or -22),
+ * and the right cutoff is always 176. objectSides flips on each crossing, so each crossing lowers
+ * objectPasses once and only while it is above 0. Direction 0 counts left crossings and direction 1
  * counts right crossings.
  */
 void updateOffscreenObjects() {
     for (int n = 0; n < 79; ++n) {
-        switch (this.bulletStates[n]) {
+        switch (this.objectTypes[n]) {
             case 0: {
-                if (this.altPositions[n] - this.cameraX <= -83 && this.enemyStates[n] > 0 && this.direction == 0 && this.enemyFlags[n] == 1) {
-                    --this.enemyStates[n];
-                    this.enemyFlags[n] = 0;
+                if (this.objectXs[n] - this.cameraX <= -83 && this.objectPasses[n] > 0 && this.direction == 0 && this.objectSides[n] == 1) {
+                    --this.objectPasses[n];
+                    this.objectSides[n] = 0;
                     break;
                 }
-                if (this.altPositions[n] - this.cameraX < 176 || this.enemyStates[n] <= 0 || this.direction != 1 || this.enemyFlags[n] != 0) break;
-                --this.enemyStates[n];
-                this.enemyFlags[n] = 1;
+                if (this.objectXs[n] - this.cameraX < 176 || this.objectPasses[n] <= 0 || this.direction != 1 || this.objectSides[n] != 0) break;
+                --this.objectPasses[n];
+                this.objectSides[n] = 1;
                 break;
             }
             case 1: 
             case 5: {
-                if (this.altPositions[n] - this.cameraX <= -41 && this.enemyStates[n] > 0 && this.direction == 0 && this.enemyFlags[n] == 1) {
-                    --this.enemyStates[n];
-                    this.enemyFlags[n] = 0;
+                if (this.objectXs[n] - this.cameraX <= -41 && this.objectPasses[n] > 0 && this.direction == 0 && this.objectSides[n] == 1) {
+                    --this.objectPasses[n];
+                    this.objectSides[n] = 0;
                     break;
                 }
-                if (this.altPositions[n] - this.cameraX < 176 || this.enemyStates[n] <= 0 || this.direction != 1 || this.enemyFlags[n] != 0) break;
-                --this.enemyStates[n];
-                this.enemyFlags[n] = 1;
+                if (this.objectXs[n] - this.cameraX < 176 || this.objectPasses[n] <= 0 || this.direction != 1 || this.objectSides[n] != 0) break;
+                --this.objectPasses[n];
+                this.objectSides[n] = 1;
                 break;
             }
             case 2: 
             case 3: {
-                if (this.altPositions[n] - this.cameraX <= -28 && this.enemyStates[n] > 0 && this.direction == 0 && this.enemyFlags[n] == 1) {
-                    --this.enemyStates[n];
-                    this.enemyFlags[n] = 0;
+                if (this.objectXs[n] - this.cameraX <= -28 && this.objectPasses[n] > 0 && this.direction == 0 && this.objectSides[n] == 1) {
+                    --this.objectPasses[n];
+                    this.objectSides[n] = 0;
                     break;
                 }
-                if (this.altPositions[n] - this.cameraX < 176 || this.enemyStates[n] <= 0 || this.direction != 1 || this.enemyFlags[n] != 0) break;
-                --this.enemyStates[n];
-                this.enemyFlags[n] = 1;
+                if (this.objectXs[n] - this.cameraX < 176 || this.objectPasses[n] <= 0 || this.direction != 1 || this.objectSides[n] != 0) break;
+                --this.objectPasses[n];
+                this.objectSides[n] = 1;
                 break;
             }
             case 4: {
-                if (this.altPositions[n] - this.cameraX <= -22 && this.enemyStates[n] > 0 && this.direction == 0 && this.enemyFlags[n] == 1) {
-                    --this.enemyStates[n];
-                    this.enemyFlags[n] = 0;
+                if (this.objectXs[n] - this.cameraX <= -22 && this.objectPasses[n] > 0 && this.direction == 0 && this.objectSides[n] == 1) {
+                    --this.objectPasses[n];
+                    this.objectSides[n] = 0;
                     break;
                 }
-                if (this.altPositions[n] - this.cameraX < 176 || this.enemyStates[n] <= 0 || this.direction != 1 || this.enemyFlags[n] != 0) break;
-                --this.enemyStates[n];
-                this.enemyFlags[n] = 1;
+                if (this.objectXs[n] - this.cameraX < 176 || this.objectPasses[n] <= 0 || this.direction != 1 || this.objectSides[n] != 0) break;
+                --this.objectPasses[n];
+                this.objectSides[n] = 1;
             }
         }
     }
@@ -2573,44 +2573,44 @@ void updateOffscreenObjects() {
             switch(cellKinds[i])
             {
             case 0: // '\0'
-            	// enemyFlag flips 1 to 0 on a left exit while direction is 0, and 0 to 1 on a
-            	// right exit while direction is 1. Each pass therefore decrements remaining once,
-            	// not on every frame the cell stays out. remaining never drops below 0.
-            	if(cellXs[i] - cameraX <= -59 && remaining[i] > 0 && direction == 0 && enemyFlag[i] == 1)
+            	// cellSides flips 1 to 0 on a left exit while direction is 0, and 0 to 1 on a
+            	// right exit while direction is 1. Each pass therefore decrements cellPasses once,
+            	// not on every frame the cell stays out. cellPasses never drops below 0.
+            	if(cellXs[i] - cameraX <= -59 && cellPasses[i] > 0 && direction == 0 && cellSides[i] == 1)
                 {
-                    remaining[i]--;
-                    enemyFlag[i] = 0;
+                    cellPasses[i]--;
+                    cellSides[i] = 0;
                 } else
-                if(cellXs[i] - cameraX >= 176 && remaining[i] > 0 && direction == 1 && enemyFlag[i] == 0)
+                if(cellXs[i] - cameraX >= 176 && cellPasses[i] > 0 && direction == 1 && cellSides[i] == 0)
                 {
-                	remaining[i]--;
-                	enemyFlag[i] = 1;
+                	cellPasses[i]--;
+                	cellSides[i] = 1;
                 }
                 break;
 
             case 1: // '\001'
-            	if(cellXs[i] - cameraX <= -66 && remaining[i] > 0 && direction == 0 && enemyFlag[i] == 1)
+            	if(cellXs[i] - cameraX <= -66 && cellPasses[i] > 0 && direction == 0 && cellSides[i] == 1)
                 {
-                    remaining[i]--;
-                    enemyFlag[i] = 0;
+                    cellPasses[i]--;
+                    cellSides[i] = 0;
                 } else
-                if(cellXs[i] - cameraX >= 176 && remaining[i] > 0 && direction == 1 && enemyFlag[i] == 0)
+                if(cellXs[i] - cameraX >= 176 && cellPasses[i] > 0 && direction == 1 && cellSides[i] == 0)
                 {
-                    remaining[i]--;
-                    enemyFlag[i] = 1;
+                    cellPasses[i]--;
+                    cellSides[i] = 1;
                 }
                 break;
 
             case 2: // '\002'
-            	if(cellXs[i] - cameraX <= -40 && remaining[i] > 0 && direction == 0 && enemyFlag[i] == 1)
+            	if(cellXs[i] - cameraX <= -40 && cellPasses[i] > 0 && direction == 0 && cellSides[i] == 1)
                 {
-                    remaining[i]--;
-                    enemyFlag[i] = 0;
+                    cellPasses[i]--;
+                    cellSides[i] = 0;
                 } else
-                if(cellXs[i] - cameraX >= 176 && remaining[i] > 0 && direction == 1 && enemyFlag[i] == 0)
+                if(cellXs[i] - cameraX >= 176 && cellPasses[i] > 0 && direction == 1 && cellSides[i] == 0)
                 {
-                    remaining[i]--;
-                    enemyFlag[i] = 1;
+                    cellPasses[i]--;
+                    cellSides[i] = 1;
                 }
                 break;
             }
@@ -2621,32 +2621,32 @@ void updateOffscreenObjects() {
             {
             case 0: // '\0'
                 // These window bounds mirror the exit tests above exactly, so a cell is either
-                // past an edge or inside (-59, 176), never both. Inside the window with remaining
-                // above 0, crateOpen is left unchanged. Outside it, crateOpen is always cleared.
-                if(cellXs[b1] - cameraX > -59 && cellXs[b1] - cameraX < 176 && charAction[b1] != 5 && remaining[b1] == 0)
-                    crateOpen[b1] = true;
+                // past an edge or inside (-59, 176), never both. Inside the window with cellPasses
+                // above 0, cellShown is left unchanged. Outside it, cellShown is always cleared.
+                if(cellXs[b1] - cameraX > -59 && cellXs[b1] - cameraX < 176 && cellStates[b1] != 5 && cellPasses[b1] == 0)
+                    cellShown[b1] = true;
                 else
                 if(cellXs[b1] - cameraX > -59 && cellXs[b1] - cameraX < 176);
                 else
-                    crateOpen[b1] = false;
+                    cellShown[b1] = false;
                 break;
                 
             case 1: // '\001'
-                if(cellXs[b1] - cameraX > -66 && cellXs[b1] - cameraX < 176 && charAction[b1] != 5 && remaining[b1] == 0)
-                    crateOpen[b1] = true;
+                if(cellXs[b1] - cameraX > -66 && cellXs[b1] - cameraX < 176 && cellStates[b1] != 5 && cellPasses[b1] == 0)
+                    cellShown[b1] = true;
                 else
                 if(cellXs[b1] - cameraX > -66 && cellXs[b1] - cameraX < 176);
                 else
-                    crateOpen[b1] = false;
+                    cellShown[b1] = false;
                 break;
 
             case 2: // '\002'
-                if(cellXs[b1] - cameraX > -40 && cellXs[b1] - cameraX < 176 && charAction[b1] != 5 && remaining[b1] == 0)
-                    crateOpen[b1] = true;
+                if(cellXs[b1] - cameraX > -40 && cellXs[b1] - cameraX < 176 && cellStates[b1] != 5 && cellPasses[b1] == 0)
+                    cellShown[b1] = true;
                 else
                 if(cellXs[b1] - cameraX > -40 && cellXs[b1] - cameraX < 176);
                 else
-                    crateOpen[b1] = false;
+                    cellShown[b1] = false;
                 break;
             }
 
@@ -2862,64 +2862,64 @@ void updateOffscreenObjects() {
 
     void updateItems()
     {
-        // Items with actionState 5 are finished and skipped. This first loop advances each item's
+        // Items with objectStates 5 are finished and skipped. This first loop advances each item's
         // current action, and the second loop decides when an item may start one.
         for(byte b1 = 0; b1 < 79; b1 ++)
         {
-            if(actionState[b1] == 5);
+            if(objectStates[b1] == 5);
             else
-            switch(actionState[b1])
+            switch(objectStates[b1])
             {
             case 0: // '\0'
-                if(enemyStates[b1] == 0 && flags[b1])
-                    altPositions[b1] += bulletXs[b1];
-                // When enemyXs goes negative it is reset to 2 for type 0 and to 3 for the other
+                if(objectPasses[b1] == 0 && objectShown[b1])
+                    objectXs[b1] += objectSpeeds[b1];
+                // When objectFrames goes negative it is reset to 2 for type 0 and to 3 for the other
                 // types.
-                if(bulletStates[b1] == 0 && enemyXs[b1] < 0)
+                if(objectTypes[b1] == 0 && objectFrames[b1] < 0)
                 {
-                    enemyXs[b1] = 2;
+                    objectFrames[b1] = 2;
                     break;
                 }
-                if(bulletStates[b1] > 0 && enemyXs[b1] < 0)
-                	enemyXs[b1] = 3;
+                if(objectTypes[b1] > 0 && objectFrames[b1] < 0)
+                	objectFrames[b1] = 3;
                 break;
 
             case 1: // '\001'
-               if(enemyStates[b1] == 0)
-                    altPositions[b1] += bulletXs[b1];
-                // In state 1, enemyXs returns to 0 past the same limits: 2 for type 0 and 3 for
+               if(objectPasses[b1] == 0)
+                    objectXs[b1] += objectSpeeds[b1];
+                // In state 1, objectFrames returns to 0 past the same limits: 2 for type 0 and 3 for
                 // the others.
-                if(bulletStates[b1] == 0 && enemyXs[b1] > 2)
+                if(objectTypes[b1] == 0 && objectFrames[b1] > 2)
                 {
-                	enemyXs[b1] = 0;
+                	objectFrames[b1] = 0;
                     break;
                 }
-                if(bulletStates[b1] > 0 && enemyXs[b1] > 3)
-                	enemyXs[b1] = 0;
+                if(objectTypes[b1] > 0 && objectFrames[b1] > 3)
+                	objectFrames[b1] = 0;
                 break;
                 
             case 3: // '\003'
-                // An action ends once enemyXs passes 4 for type 0, 5 for types 1, 2, 3 and 5, or 1
-                // for type 4. The sign of bulletXs picks the next state: negative 0, positive 1,
+                // An action ends once objectFrames passes 4 for type 0, 5 for types 1, 2, 3 and 5, or 1
+                // for type 4. The sign of objectSpeeds picks the next state: negative 0, positive 1,
                 // zero 2. Each end costs 2 points from score, floored at 0, while currentScore is
                 // untouched.
-                if(bulletStates[b1] == 0 && enemyXs[b1] > 4)
+                if(objectTypes[b1] == 0 && objectFrames[b1] > 4)
                 {
-                    if(bulletXs[b1] < 0)
+                    if(objectSpeeds[b1] < 0)
                     {
-                    	enemyXs[b1] = 2;
-                        actionState[b1] = 0;
+                    	objectFrames[b1] = 2;
+                        objectStates[b1] = 0;
                     } else
-                    if(bulletXs[b1] > 0)
+                    if(objectSpeeds[b1] > 0)
                     {
-                        enemyXs[b1] = 0;
-                        actionState[b1] = 1;
+                        objectFrames[b1] = 0;
+                        objectStates[b1] = 1;
                     } else
                     {
-                        enemyXs[b1] = 0;
-                        actionState[b1] = 2;
+                        objectFrames[b1] = 0;
+                        objectStates[b1] = 2;
                     }
-                    activeItems--;
+                    health--;
                     if(score > 2)
                         score -= 2;
                     else
@@ -2932,23 +2932,23 @@ void updateOffscreenObjects() {
                     }
                     break;
                 }
-                if(bulletStates[b1] > 0 && bulletStates[b1] != 4 && enemyXs[b1] > 5)
+                if(objectTypes[b1] > 0 && objectTypes[b1] != 4 && objectFrames[b1] > 5)
                 {
-                    if(bulletXs[b1] < 0)
+                    if(objectSpeeds[b1] < 0)
                     {
-                        enemyXs[b1] = 3;
-                        actionState[b1] = 0;
+                        objectFrames[b1] = 3;
+                        objectStates[b1] = 0;
                     } else
-                    if(bulletXs[b1] > 0)
+                    if(objectSpeeds[b1] > 0)
                     {
-                        enemyXs[b1] = 0;
-                        actionState[b1] = 1;
+                        objectFrames[b1] = 0;
+                        objectStates[b1] = 1;
                     } else
                     {
-                        enemyXs[b1] = 0;
-                        actionState[b1] = 2;
+                        objectFrames[b1] = 0;
+                        objectStates[b1] = 2;
                     }
-                    activeItems--;
+                    health--;
                     if(score > 2)
                         score -= 2;
                     else
@@ -2961,11 +2961,11 @@ void updateOffscreenObjects() {
                     }
                     break;
                 }
-                if(bulletStates[b1] == 4 && enemyXs[b1] > 1)
+                if(objectTypes[b1] == 4 && objectFrames[b1] > 1)
                 {
-                    enemyXs[b1] = 0;
-                    actionState[b1] = 2;
-                    activeItems--;
+                    objectFrames[b1] = 0;
+                    objectStates[b1] = 2;
+                    health--;
                     if(score > 2)
                         score -= 2;
                     else
@@ -2981,36 +2981,36 @@ void updateOffscreenObjects() {
 
             case 4: // '\004'
                 // Type 4 is handled by its own check below with a lower limit. Nothing in this
-                // state runs while bubblesOn is set.
-                if(bulletStates[b1] != 4 && enemyXs[b1] > 6 && !bubblesOn)
+                // state runs while exploding is set.
+                if(objectTypes[b1] != 4 && objectFrames[b1] > 6 && !exploding)
                 {
                     // Type 5 scores 25 and sets gameState 6 without being marked finished.
-                    if(bulletStates[b1] == 5)
+                    if(objectTypes[b1] == 5)
                     {
                         score += 25;
                         currentScore += 25;
-                        alive[b1] = true;
-                        enemyFrames[b1] = altPositions[b1];
-                        enemyScores[b1] = bulletYs[b1];
-                        deathTimes[b1] = System.currentTimeMillis();
+                        dollarShown[b1] = true;
+                        dollarXs[b1] = objectXs[b1];
+                        dollarYs[b1] = objectYs[b1];
+                        dollarTimes[b1] = System.currentTimeMillis();
                         endFlag = false;
                         gameState = 6;
                         break;
                     }
-                    // With no hp left, the item is marked finished (actionState 5). Its position,
-                    // its bulletYs value and the time are kept in enemyFrames, enemyScores and
-                    // deathTimes. The reward is 5, 10, 15 or 20 by type.
-                    if(enemyHp[b1] <= 0)
+                    // With no hp left, the item is marked finished (objectStates 5). Its position,
+                    // its objectYs value and the time are kept in dollarXs, dollarYs and
+                    // dollarTimes. The reward is 5, 10, 15 or 20 by type.
+                    if(objectHp[b1] <= 0)
                     {
-                        enemyXs[b1] = 0;
-                        flags[b1] = false;
-                        alive[b1] = true;
-                        enemyFrames[b1] = altPositions[b1];
-                        enemyScores[b1] = bulletYs[b1];
-                        deathTimes[b1] = System.currentTimeMillis();
-                        actionState[b1] = 5;
+                        objectFrames[b1] = 0;
+                        objectShown[b1] = false;
+                        dollarShown[b1] = true;
+                        dollarXs[b1] = objectXs[b1];
+                        dollarYs[b1] = objectYs[b1];
+                        dollarTimes[b1] = System.currentTimeMillis();
+                        objectStates[b1] = 5;
                       
-                        switch(bulletStates[b1])
+                        switch(objectTypes[b1])
                         {
                         case 0: // '\0'
                         {
@@ -3042,42 +3042,42 @@ void updateOffscreenObjects() {
                         }
                         }
                     } else
-                    if(bulletXs[b1] < 0)
+                    if(objectSpeeds[b1] < 0)
                     {
-                    	enemyXs[b1] = 2;
-                        actionState[b1] = 0;
+                    	objectFrames[b1] = 2;
+                        objectStates[b1] = 0;
                     } else
-                    if(bulletXs[b1] > 0)
+                    if(objectSpeeds[b1] > 0)
                     {
-                    	enemyXs[b1] = 0;
-                        actionState[b1] = 1;
+                    	objectFrames[b1] = 0;
+                        objectStates[b1] = 1;
                     } else
                     {
-                    	enemyXs[b1] = 0;
-                        actionState[b1] = 2;
+                    	objectFrames[b1] = 0;
+                        objectStates[b1] = 2;
                     }
                     
                     break;
                 }
-                if(bulletStates[b1] == 4 && enemyXs[b1] > 2 && !bubblesOn)
+                if(objectTypes[b1] == 4 && objectFrames[b1] > 2 && !exploding)
                 {
-                    if(enemyHp[b1] <= 0)
+                    if(objectHp[b1] <= 0)
                     {
-                    	enemyXs[b1] = 0;
-                        flags[b1] = false;
-                        actionState[b1] = 5;
-                        flags[b1] = false;
-                        actionState[b1] = 5;
-                        alive[b1] = true;
-                        enemyFrames[b1] = altPositions[b1];
-                        enemyScores[b1] = bulletYs[b1];
-                        deathTimes[b1] = System.currentTimeMillis();
+                    	objectFrames[b1] = 0;
+                        objectShown[b1] = false;
+                        objectStates[b1] = 5;
+                        objectShown[b1] = false;
+                        objectStates[b1] = 5;
+                        dollarShown[b1] = true;
+                        dollarXs[b1] = objectXs[b1];
+                        dollarYs[b1] = objectYs[b1];
+                        dollarTimes[b1] = System.currentTimeMillis();
                         score += 20;
                         currentScore += 20;
                     } else
                     {
-                    	enemyXs[b1] = 0;
-                        actionState[b1] = 2;
+                    	objectFrames[b1] = 0;
+                        objectStates[b1] = 2;
                     }
                     
                 }
@@ -3087,81 +3087,81 @@ void updateOffscreenObjects() {
 
         for(byte b2 = 0; b2 < 79; b2++)
         {
-            switch(bulletStates[b2])
+            switch(objectTypes[b2])
             {
             case 0: // '\0'
                 // The item is flagged on entering (-83, 176). activeSince is stamped only on that
-                // transition, because the !flags test stops it being stamped again every frame.
+                // transition, because the !objectShown test stops it being stamped again every frame.
                 // Leaving the window clears the flag, so the next entry restarts the wait.
-                // Finished items (actionState 5) and items with non-zero enemyStates are never
+                // Finished items (objectStates 5) and items with non-zero objectPasses are never
                 // flagged.
-                if(altPositions[b2] - cameraX > -83 && altPositions[b2] - cameraX < 176 && actionState[b2] != 5 && enemyStates[b2] == 0 && !flags[b2])
+                if(objectXs[b2] - cameraX > -83 && objectXs[b2] - cameraX < 176 && objectStates[b2] != 5 && objectPasses[b2] == 0 && !objectShown[b2])
                 {
-                	flags[b2] = true;
+                	objectShown[b2] = true;
                     activeSince[b2] = System.currentTimeMillis();
                 } else
-                if(altPositions[b2] - cameraX <= -83 || altPositions[b2] - cameraX >= 176)
-                	flags[b2] = false;
+                if(objectXs[b2] - cameraX <= -83 || objectXs[b2] - cameraX >= 176)
+                	objectShown[b2] = false;
                 // This fires only after the item has been flagged for 3 seconds and sits in the
                 // inner window (-41, 135), where 135 is 176 - 41. Resetting activeSince puts the
                 // next action another 3 seconds out.
-                if(System.currentTimeMillis() - activeSince[b2] >= 3000L && altPositions[b2] - cameraX > -41 && altPositions[b2] - cameraX < 135 && actionState[b2] <= 2 && flags[b2])
+                if(System.currentTimeMillis() - activeSince[b2] >= 3000L && objectXs[b2] - cameraX > -41 && objectXs[b2] - cameraX < 135 && objectStates[b2] <= 2 && objectShown[b2])
                 {
-                	actionState[b2] = 3;
-                	enemyXs[b2] = 3;
+                	objectStates[b2] = 3;
+                	objectFrames[b2] = 3;
                     activeSince[b2] = System.currentTimeMillis();
                 }
                 break;
 
             case 1: // '\001'
             case 5: // '\005'
-                if(altPositions[b2] - cameraX > -41 && altPositions[b2] - cameraX < 176 && actionState[b2] != 5 && enemyStates[b2] == 0 && !flags[b2])
+                if(objectXs[b2] - cameraX > -41 && objectXs[b2] - cameraX < 176 && objectStates[b2] != 5 && objectPasses[b2] == 0 && !objectShown[b2])
                 {
-                    flags[b2] = true;
+                    objectShown[b2] = true;
                     activeSince[b2] = System.currentTimeMillis();
                 } else
-                if(altPositions[b2] - cameraX <= -41 || altPositions[b2] - cameraX >= 176)
-                    flags[b2] = false;
+                if(objectXs[b2] - cameraX <= -41 || objectXs[b2] - cameraX >= 176)
+                    objectShown[b2] = false;
                 // Same rule with outer window (-41, 176) and inner window (-20, 156).
-                if(System.currentTimeMillis() - activeSince[b2] >= 3000L && altPositions[b2] - cameraX > -20 && altPositions[b2] - cameraX < 156 && actionState[b2] <= 2 && flags[b2])
+                if(System.currentTimeMillis() - activeSince[b2] >= 3000L && objectXs[b2] - cameraX > -20 && objectXs[b2] - cameraX < 156 && objectStates[b2] <= 2 && objectShown[b2])
                 {
-                	actionState[b2] = 3;
-                	enemyXs[b2] = 4;
+                	objectStates[b2] = 3;
+                	objectFrames[b2] = 4;
                     activeSince[b2] = System.currentTimeMillis();
                 }
                 break;
 
             case 2: // '\002'
             	case 3: // '\003'
-            		if(altPositions[b2] - cameraX > -28 && altPositions[b2] - cameraX < 176 && actionState[b2] != 5 && enemyStates[b2] == 0 && !flags[b2])
+            		if(objectXs[b2] - cameraX > -28 && objectXs[b2] - cameraX < 176 && objectStates[b2] != 5 && objectPasses[b2] == 0 && !objectShown[b2])
             		{
-            			flags[b2] = true;
+            			objectShown[b2] = true;
             			activeSince[b2] = System.currentTimeMillis();
             		} else
-            			if(altPositions[b2] - cameraX <= -28 || altPositions[b2] - cameraX >= 176)
-            				flags[b2] = false;
+            			if(objectXs[b2] - cameraX <= -28 || objectXs[b2] - cameraX >= 176)
+            				objectShown[b2] = false;
             		// Same rule with outer window (-28, 176) and inner window (-14, 162).
-            		if(System.currentTimeMillis() - activeSince[b2] >= 3000L && altPositions[b2] - cameraX > -14 && altPositions[b2] - cameraX < 162 && actionState[b2] <= 2 && flags[b2])
+            		if(System.currentTimeMillis() - activeSince[b2] >= 3000L && objectXs[b2] - cameraX > -14 && objectXs[b2] - cameraX < 162 && objectStates[b2] <= 2 && objectShown[b2])
             		{
-            			actionState[b2] = 3;
-            			enemyXs[b2] = 4;
+            			objectStates[b2] = 3;
+            			objectFrames[b2] = 4;
             			activeSince[b2] = System.currentTimeMillis();
             		}
             		break;
             		
             	case 4: // '\004'
-            		if(altPositions[b2] - cameraX > -22 && altPositions[b2] - cameraX < 176 && actionState[b2] != 5 && enemyStates[b2] == 0 && !flags[b2])
+            		if(objectXs[b2] - cameraX > -22 && objectXs[b2] - cameraX < 176 && objectStates[b2] != 5 && objectPasses[b2] == 0 && !objectShown[b2])
             		{
-            			flags[b2] = true;
+            			objectShown[b2] = true;
             			activeSince[b2] = System.currentTimeMillis();
             		} else
-            			if(altPositions[b2] - cameraX <= -22 || altPositions[b2] - cameraX >= 176)
-            				flags[b2] = false;
+            			if(objectXs[b2] - cameraX <= -22 || objectXs[b2] - cameraX >= 176)
+            				objectShown[b2] = false;
             		// Same rule with outer window (-22, 176) and inner window (-11, 165).
-            		if(System.currentTimeMillis() - activeSince[b2] >= 3000L && altPositions[b2] - cameraX > -11 && altPositions[b2] - cameraX < 165 && actionState[b2] <= 2 && flags[b2])
+            		if(System.currentTimeMillis() - activeSince[b2] >= 3000L && objectXs[b2] - cameraX > -11 && objectXs[b2] - cameraX < 165 && objectStates[b2] <= 2 && objectShown[b2])
             		{
-            			actionState[b2] = 3;
-            			enemyXs[b2] = 1;
+            			objectStates[b2] = 3;
+            			objectFrames[b2] = 1;
             			activeSince[b2] = System.currentTimeMillis();
             		}
             		break;
@@ -3192,14 +3192,14 @@ void updateOffscreenObjects() {
     boolean isMuted;
     byte mode;
     boolean active;
-    byte gunSide;
+    byte hero;
     Sprite buttonSprite;
     Sprite iconSprite;
     Sprite actionIcon;
 
     /**
      * Called once per frame. It draws the current screen and acts on keys in the same pass. Many
-     * branches change gameState, screenState, difficulty or loadStep and return at once, so the new
+     * branches change gameState, screenState, introPage or loadStep and return at once, so the new
      * state only takes effect on the next frame.
      */
     void renderFrame(Graphics graphics) {
@@ -3226,14 +3226,14 @@ void updateOffscreenObjects() {
                 sound.setTarget(selectedChapter);
                 sound.offset(0, -15);
             }
-            // gunSide 0 gives 8 bombs. Any other value gives 10.
-            if(gunSide == 0) {
-                bombCount = 8;
+            // hero 0 gives 8 reloads. Any other value gives 10.
+            if(hero == 0) {
+                reloads = 8;
             } else {
-                bombCount = 10;
+                reloads = 10;
             }
             // Reads column 3 of the weapon row, e.g. 12 for weapon 0 and 6 for weapon 1.
-            ammoLimit = weaponStats[currentWeapon][3];
+            bullets = weaponStats[currentWeapon][3];
             // Every load below is guarded by a null check. A filled slot is never reloaded, and a
             // slot only changes after case 6 sets it back to null.
             switch(selectedChapter) {
@@ -3257,11 +3257,11 @@ void updateOffscreenObjects() {
                     sprites[32] = new Sprite("/gfx/head_big_john.png", 1, 1, true);
                 break;
             }
-            // Rule for the player's pictures, also used for slots 35 and 43: gunSide 0 picks the
+            // Rule for the player's pictures, also used for slots 35 and 43: hero 0 picks the
             // supersheriff files, otherwise mode 0 picks sarah and any other mode picks
-            // sarah_bikini. Because of the null guard, changing gunSide or mode has no effect
+            // sarah_bikini. Because of the null guard, changing hero or mode has no effect
             // while the slot is still filled.
-            if(gunSide == 0) {
+            if(hero == 0) {
                 if(sprites[33] == null)
                     sprites[33] = new Sprite("/gfx/head_supersheriff.png", 1, 1, true);
             } else
@@ -3315,7 +3315,7 @@ void updateOffscreenObjects() {
             break;
 
         case 3:
-            if(gunSide == 0) {
+            if(hero == 0) {
                 if(sprites[33] == null)
                     sprites[33] = new Sprite("/gfx/head_supersheriff.png", 1, 1, true);
             } else
@@ -3341,10 +3341,10 @@ void updateOffscreenObjects() {
                 // Drawn before the page choice, so every page of this segment shares the same
                 // background.
                 sprites[0].draw(graphics, 0, 0, 20);
-                // Within screenState 0, difficulty works as a page index. 0 is the opening
+                // Within screenState 0, introPage works as a page index. 0 is the opening
                 // dialogue, 1 is the briefing, and any other value is the help page that key 1
                 // toggles.
-                if(difficulty == 0) {
+                if(introPage == 0) {
                     graphics.setClip(0, 0, 176, 220);
                     sprites[33].draw(graphics, 0, 0, 36);
                     sprites[46].drawFrame(graphics, -25, -25, 0, 40);
@@ -3411,14 +3411,14 @@ void updateOffscreenObjects() {
                         // briefing draws only slots 32 and 46.
                         if(sprites[33] != null)
                             sprites[33] = null;
-                        difficulty++;
+                        introPage++;
                         // Asks for the released images to be collected before the stage images
                         // start loading.
                         System.gc();
                     }
                     break;
                 }
-                if(difficulty == 1) {
+                if(introPage == 1) {
                     if(actionPhase) {
                         // load the stage's images a few per frame while the progress bar advances
                         if(loadStep == 0) {
@@ -3546,7 +3546,7 @@ void updateOffscreenObjects() {
                             audio.play(3);
                         }
                         keyStates[1] = -1;
-                        difficulty++;
+                        introPage++;
                     }
                     // Confirm frees the intro images and sets actionPhase. From the next frame
                     // this page becomes the staged loader above, and it ends by moving to
@@ -3589,13 +3589,13 @@ void updateOffscreenObjects() {
                     audio.play(3);
                 }
                 keyStates[1] = -1;
-                difficulty--;
+                introPage--;
                 break;
 
             case 1:
                 graphics.setClip(0, 0, 176, 220);
                 sprites[0].draw(graphics, 0, 0, 20);
-                if(difficulty == 0) {
+                if(introPage == 0) {
                     sprites[32].draw(graphics, 0, 0, 40);
                     sprites[46].drawFrame(graphics, 15, -35, 4, 36);
                     graphics.setClip(0, 0, 176, 220);
@@ -3633,11 +3633,11 @@ void updateOffscreenObjects() {
                         keyStates[11] = -1;
                         keyStates[18] = -1;
                         keyStates[0] = -1;
-                        difficulty++;
+                        introPage++;
                     }
                     break;
                 }
-                if(difficulty == 1) {
+                if(introPage == 1) {
                     if(actionPhase) {
                         // Drawn on every loading frame, above the bar.
                         digitFont.drawText(graphics, 0, -10, 6, 3);
@@ -3692,7 +3692,7 @@ void updateOffscreenObjects() {
                             drawBar(graphics, 10, 114, 156, 10, 154);
                             if(sprites[39] == null)
                                 sprites[39] = new Sprite("/gfx/riding_bg_03.png", 1, 1, true);
-                            if(gunSide == 0) {
+                            if(hero == 0) {
                                 if(sprites[35] == null)
                                     sprites[35] = new Sprite("/gfx/duel_supersheriff.png", 1, 1, true);
                             } else
@@ -3749,7 +3749,7 @@ void updateOffscreenObjects() {
                             audio.play(3);
                         }
                         keyStates[1] = -1;
-                        difficulty++;
+                        introPage++;
                     }
                     // Same confirm sequence as the stage briefing. The heads are released before
                     // the duel images load.
@@ -3788,7 +3788,7 @@ void updateOffscreenObjects() {
                     audio.play(3);
                 }
                 keyStates[1] = -1;
-                difficulty--;
+                introPage--;
                 break;
 
             case 2:
@@ -3796,7 +3796,7 @@ void updateOffscreenObjects() {
                 sprites[0].draw(graphics, 0, 0, 20);
                 // The shop has no loading phase. Its head and gun images stay loaded during play
                 // and are freed in case 6, screenState 2.
-                if(difficulty == 0) {
+                if(introPage == 0) {
                     sprites[45].draw(graphics, 0, 0, 40);
                     sprites[46].drawFrame(graphics, 35, -30, 8, 36);
                     graphics.setClip(0, 0, 176, 220);
@@ -3812,7 +3812,7 @@ void updateOffscreenObjects() {
                             audio.play(3);
                         }
                         keyStates[1] = -1;
-                        difficulty++;
+                        introPage++;
                     }
                     if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                         keyStates[11] = -1;
@@ -3848,13 +3848,13 @@ void updateOffscreenObjects() {
                     audio.play(3);
                 }
                 keyStates[1] = -1;
-                difficulty--;
+                introPage--;
                 break;
 
             case 3:
                 graphics.setClip(0, 0, 176, 220);
                 sprites[0].draw(graphics, 0, 0, 20);
-                if(difficulty == 0) {
+                if(introPage == 0) {
                     // The ride has no separate dialogue page, so page 0 is both the text page and,
                     // once actionPhase is set, the loader.
                     if(actionPhase) {
@@ -3900,7 +3900,7 @@ void updateOffscreenObjects() {
                         }
                         if(loadStep == 3) {
                             drawBar(graphics, 10, 114, 156, 10, 154);
-                            if(gunSide == 0) {
+                            if(hero == 0) {
                                 if(sprites[43] == null)
                                     sprites[43] = new Sprite("/gfx/riding_supersheriff.png", 1, 9, true);
                             } else
@@ -3936,7 +3936,7 @@ void updateOffscreenObjects() {
                             audio.play(3);
                         }
                         keyStates[1] = -1;
-                        difficulty++;
+                        introPage++;
                     }
                     if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                         keyStates[11] = -1;
@@ -3975,7 +3975,7 @@ void updateOffscreenObjects() {
                     audio.play(3);
                 }
                 keyStates[1] = -1;
-                difficulty--;
+                introPage--;
                 break;
             }
             break;
@@ -4267,7 +4267,7 @@ void updateOffscreenObjects() {
                 // The selection rule for slot 33 is written inside one null check here, unlike the
                 // per-branch checks elsewhere.
                 if(sprites[33] == null) {
-                    if(gunSide == 0)
+                    if(hero == 0)
                         sprites[33] = new Sprite("/gfx/head_supersheriff.png", 1, 1, true);
                     else
                     if(mode == 0)
@@ -4581,30 +4581,30 @@ void updateOffscreenObjects() {
 		for (int i = 0; i < 79; ++i) {
 			// Entries older than 2000 ms are retired. Live ones alternate by ±3 each frame, a
 			// jitter that nets zero over two frames, and rise in value by 2 each frame.
-			if (System.currentTimeMillis() - this.deathTimes[i] > 2000L) {
-				this.alive[i] = false;
+			if (System.currentTimeMillis() - this.dollarTimes[i] > 2000L) {
+				this.dollarShown[i] = false;
 			} else {
 				if (this.frameCounter % 2 == 0) {
-					this.enemyFrames[i] -= 3;
+					this.dollarXs[i] -= 3;
 				} else {
-					this.enemyFrames[i] += 3;
+					this.dollarXs[i] += 3;
 				}
 
-				this.enemyScores[i] -= 2;
+				this.dollarYs[i] -= 2;
 			}
 		}
 
 		for (int i = 0; i < 25; ++i) {
-			if (System.currentTimeMillis() - this.timestamps[i] > 2000L) {
-				this.alivePieces[i] = false;
+			if (System.currentTimeMillis() - this.bloodTimes[i] > 2000L) {
+				this.bloodShown[i] = false;
 			} else {
 				if (this.frameCounter % 2 == 0) {
-					this.fenceX[i] -= 3;
+					this.bloodXs[i] -= 3;
 				} else {
-					this.fenceX[i] += 3;
+					this.bloodXs[i] += 3;
 				}
 
-				this.fenceY[i] -= 2;
+				this.bloodYs[i] -= 2;
 			}
 		}
 
@@ -4612,135 +4612,135 @@ void updateOffscreenObjects() {
 
 	void updateGame() {
 		this.advanceObjectFrames();
-		this.advanceEnemyFrames();
+		this.advanceCellFrames();
 		this.updateItems();
-		this.updateSlots();
+		this.updateCells();
 		this.updateOffscreenObjects();
 		this.updateCellStates();
 		this.updateMusic();
-		if (this.bubblesOn) {
+		if (this.exploding) {
 			this.updateBlinks();
 		}
 
 		this.updateParticles();
 		this.hitFlash = false;
 		if (this.keyStates[4] > 0 || this.keyStates[10] > 0) {
-			// The step is the key value capped at dropTimer. For example, a key value of 5 with
-			// dropTimer 3 moves 3 pixels. ammoReserve is reused here as the step.
-			if (max(this.keyStates[4], this.keyStates[10]) <= this.dropTimer) {
-				this.ammoReserve = max(this.keyStates[4], this.keyStates[10]);
+			// The step is the key value capped at aimSpeed. For example, a key value of 5 with
+			// aimSpeed 3 moves 3 pixels. aimStep is reused here as the step.
+			if (max(this.keyStates[4], this.keyStates[10]) <= this.aimSpeed) {
+				this.aimStep = max(this.keyStates[4], this.keyStates[10]);
 			} else {
-				this.ammoReserve = this.dropTimer;
+				this.aimStep = this.aimSpeed;
 			}
 
 			// Bounds are checked before moving, so the position can pass the limit by up to one
 			// step.
 			if (this.playerX > 0) {
-				this.playerX -= this.ammoReserve;
+				this.playerX -= this.aimStep;
 			}
 		}
 
 		if (this.keyStates[5] > 0 || this.keyStates[12] > 0) {
-			if (max(this.keyStates[5], this.keyStates[12]) <= this.dropTimer) {
-				this.ammoReserve = max(this.keyStates[5], this.keyStates[12]);
+			if (max(this.keyStates[5], this.keyStates[12]) <= this.aimSpeed) {
+				this.aimStep = max(this.keyStates[5], this.keyStates[12]);
 			} else {
-				this.ammoReserve = this.dropTimer;
+				this.aimStep = this.aimSpeed;
 			}
 
 			if (this.playerX < 159) {
-				this.playerX += this.ammoReserve;
+				this.playerX += this.aimStep;
 			}
 		}
 
 		if (this.keyStates[2] > 0 || this.keyStates[8] > 0) {
-			if (max(this.keyStates[2], this.keyStates[8]) <= this.dropTimer) {
-				this.ammoReserve = max(this.keyStates[2], this.keyStates[8]);
+			if (max(this.keyStates[2], this.keyStates[8]) <= this.aimSpeed) {
+				this.aimStep = max(this.keyStates[2], this.keyStates[8]);
 			} else {
-				this.ammoReserve = this.dropTimer;
+				this.aimStep = this.aimSpeed;
 			}
 
 			if (this.playerY > 37) {
-				this.playerY -= this.ammoReserve;
+				this.playerY -= this.aimStep;
 			}
 		}
 
 		if (this.keyStates[3] > 0 || this.keyStates[14] > 0) {
-			if (max(this.keyStates[3], this.keyStates[14]) <= this.dropTimer) {
-				this.ammoReserve = max(this.keyStates[3], this.keyStates[14]);
+			if (max(this.keyStates[3], this.keyStates[14]) <= this.aimSpeed) {
+				this.aimStep = max(this.keyStates[3], this.keyStates[14]);
 			} else {
-				this.ammoReserve = this.dropTimer;
+				this.aimStep = this.aimSpeed;
 			}
 
 			if (this.playerY < 191) {
-				this.playerY += this.ammoReserve;
+				this.playerY += this.aimStep;
 			}
 		}
 
 		if (this.keyStates[7] > 0) {
-			if (this.keyStates[7] <= this.dropTimer) {
-				this.ammoReserve = this.keyStates[7];
+			if (this.keyStates[7] <= this.aimSpeed) {
+				this.aimStep = this.keyStates[7];
 			} else {
-				this.ammoReserve = this.dropTimer;
+				this.aimStep = this.aimSpeed;
 			}
 
 			if (this.playerX > 0 && this.playerY > 37) {
-				this.playerX -= this.ammoReserve;
-				this.playerY -= this.ammoReserve;
+				this.playerX -= this.aimStep;
+				this.playerY -= this.aimStep;
 			}
 		}
 
 		if (this.keyStates[13] > 0) {
-			if (this.keyStates[13] <= this.dropTimer) {
-				this.ammoReserve = this.keyStates[13];
+			if (this.keyStates[13] <= this.aimSpeed) {
+				this.aimStep = this.keyStates[13];
 			} else {
-				this.ammoReserve = this.dropTimer;
+				this.aimStep = this.aimSpeed;
 			}
 
 			if (this.playerX > 0 && this.playerY < 191) {
-				this.playerX -= this.ammoReserve;
-				this.playerY += this.ammoReserve;
+				this.playerX -= this.aimStep;
+				this.playerY += this.aimStep;
 			}
 		}
 
 		if (this.keyStates[9] > 0) {
-			if (this.keyStates[9] <= this.dropTimer) {
-				this.ammoReserve = this.keyStates[9];
+			if (this.keyStates[9] <= this.aimSpeed) {
+				this.aimStep = this.keyStates[9];
 			} else {
-				this.ammoReserve = this.dropTimer;
+				this.aimStep = this.aimSpeed;
 			}
 
 			if (this.playerX < 159 && this.playerY > 37) {
-				this.playerX += this.ammoReserve;
-				this.playerY -= this.ammoReserve;
+				this.playerX += this.aimStep;
+				this.playerY -= this.aimStep;
 			}
 		}
 
 		if (this.keyStates[15] > 0) {
-			if (this.keyStates[15] <= this.dropTimer) {
-				this.ammoReserve = this.keyStates[15];
+			if (this.keyStates[15] <= this.aimSpeed) {
+				this.aimStep = this.keyStates[15];
 			} else {
-				this.ammoReserve = this.dropTimer;
+				this.aimStep = this.aimSpeed;
 			}
 
 			if (this.playerX < 159 && this.playerY < 191) {
-				this.playerX += this.ammoReserve;
-				this.playerY += this.ammoReserve;
+				this.playerX += this.aimStep;
+				this.playerY += this.aimStep;
 			}
 		}
 
 		if (this.keyStates[6] > 0) {
 			this.keyStates[6] = -1;
-			this.restartRound();
+			this.throwDynamite();
 		}
 
 		if (this.keyStates[0] > 0 || this.keyStates[11] > 0 || this.keyStates[18] > 0) {
 			this.keyStates[0] = -1;
 			this.keyStates[18] = -1;
 			this.keyStates[11] = -1;
-			this.updateEffects();
+			this.shoot();
 		}
 
-		if (this.activeItems <= 0) {
+		if (this.health <= 0) {
 			if (started) {
 				started = false;
 				this.gameState = 4;
@@ -4755,8 +4755,8 @@ void updateOffscreenObjects() {
 			this.endFlag = true;
 		} else {
 			// column 1 of the weapon stats is the delay in milliseconds
-			if (this.ammoLimit == 0 && System.currentTimeMillis() - this.endTime > (long) weaponStats[currentWeapon][1]) {
-				this.updateFreeze();
+			if (this.bullets == 0 && System.currentTimeMillis() - this.endTime > (long) weaponStats[currentWeapon][1]) {
+				this.reload();
 			}
 
 		}
@@ -4861,7 +4861,7 @@ void updateOffscreenObjects() {
          case 0:
             if (this.confirmPressed) {
                this.menuPage = 7;
-               this.gunSide = 0;
+               this.hero = 0;
             }
             break;
          case 1:
@@ -5156,9 +5156,9 @@ void updateOffscreenObjects() {
             this.sprites[5] = new Sprite("/gfx/menuscreen_chose_supersheriff.png", 1, 1, true);
          }
 
-         // gunSide selects which of the two characters is shown. Its portrait, its label and the
+         // hero selects which of the two characters is shown. Its portrait, its label and the
          // weapon-info prompt all follow it.
-         if (this.gunSide == 0) {
+         if (this.hero == 0) {
             this.sprites[5].draw(g, 38, 80, 20);
             if (!this.equipMode) {
                this.backdrop.drawText(g, 20, 147, 20, 24);
@@ -5240,7 +5240,7 @@ void updateOffscreenObjects() {
          g.drawString("0武器信息", 91, 193, 0);
          g.drawString("武器：", 125, 120, 0);
          if (this.confirmPressed) {
-            if (this.gunSide == 0) {
+            if (this.hero == 0) {
                if (!this.equipMode) {
                   // Unless equipMode is set, the character fixes the row of weaponStats to use:
                   // row 1 for side 0 and row 0 for the other side. currentWeapon must stay within
@@ -5248,20 +5248,20 @@ void updateOffscreenObjects() {
                   this.currentWeapon = 1;
                }
 
-               this.bombCount = 8;
-               this.activeItems = 25;
+               this.reloads = 8;
+               this.health = 25;
             } else {
                if (!this.equipMode) {
                   this.currentWeapon = 0;
                }
 
-               this.bombCount = 10;
-               this.activeItems = 30;
+               this.reloads = 10;
+               this.health = 30;
             }
 
-            // Column 3 of the chosen row gives ammoLimit and column 0 gives dropTimer.
-            this.ammoLimit = weaponStats[this.currentWeapon][3];
-            this.dropTimer = weaponStats[this.currentWeapon][0];
+            // Column 3 of the chosen row gives bullets and column 0 gives aimSpeed.
+            this.bullets = weaponStats[this.currentWeapon][3];
+            this.aimSpeed = weaponStats[this.currentWeapon][0];
             this.menuPage = 9;
             this.menuOption = 0;
          }
@@ -5285,7 +5285,7 @@ void updateOffscreenObjects() {
          // Either horizontal direction swaps between the two characters, since there are only two.
          if (this.keyStates[4] > 0 || this.keyStates[10] > 0 || this.keyStates[5] > 0 || this.keyStates[12] > 0) {
             this.clearKeyEvents();
-            this.gunSide = (byte)(1 - this.gunSide);
+            this.hero = (byte)(1 - this.hero);
          }
 
          if (this.keyStates[6] > 0) {
@@ -5310,7 +5310,7 @@ void updateOffscreenObjects() {
          }
 
          if (!this.equipMode) {
-            if (this.gunSide == 0) {
+            if (this.hero == 0) {
                this.currentWeapon = 1;
             } else {
                this.currentWeapon = 0;
@@ -5391,7 +5391,7 @@ void updateOffscreenObjects() {
             this.sprites[6].draw(g, bar * 10 - weaponStats[this.currentWeapon][2] * 3, 157, 18);
          }
 
-         // Column 3 of the row is also shown as a number, the same value copied to ammoLimit.
+         // Column 3 of the row is also shown as a number, the same value copied to bullets.
          this.backdrop.drawNumber(g, 0, 187, weaponStats[this.currentWeapon][3], 18);
          if (this.backPressed) {
             this.menuPage = 7;
@@ -5573,60 +5573,60 @@ void updateOffscreenObjects() {
    }
 	int[] cursorTargets = {1000, 600, 2200, 1800};
 
-void updateSlots()
+void updateCells()
 {
 	// Slots whose action is 5 are finished and skipped.
 	for (byte slot = 0; slot < 25; slot++)
-		if (charAction[slot] != 5)
-			switch (charAction[slot])
+		if (cellStates[slot] != 5)
+			switch (cellStates[slot])
 			{
 			case 0:
-				if (remaining[slot] == 0 && crateOpen[slot])
-					cellXs[slot] += charSpeeds[slot];
-				if (cellKinds[slot] == 1 && enemyFrame[slot] > 7)
-					enemyFrame[slot] = 0;
-				else if (cellKinds[slot] == 0 && enemyFrame[slot] > 5)
-					enemyFrame[slot] = 0;
+				if (cellPasses[slot] == 0 && cellShown[slot])
+					cellXs[slot] += cellSpeeds[slot];
+				if (cellKinds[slot] == 1 && cellFrames[slot] > 7)
+					cellFrames[slot] = 0;
+				else if (cellKinds[slot] == 0 && cellFrames[slot] > 5)
+					cellFrames[slot] = 0;
 				break;
 			case 4:
 				// Each kind has its own final frame before the slot becomes finished.
-				if (cellKinds[slot] == 0 && enemyFrame[slot] > 6)
+				if (cellKinds[slot] == 0 && cellFrames[slot] > 6)
 				{
-					enemyFrame[slot] = 0;
-					crateOpen[slot] = false;
-					alivePieces[slot] = true;
-					fenceX[slot] = cellXs[slot];
-					fenceY[slot] = charPosEnd[slot];
-					timestamps[slot] = System.currentTimeMillis();
-					charAction[slot] = 5;
+					cellFrames[slot] = 0;
+					cellShown[slot] = false;
+					bloodShown[slot] = true;
+					bloodXs[slot] = cellXs[slot];
+					bloodYs[slot] = cellYs[slot];
+					bloodTimes[slot] = System.currentTimeMillis();
+					cellStates[slot] = 5;
 					if (score > abs(0))
 						score += 0;
 					else
 						score = 0;
 				}
-				else if (cellKinds[slot] == 1 && enemyFrame[slot] > 8)
+				else if (cellKinds[slot] == 1 && cellFrames[slot] > 8)
 				{
-					enemyFrame[slot] = 0;
-					crateOpen[slot] = false;
-					charAction[slot] = 5;
+					cellFrames[slot] = 0;
+					cellShown[slot] = false;
+					cellStates[slot] = 5;
 					// nextInt() % 10 lies in -9..9 (for example -13 % 10 is -3), so only 0 hides
 					// the extra and about 1 in 19 outcomes does.
 					switch (random.nextInt() % 10)
 					{
 					case 0:
-						extraVisible = false;
+						dropVisible = false;
 						break;
 					default:
-						extraVisible = true;
+						dropVisible = true;
 						break;
 					}
-					spawnDrop(cellXs[slot], charPosEnd[slot]);
+					spawnDrop(cellXs[slot], cellYs[slot]);
 				}
-				else if (cellKinds[slot] == 2 && enemyFrame[slot] > 4)
+				else if (cellKinds[slot] == 2 && cellFrames[slot] > 4)
 				{
-					enemyFrame[slot] = 0;
-					crateOpen[slot] = false;
-					charAction[slot] = 5;
+					cellFrames[slot] = 0;
+					cellShown[slot] = false;
+					cellStates[slot] = 5;
 					if (score > abs(0))
 						score += 0;
 					else
@@ -5634,17 +5634,17 @@ void updateSlots()
 				}
 				break;
 			case 1:
-				if (remaining[slot] == 0)
-					cellXs[slot] += charSpeeds[slot];
-				if (enemyFrame[slot] > 3)
-					enemyFrame[slot] = 0;
+				if (cellPasses[slot] == 0)
+					cellXs[slot] += cellSpeeds[slot];
+				if (cellFrames[slot] > 3)
+					cellFrames[slot] = 0;
 				break;
 			}
 }
 
 void updateMusic()
 {
-	if (bubblesOn)
+	if (exploding)
 	{
 		// Fades alternate on odd frames while energy counts down, then energy is reset to 20 for
 		// the next burst.
@@ -5658,7 +5658,7 @@ void updateMusic()
 		}
 		if (energy == 0)
 		{
-			bubblesOn = false;
+			exploding = false;
 			energy = 20;
 		}
 	}
@@ -5818,32 +5818,32 @@ void checkCodeC()
         sound.paint(g);
         g.setClip(0, 0, 176, 220);
         for (int n = 0; n < 79; n++) {
-            if (flags[n]) {
-                sprites[OBJECT_SHEETS[bulletStates[n]]].drawFrame(g, altPositions[n] - cameraX, bulletYs[n], enemyXs[n], 20);
+            if (objectShown[n]) {
+                sprites[OBJECT_SHEETS[objectTypes[n]]].drawFrame(g, objectXs[n] - cameraX, objectYs[n], objectFrames[n], 20);
             }
         }
         for (int n = 0; n < 25; n++) {
-            if (crateOpen[n]) {
-                sprites[13 + cellKinds[n]].drawFrame(g, cellXs[n] - cameraX, charPosEnd[n], enemyFrame[n], 20);
+            if (cellShown[n]) {
+                sprites[13 + cellKinds[n]].drawFrame(g, cellXs[n] - cameraX, cellYs[n], cellFrames[n], 20);
             }
         }
-        if (extraVisible) {
+        if (dropVisible) {
             sprites[DROP_SHEETS[dropKind]].draw(g, dropX - cameraX, dropY, 20);
         }
         for (int n = 0; n < 79; n++) {
-            if (alive[n]) {
-                sprites[22].draw(g, enemyFrames[n] - cameraX, enemyScores[n], 20);
+            if (dollarShown[n]) {
+                sprites[22].draw(g, dollarXs[n] - cameraX, dollarYs[n], 20);
             }
         }
         for (int n = 0; n < 25; n++) {
-            if (alivePieces[n]) {
-                sprites[20].draw(g, fenceX[n] - cameraX, fenceY[n], 20);
+            if (bloodShown[n]) {
+                sprites[20].draw(g, bloodXs[n] - cameraX, bloodYs[n], 20);
             }
         }
-        if (bubblesOn) {
+        if (exploding) {
             for (int i = 0; i < 16; i++) {
                 if (blinking[i]) {
-                    sprites[16].drawFrame(g, bubbleX[i], bubbleY[i], blinkFrames[i], 20);
+                    sprites[16].drawFrame(g, explosionX[i], explosionY[i], blinkFrames[i], 20);
                 }
             }
         }
@@ -5853,72 +5853,72 @@ void checkCodeC()
             sprites[21].draw(g, playerX, playerY - 8, 20);
         }
         sprites[17].draw(g, 0, 0, 20);
-        for (int i = 0; i < ammoLimit; i++) {
+        for (int i = 0; i < bullets; i++) {
             sprites[19].draw(g, 2 + i * 6, 3, 20);
         }
         sprites[18].draw(g, 2, 18, 20);
-        digitFont.drawNumber(g, 16, 18, bombCount, 20);
+        digitFont.drawNumber(g, 16, 18, reloads, 20);
         sprites[24].draw(g, 40, 18, 20);
-        digitFont.drawNumber(g, 50, 18, bossPhase, 20);
+        digitFont.drawNumber(g, 50, 18, dynamite, 20);
         sprites[23].draw(g, 76, 19, 20);
-        digitFont.drawNumber(g, 88, 18, activeItems, 20);
+        digitFont.drawNumber(g, 88, 18, health, 20);
         digitFont.drawNumber(g, -2, 3, score, 24);
         backdrop.drawText(g, -2, -2, 9, 40);
     }
 
     void startLevel() {
-        extraVisible = false;
+        dropVisible = false;
         hitFlash = false;
-        lastFrameMs = 0L;
+        lastShotTime = 0L;
         endTime = System.currentTimeMillis();
-        bubblesOn = false;
+        exploding = false;
         for (int i = 0; i < 16; i++) {
             blinking[i] = false;
             blinkFrames[i] = 0;
         }
-        bossPhase = 3;
+        dynamite = 3;
     }
 
     void resetObjects() {
         for (int n = 0; n < 79; n++) {
-            if (bulletXs[n] < 0) {
-                actionState[n] = 0;
-            } else if (bulletXs[n] > 0) {
-                actionState[n] = 1;
+            if (objectSpeeds[n] < 0) {
+                objectStates[n] = 0;
+            } else if (objectSpeeds[n] > 0) {
+                objectStates[n] = 1;
             } else {
-                actionState[n] = 2;
+                objectStates[n] = 2;
             }
-            enemyXs[n] = 0;
-            enemyHp[n] = OBJECT_HP[bulletStates[n]];
-            enemyFlags[n] = 1;
-            flags[n] = false;
+            objectFrames[n] = 0;
+            objectHp[n] = OBJECT_HP[objectTypes[n]];
+            objectSides[n] = 1;
+            objectShown[n] = false;
         }
     }
 
-    void resetEnemies() {
+    void resetCells() {
         for (int n = 0; n < 25; n++) {
-            charAction[n] = (byte) (cellKinds[n] == 2 ? 1 : 0);
-            enemyFrame[n] = 0;
-            enemyFlag[n] = 1;
-            crateOpen[n] = false;
-            alivePieces[n] = false;
+            cellStates[n] = (byte) (cellKinds[n] == 2 ? 1 : 0);
+            cellFrames[n] = 0;
+            cellSides[n] = 1;
+            cellShown[n] = false;
+            bloodShown[n] = false;
         }
     }
 
     void advanceObjectFrames() {
         for (int n = 0; n < 79; n++) {
-            if (flags[n] && actionState[n] == 0) {
-                enemyXs[n]--;
-            } else if (flags[n] && actionState[n] != 2 && actionState[n] != 5) {
-                enemyXs[n]++;
+            if (objectShown[n] && objectStates[n] == 0) {
+                objectFrames[n]--;
+            } else if (objectShown[n] && objectStates[n] != 2 && objectStates[n] != 5) {
+                objectFrames[n]++;
             }
         }
     }
 
-    void advanceEnemyFrames() {
+    void advanceCellFrames() {
         for (int n = 0; n < 25; n++) {
-            if (crateOpen[n] && charAction[n] != 5) {
-                enemyFrame[n]++;
+            if (cellShown[n] && cellStates[n] != 5) {
+                cellFrames[n]++;
             }
         }
     }
@@ -5929,14 +5929,14 @@ void checkCodeC()
     }
 
     boolean isHittingObject(int n, int type) {
-        return isAimedAt(altPositions[n] - cameraX, bulletYs[n], OBJECT_WIDTHS[type], sprites[OBJECT_SHEETS[type]].frameHeight);
+        return isAimedAt(objectXs[n] - cameraX, objectYs[n], OBJECT_WIDTHS[type], sprites[OBJECT_SHEETS[type]].frameHeight);
     }
 
-    boolean isHittingEnemy(int n, int kind) {
-        return isAimedAt(cellXs[n] - cameraX, charPosEnd[n], CELL_WIDTHS[kind], sprites[13 + kind].frameHeight);
+    boolean isHittingCell(int n, int kind) {
+        return isAimedAt(cellXs[n] - cameraX, cellYs[n], CELL_WIDTHS[kind], sprites[13 + kind].frameHeight);
     }
 
-    boolean isHittingBoss(int kind) {
+    boolean isHittingDrop(int kind) {
         Sprite drop = sprites[DROP_SHEETS[kind]];
         return isAimedAt(dropX - cameraX, dropY, drop.frameWidth, drop.frameHeight);
     }

@@ -86,7 +86,7 @@ public abstract class GameTest {
         game.screenState = (byte) segment;
         game.endFlag = false;
         game.loadStep = 0;
-        game.activeItems = 30;
+        game.health = 30;
         game.nextScreen = 5;
         for (int i = 0; i < 100 && game.gameState != 2; i++) {
             if (game.gameState == 1 && !game.actionPhase) {
@@ -101,31 +101,31 @@ public abstract class GameTest {
     /** Keeps every object and cell of the level off the stage. */
     static void clearStage() {
         for (int n = 0; n < 79; n++) {
-            game.enemyStates[n] = 9;
-            game.flags[n] = false;
+            game.objectPasses[n] = 9;
+            game.objectShown[n] = false;
         }
         for (int n = 0; n < 25; n++) {
-            game.remaining[n] = 9;
-            game.crateOpen[n] = false;
+            game.cellPasses[n] = 9;
+            game.cellShown[n] = false;
         }
     }
 
     /** Puts object 0 of the given type on screen at x 80, y 100, standing, with the crosshair on it. */
     static void placeObject(int type, int hitPoints) {
         clearStage();
-        game.bulletStates[0] = (byte) type;
-        game.altPositions[0] = game.cameraX + 80;
-        game.bulletYs[0] = 100;
-        game.bulletXs[0] = 0;
-        game.enemyStates[0] = 0;
-        game.actionState[0] = 2;
-        game.enemyXs[0] = 0;
-        game.enemyHp[0] = hitPoints;
+        game.objectTypes[0] = (byte) type;
+        game.objectXs[0] = game.cameraX + 80;
+        game.objectYs[0] = 100;
+        game.objectSpeeds[0] = 0;
+        game.objectPasses[0] = 0;
+        game.objectStates[0] = 2;
+        game.objectFrames[0] = 0;
+        game.objectHp[0] = hitPoints;
         game.activeSince[0] = System.currentTimeMillis();
-        game.flags[0] = true;
+        game.objectShown[0] = true;
         game.playerX = 82;
         game.playerY = 110;
-        game.lastFrameMs = 0L;
+        game.lastShotTime = 0L;
     }
 
     /** Holds the game on a screen that draws and does nothing, so a test can set its fields. */

@@ -82,9 +82,9 @@ public class MenuTest extends GameTest {
         game.equipMode = false;
         press(FIRE);
         await("hero select", () -> game.menuPage == 7);
-        assertEquals(0, game.gunSide);
+        assertEquals(0, game.hero);
         press(RIGHT);
-        assertEquals(1, game.gunSide);
+        assertEquals(1, game.hero);
         press('0');
         await("weapon details", () -> game.menuPage == 8);
         press(BACK);
@@ -92,10 +92,10 @@ public class MenuTest extends GameTest {
         press(FIRE);
         await("map select", () -> game.menuPage == 9);
         assertEquals(0, game.currentWeapon);
-        assertEquals(12, game.ammoLimit);
-        assertEquals(6, game.dropTimer);
-        assertEquals(10, game.bombCount);
-        assertEquals(30, game.activeItems);
+        assertEquals(12, game.bullets);
+        assertEquals(6, game.aimSpeed);
+        assertEquals(10, game.reloads);
+        assertEquals(30, game.health);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ShopTest extends GameTest {
         assertTrue(game.bought);
         assertEquals(50, game.score);
         assertEquals(2, game.currentWeapon);
-        assertEquals(GameCanvas.weaponStats[2][3], game.ammoLimit);
+        assertEquals(GameCanvas.weaponStats[2][3], game.bullets);
         await("offer closes", () -> !game.popupOpen);
     }
 

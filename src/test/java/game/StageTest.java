@@ -12,7 +12,7 @@ public class StageTest extends GameTest {
     public void toStage() throws Exception {
         game.selectedChapter = 0;
         game.currentWeapon = 0;
-        game.dropTimer = 6;
+        game.aimSpeed = 6;
         play(0);
         park();
         clearStage();
@@ -28,22 +28,22 @@ public class StageTest extends GameTest {
         game.keyPressed(RIGHT);
         Thread.sleep(1500);
         game.keyReleased(RIGHT);
-        assertEquals(game.dropTimer, game.ammoReserve);
-        assertTrue(game.playerX >= 159 && game.playerX < 159 + game.dropTimer);
+        assertEquals(game.aimSpeed, game.aimStep);
+        assertTrue(game.playerX >= 159 && game.playerX < 159 + game.aimSpeed);
         int y = game.playerY;
         press('1');
         assertTrue(game.playerX < 159 && game.playerY < y);
         game.keyPressed('8');
         Thread.sleep(1500);
         game.keyReleased('8');
-        assertTrue(game.playerY >= 191 && game.playerY < 191 + game.dropTimer);
+        assertTrue(game.playerY >= 191 && game.playerY < 191 + game.aimSpeed);
     }
 
     @Test
     public void touchMovesTheCrosshairAndShoots() throws Exception {
-        int shots = game.ammoLimit;
+        int shots = game.bullets;
         game.pointerPressed(100, 120);
-        await("shot", () -> game.ammoLimit == shots - 1);
+        await("shot", () -> game.bullets == shots - 1);
         assertEquals(92, game.playerX);
         assertEquals(120, game.playerY);
     }
@@ -54,28 +54,28 @@ public class StageTest extends GameTest {
         placeObject(2, 1);
         game.nextScreen = 5;
         press(FIRE);
-        await("kill", () -> game.actionState[0] == 5);
+        await("kill", () -> game.objectStates[0] == 5);
         assertEquals(15, game.score);
-        assertTrue(game.alive[0]);
+        assertTrue(game.dollarShown[0]);
     }
 
     @Test
     public void shotsAreHalfASecondApartAndCostTheWeaponsDamage() throws Exception {
         park();
         placeObject(3, 6);
-        game.ammoLimit = 5;
-        game.updateEffects();
-        assertEquals(6 - GameCanvas.weaponStats[0][2], game.enemyHp[0]);
-        assertEquals(4, game.actionState[0]);
-        assertEquals(4, game.ammoLimit);
-        game.actionState[0] = 2;
-        game.updateEffects();
-        assertEquals(4, game.ammoLimit);
-        assertEquals(6 - GameCanvas.weaponStats[0][2], game.enemyHp[0]);
-        game.lastFrameMs -= 500;
-        game.updateEffects();
-        assertEquals(3, game.ammoLimit);
-        assertEquals(6 - 2 * GameCanvas.weaponStats[0][2], game.enemyHp[0]);
+        game.bullets = 5;
+        game.shoot();
+        assertEquals(6 - GameCanvas.weaponStats[0][2], game.objectHp[0]);
+        assertEquals(4, game.objectStates[0]);
+        assertEquals(4, game.bullets);
+        game.objectStates[0] = 2;
+        game.shoot();
+        assertEquals(4, game.bullets);
+        assertEquals(6 - GameCanvas.weaponStats[0][2], game.objectHp[0]);
+        game.lastShotTime -= 500;
+        game.shoot();
+        assertEquals(3, game.bullets);
+        assertEquals(6 - 2 * GameCanvas.weaponStats[0][2], game.objectHp[0]);
     }
 
     @Test
@@ -85,12 +85,12 @@ public class StageTest extends GameTest {
         int[] lastFrames = {6, 6, 6, 6, 2};
         for (int type = 0; type < 5; type++) {
             placeObject(type, 0);
-            game.actionState[0] = 4;
-            game.enemyXs[0] = lastFrames[type] + 1;
+            game.objectStates[0] = 4;
+            game.objectFrames[0] = lastFrames[type] + 1;
             game.score = 0;
             game.updateItems();
             assertEquals(scores[type], game.score);
-            assertEquals(5, game.actionState[0]);
+            assertEquals(5, game.objectStates[0]);
         }
     }
 
@@ -98,7 +98,7 @@ public class StageTest extends GameTest {
     public void hitTestCoversTheTargetsBoxOnly() throws Exception {
         park();
         placeObject(4, 1);
-        int left = game.altPositions[0] - game.cameraX;
+        int left = game.objectXs[0] - game.cameraX;
         int height = game.sprites[11].frameHeight;
         game.playerX = left - 8;
         assertTrue(game.isHittingObject(0, 4));
@@ -122,32 +122,32 @@ public class StageTest extends GameTest {
         park();
         game.cellKinds[0] = 0;
         game.cellXs[0] = game.cameraX + 80;
-        game.charPosEnd[0] = 100;
-        game.remaining[0] = 0;
-        game.charAction[0] = 0;
-        game.crateOpen[0] = true;
+        game.cellYs[0] = 100;
+        game.cellPasses[0] = 0;
+        game.cellStates[0] = 0;
+        game.cellShown[0] = true;
         game.playerX = 82;
         game.playerY = 110;
-        game.ammoLimit = 5;
-        game.lastFrameMs = 0L;
+        game.bullets = 5;
+        game.lastShotTime = 0L;
         game.nextScreen = 5;
         press(FIRE);
-        await("civilian down", () -> game.charAction[0] == 5);
+        await("civilian down", () -> game.cellStates[0] == 5);
         assertEquals(0, game.score);
-        assertTrue(game.alivePieces[0]);
+        assertTrue(game.bloodShown[0]);
         park();
         game.cellKinds[1] = 1;
-        game.charAction[1] = 4;
-        game.crateOpen[1] = true;
-        game.enemyFrame[1] = 9;
+        game.cellStates[1] = 4;
+        game.cellShown[1] = true;
+        game.cellFrames[1] = 9;
         game.cellXs[1] = 500;
-        game.charPosEnd[1] = 40;
-        for (int i = 0; i < 50 && !game.extraVisible; i++) {
-            game.charAction[1] = 4;
-            game.enemyFrame[1] = 9;
-            game.updateSlots();
+        game.cellYs[1] = 40;
+        for (int i = 0; i < 50 && !game.dropVisible; i++) {
+            game.cellStates[1] = 4;
+            game.cellFrames[1] = 9;
+            game.updateCells();
         }
-        assertTrue(game.extraVisible);
+        assertTrue(game.dropVisible);
         assertEquals(500, game.dropX);
         assertEquals(75, game.dropY);
     }
@@ -155,54 +155,54 @@ public class StageTest extends GameTest {
     @Test
     public void aShotDropGivesHealthReloadsOrDynamite() throws Exception {
         park();
-        int[] before = {game.activeItems, game.bombCount, game.bossPhase};
+        int[] before = {game.health, game.reloads, game.dynamite};
         for (byte kind = 0; kind < 3; kind++) {
             game.dropKind = kind;
             game.dropX = game.cameraX + 80;
             game.dropY = 100;
-            game.extraVisible = true;
+            game.dropVisible = true;
             game.playerX = 76;
             game.playerY = 104;
-            game.lastFrameMs = 0L;
-            game.ammoLimit = 5;
-            game.updateEffects();
-            assertFalse(game.extraVisible);
+            game.lastShotTime = 0L;
+            game.bullets = 5;
+            game.shoot();
+            assertFalse(game.dropVisible);
         }
-        assertEquals(before[0] + 5, game.activeItems);
-        assertEquals(before[1] + 2, game.bombCount);
-        assertEquals(before[2] + 1, game.bossPhase);
+        assertEquals(before[0] + 5, game.health);
+        assertEquals(before[1] + 2, game.reloads);
+        assertEquals(before[2] + 1, game.dynamite);
     }
 
     @Test
     public void spentShotsReloadAfterTheWeaponsDelayOrOfferMoreBySms() throws Exception {
         park();
-        game.bombCount = 1;
-        game.ammoLimit = 0;
+        game.reloads = 1;
+        game.bullets = 0;
         game.endTime = System.currentTimeMillis();
         game.nextScreen = 5;
         Thread.sleep(GameCanvas.weaponStats[0][1] - 300);
-        assertEquals(0, game.ammoLimit);
-        await("reloaded", () -> game.ammoLimit == 12);
-        assertEquals(0, game.bombCount);
-        game.ammoLimit = 0;
+        assertEquals(0, game.bullets);
+        await("reloaded", () -> game.bullets == 12);
+        assertEquals(0, game.reloads);
+        game.bullets = 0;
         await("offer", () -> game.nextScreen == 10);
         // With no shots and no reloads the prompt opens again on the next frame of play.
-        game.ammoLimit = 1;
+        game.bullets = 1;
         press('*');
         await("refused, back to play", () -> game.nextScreen == 5);
-        assertEquals(0, game.bombCount);
+        assertEquals(0, game.reloads);
     }
 
     @Test
     public void dynamiteKnocksOutEverythingOnScreen() throws Exception {
         park();
         placeObject(1, 9);
-        game.bossPhase = 1;
+        game.dynamite = 1;
         game.nextScreen = 5;
         press('0');
-        assertEquals(0, game.bossPhase);
-        assertTrue(game.bubblesOn);
-        await("knocked out", () -> game.actionState[0] == 5);
+        assertEquals(0, game.dynamite);
+        assertTrue(game.exploding);
+        await("knocked out", () -> game.objectStates[0] == 5);
         assertEquals(10, game.score);
         press('0');
         await("offer", () -> game.nextScreen == 10);
@@ -214,18 +214,18 @@ public class StageTest extends GameTest {
     public void enemiesComeOnAsTheCameraPansAndShoot() throws Exception {
         park();
         placeObject(1, 9);
-        game.flags[0] = false;
-        game.altPositions[0] = game.cameraX + 185;
+        game.objectShown[0] = false;
+        game.objectXs[0] = game.cameraX + 185;
         game.direction = 0;
         game.aimDir = 0;
         game.score = 10;
-        int health = game.activeItems;
+        int before = game.health;
         game.nextScreen = 5;
-        await("on screen", () -> game.flags[0]);
-        for (int i = 0; i < 300 && game.activeItems == health; i++) {
+        await("on screen", () -> game.objectShown[0]);
+        for (int i = 0; i < 300 && game.health == before; i++) {
             Thread.sleep(25);
         }
-        assertEquals(health - 1, game.activeItems);
+        assertEquals(before - 1, game.health);
         assertEquals(8, game.score);
     }
 
@@ -233,7 +233,7 @@ public class StageTest extends GameTest {
     public void shootingTheBossEndsTheStageAndTheDuelFollows() throws Exception {
         park();
         placeObject(5, 1);
-        game.ammoLimit = 5;
+        game.bullets = 5;
         game.nextScreen = 5;
         press(FIRE);
         await("duel intro", () -> game.screenState == 1 && game.gameState == 1);
@@ -254,7 +254,7 @@ public class StageTest extends GameTest {
 
     @Test
     public void noHealthOpensTheRevivePromptWhichIsRefused() throws Exception {
-        game.activeItems = 0;
+        game.health = 0;
         await("revive prompt", () -> game.nextScreen == 14);
         press('*');
         Thread.sleep(200);
