@@ -76,17 +76,17 @@ class GameCanvas extends Canvas implements Runnable {
     byte menuIndex;
     boolean vibrate;
     int cursorX;
-    int cursorY;
-    int[] bounceOffsets;
+    int stoppedY;
+    int[] stripScrollX;
     int[] scoreTable;
-    int caseStep;
-    int bonus;
+    int trailX;
+    int middleScrollX;
     int markerX;
     byte boardFrame;
     byte boardState;
     Sprite[] images;
     byte direction;
-    boolean gameOver;
+    boolean secondCleared;
     boolean levelDone;
     boolean[] dollarShown;
     boolean[] objectShown;
@@ -124,7 +124,7 @@ class GameCanvas extends Canvas implements Runnable {
     byte characterPose;
     /** 下一个界面 */
     int nextScreen;
-    byte phase;
+    byte obstacleKind;
     int phaseTimer;
     Sprite playerImage;
     Sprite enemyImage;
@@ -189,10 +189,10 @@ class GameCanvas extends Canvas implements Runnable {
     GameMidlet midlet;
     Font fontA;
     Font fontB;
-    Font digitFont;
-    Font backdrop;
+    Font smallFont;
+    Font mediumFont;
     /** 是否已开始加载资源 */
-    boolean hasSaved;
+    boolean loadingStarted;
 
     /**
      * This constructor only runs prepare(). Exceptions are printed and swallowed, midlet stays
@@ -207,8 +207,8 @@ class GameCanvas extends Canvas implements Runnable {
     }
 
     public GameCanvas(GameMidlet midlet) {
-        digitFont = null;
-        backdrop = null;
+        smallFont = null;
+        mediumFont = null;
         fontA = null;
         fontB = null;
         frameStart = 0L;
@@ -254,7 +254,7 @@ class GameCanvas extends Canvas implements Runnable {
         blinkFrames = new byte[16];
         explosionX = new int[16];
         explosionY = new int[16];
-        bounceOffsets = new int[5];
+        stripScrollX = new int[5];
         // Sized from codeSequenceB. All three code sequences hold 10 entries.
         historyBuffer = new int[codeSequenceB.length];
         nextScreen = 0;
@@ -317,10 +317,10 @@ class GameCanvas extends Canvas implements Runnable {
             graphics.setClip(0, -5, 176, 220);
             sprites[0].draw(graphics, 0, 0, 20);
             sprites[45].draw(graphics, 0, 0, 40);
-            digitFont.drawText(graphics, 20, 52, 18, 20);
-            digitFont.drawNumber(graphics, -20, 52, score, 24);
-            backdrop.drawText(graphics, 0, -10, 41, 34);
-            backdrop.drawNumber(graphics, 0, -2, 0, 34);
+            smallFont.drawText(graphics, 20, 52, 18, 20);
+            smallFont.drawNumber(graphics, -20, 52, score, 24);
+            mediumFont.drawText(graphics, 0, -10, 41, 34);
+            mediumFont.drawNumber(graphics, 0, -2, 0, 34);
             graphics.setClip(0, -5, 176, 220);
             graphics.setColor(0);
             graphics.drawRoundRect(10, 132, 92, 50, 15, 15);
@@ -376,27 +376,27 @@ class GameCanvas extends Canvas implements Runnable {
             }
             if (popupOpen && affordable) {
                 graphics.setClip(0, -5, 176, 220);
-                backdrop.drawText(graphics, 2, -2, 35, 36);
-                backdrop.drawText(graphics, -2, -2, 36, 40);
+                mediumFont.drawText(graphics, 2, -2, 35, 36);
+                mediumFont.drawText(graphics, -2, -2, 36, 40);
             } else {
                 graphics.setClip(0, -5, 176, 220);
-                backdrop.drawText(graphics, 2, -2, 16, 36);
-                backdrop.drawText(graphics, -2, -2, 17, 40);
+                mediumFont.drawText(graphics, 2, -2, 16, 36);
+                mediumFont.drawText(graphics, -2, -2, 17, 40);
             }
             // Branch order matters here. bought is tested only after both affordable tests,
             // so the single-line text 32 shows only when the prompt is up, unlocking is allowed
             // and a request is already pending.
             if (popupOpen && affordable && !bought) {
                 graphics.setClip(0, -5, 176, 220);
-                backdrop.drawText(graphics, -30, 148, 30, 18);
-                backdrop.drawText(graphics, -30, 171, 31, 18);
+                mediumFont.drawText(graphics, -30, 148, 30, 18);
+                mediumFont.drawText(graphics, -30, 171, 31, 18);
             } else if (popupOpen && !affordable) {
                 graphics.setClip(0, -5, 176, 220);
-                backdrop.drawText(graphics, -30, 148, 33, 18);
-                backdrop.drawText(graphics, -30, 171, 34, 18);
+                mediumFont.drawText(graphics, -30, 148, 33, 18);
+                mediumFont.drawText(graphics, -30, 171, 34, 18);
             } else if (popupOpen && bought) {
                 graphics.setClip(0, -5, 176, 220);
-                backdrop.drawText(graphics, -30, 159, 32, 18);
+                mediumFont.drawText(graphics, -30, 159, 32, 18);
             } else {
                 graphics.setClip(0, -5, 176, 220);
                 switch (menuOption) {
@@ -404,53 +404,53 @@ class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         // Text ids are derived from menuOption: weapon 0 gives 19 and weapon 1
                         // gives 20. The detail page below uses the same ids for its header.
-                        backdrop.drawText(graphics, -30, 148, menuOption + 19, 18);
-                        backdrop.drawText(graphics, -45, 171, 27, 18);
+                        mediumFont.drawText(graphics, -30, 148, menuOption + 19, 18);
+                        mediumFont.drawText(graphics, -45, 171, 27, 18);
                         // Column 4 of weaponStats is the value shown on the map. menuOption
                         // must be 0..7, or this index throws ArrayIndexOutOfBoundsException.
-                        backdrop.drawNumber(graphics, -5, 171, weaponStats[menuOption][4], 18);
+                        mediumFont.drawNumber(graphics, -5, 171, weaponStats[menuOption][4], 18);
                         break;
                     case 2:
-                        backdrop.drawText(graphics, -30, 144, menuOption + 19, 18);
-                        backdrop.drawText(graphics, -30, 156, menuOption + 1 + 19, 18);
-                        backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
+                        mediumFont.drawText(graphics, -30, 144, menuOption + 19, 18);
+                        mediumFont.drawText(graphics, -30, 156, menuOption + 1 + 19, 18);
+                        mediumFont.drawText(graphics, -45, 174, 27, 18);
+                        mediumFont.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
                         break;
                     case 3:
-                        backdrop.drawText(graphics, -30, 144, 20, 18);
-                        backdrop.drawText(graphics, -30, 156, 25, 18);
-                        backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
+                        mediumFont.drawText(graphics, -30, 144, 20, 18);
+                        mediumFont.drawText(graphics, -30, 156, 25, 18);
+                        mediumFont.drawText(graphics, -45, 174, 27, 18);
+                        mediumFont.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
                         break;
                     case 4:
-                        backdrop.drawText(graphics, -30, 144, 20, 18);
-                        backdrop.drawText(graphics, -30, 156, 26, 18);
-                        backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
+                        mediumFont.drawText(graphics, -30, 144, 20, 18);
+                        mediumFont.drawText(graphics, -30, 156, 26, 18);
+                        mediumFont.drawText(graphics, -45, 174, 27, 18);
+                        mediumFont.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
                         break;
                     case 5:
                         // 5 - 1 + 19 gives text 23, the same id weapon 6 uses for its first line.
-                        backdrop.drawText(graphics, -30, 148, menuOption - 1 + 19, 18);
-                        backdrop.drawText(graphics, -45, 171, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 171, weaponStats[menuOption][4], 18);
+                        mediumFont.drawText(graphics, -30, 148, menuOption - 1 + 19, 18);
+                        mediumFont.drawText(graphics, -45, 171, 27, 18);
+                        mediumFont.drawNumber(graphics, -5, 171, weaponStats[menuOption][4], 18);
                         break;
                     case 6:
-                        backdrop.drawText(graphics, -30, 144, 23, 18);
-                        backdrop.drawText(graphics, -30, 156, 26, 18);
-                        backdrop.drawText(graphics, -45, 174, 27, 18);
-                        backdrop.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
+                        mediumFont.drawText(graphics, -30, 144, 23, 18);
+                        mediumFont.drawText(graphics, -30, 156, 26, 18);
+                        mediumFont.drawText(graphics, -45, 174, 27, 18);
+                        mediumFont.drawNumber(graphics, -5, 174, weaponStats[menuOption][4], 18);
                         break;
                     case 7:
                         // 7 - 2 + 19 gives text 24.
-                        backdrop.drawText(graphics, -30, 144, menuOption - 2 + 19, 18);
+                        mediumFont.drawText(graphics, -30, 144, menuOption - 2 + 19, 18);
                         if (!canBuy) {
                             graphics.setClip(0, -5, 176, 220);
-                            backdrop.drawText(graphics, -30, 162, 28, 18);
-                            backdrop.drawText(graphics, -30, 174, 29, 18);
+                            mediumFont.drawText(graphics, -30, 162, 28, 18);
+                            mediumFont.drawText(graphics, -30, 174, 29, 18);
                             break;
                         }
-                        backdrop.drawText(graphics, -30, 162, 271, 18);
-                        backdrop.drawText(graphics, -30, 174, 272, 18);
+                        mediumFont.drawText(graphics, -30, 162, 271, 18);
+                        mediumFont.drawText(graphics, -30, 174, 272, 18);
                         break;
                     default:
                         break;
@@ -462,7 +462,7 @@ class GameCanvas extends Canvas implements Runnable {
             int i = 0;
             graphics.setClip(0, -5, 176, 220);
             sprites[0].draw(graphics, 0, 0, 20);
-            backdrop.drawText(graphics, -2, -2, 8, 40);
+            mediumFont.drawText(graphics, -2, -2, 8, 40);
             graphics.setClip(0, -5, 176, 220);
             graphics.setColor(0);
             graphics.drawRect(20, 43, 136, 20);
@@ -472,46 +472,46 @@ class GameCanvas extends Canvas implements Runnable {
             // Labels sit at y 85, 115, 145 and 175. The icon rows below sit 12 px under the first
             // three (97, 127, 157), and the number sits at 187.
             for (int row = 0; row < 4; row++) {
-                backdrop.drawText(graphics, 0, 85 + row * 30, 37 + row, 18);
+                mediumFont.drawText(graphics, 0, 85 + row * 30, 37 + row, 18);
             }
             graphics.setClip(0, -5, 176, 220);
             System.out.println(new StringBuffer().append(menuOption).append("++++++++++++===").toString());
             switch (menuOption) {
                 case 0:
                     i = 3;
-                    digitFont.drawText(graphics, 0, 54, 19, 18);
+                    smallFont.drawText(graphics, 0, 54, 19, 18);
                     break;
                 case 1:
                     i = 2;
-                    digitFont.drawText(graphics, 0, 54, 20, 18);
+                    smallFont.drawText(graphics, 0, 54, 20, 18);
                     break;
                 case 2:
                     i = 4;
-                    digitFont.drawText(graphics, 0, 49, 21, 18);
-                    digitFont.drawText(graphics, 0, 59, 22, 18);
+                    smallFont.drawText(graphics, 0, 49, 21, 18);
+                    smallFont.drawText(graphics, 0, 59, 22, 18);
                     break;
                 case 3:
                     i = 3;
-                    digitFont.drawText(graphics, 0, 49, 20, 18);
-                    digitFont.drawText(graphics, 0, 59, 25, 18);
+                    smallFont.drawText(graphics, 0, 49, 20, 18);
+                    smallFont.drawText(graphics, 0, 59, 25, 18);
                     break;
                 case 4:
                     i = 4;
-                    digitFont.drawText(graphics, 0, 49, 20, 18);
-                    digitFont.drawText(graphics, 0, 59, 26, 18);
+                    smallFont.drawText(graphics, 0, 49, 20, 18);
+                    smallFont.drawText(graphics, 0, 59, 26, 18);
                     break;
                 case 5:
                     i = 4;
-                    digitFont.drawText(graphics, 0, 54, 23, 18);
+                    smallFont.drawText(graphics, 0, 54, 23, 18);
                     break;
                 case 6:
                     i = 5;
-                    digitFont.drawText(graphics, 0, 49, 23, 18);
-                    digitFont.drawText(graphics, 0, 59, 26, 18);
+                    smallFont.drawText(graphics, 0, 49, 23, 18);
+                    smallFont.drawText(graphics, 0, 59, 26, 18);
                     break;
                 case 7:
                     i = 5;
-                    digitFont.drawText(graphics, 0, 54, 24, 18);
+                    smallFont.drawText(graphics, 0, 54, 24, 18);
                     break;
                 default:
                     break;
@@ -528,11 +528,11 @@ class GameCanvas extends Canvas implements Runnable {
             for (byte n = 0; n < weaponStats[menuOption][2]; n++) {
                 sprites[6].draw(graphics, n * 10 - weaponStats[menuOption][2] * 3, 157, 18);
             }
-            backdrop.drawNumber(graphics, 0, 187, weaponStats[menuOption][3], 18);
+            mediumFont.drawNumber(graphics, 0, 187, weaponStats[menuOption][3], 18);
         }
     }
 
-    void paintStatus(Graphics graphics) {
+    void paintDuel(Graphics graphics) {
         graphics.setClip(0, 0, 176, 220);
         // The second copy starts 176 px (the clip width) to the right. Together the two copies
         // cover the screen while bgScrollX stays between -176 and 0.
@@ -546,22 +546,22 @@ class GameCanvas extends Canvas implements Runnable {
         sprites[27].draw(graphics, -2, -2, 24);
         sprites[29].draw(graphics, 0, 58, 24);
         sprites[28].drawFrame(graphics, -15, 23, countdown, 24);
-        sprites[26].drawFrame(graphics, 16, cellCountY, 1, 20);
-        sprites[26].drawFrame(graphics, cellCountX, 19, 0, 20);
+        sprites[26].drawFrame(graphics, 16, meterY, 1, 20);
+        sprites[26].drawFrame(graphics, meterX, 19, 0, 20);
         graphics.setClip(0, 0, 176, 220);
         sprites[36].draw(graphics, 58, 167, 20);
-        switch (ammo2) {
+        switch (opponentFrame) {
             case 0:
-                sprites[34].drawFrame(graphics, 55, 90, ammo2, 20);
+                sprites[34].drawFrame(graphics, 55, 90, opponentFrame, 20);
                 break;
             case 1:
-                sprites[34].drawFrame(graphics, 55, 91, ammo2, 20);
+                sprites[34].drawFrame(graphics, 55, 91, opponentFrame, 20);
                 break;
             case 2:
-                sprites[34].drawFrame(graphics, 62, 100, ammo2, 20);
+                sprites[34].drawFrame(graphics, 62, 100, opponentFrame, 20);
                 break;
             case 3:
-                sprites[34].drawFrame(graphics, 55, 102, ammo2, 20);
+                sprites[34].drawFrame(graphics, 55, 102, opponentFrame, 20);
                 break;
             default:
                 break;
@@ -573,13 +573,13 @@ class GameCanvas extends Canvas implements Runnable {
             sprites[35].draw(graphics, 98, 0, 36);
         }
         // Icons stack downward 11 px apart, the upper column from y 75 and the lower from y 136.
-        for (int i = 0; i < lives; i++) {
+        for (int i = 0; i < opponentLives; i++) {
             sprites[23].draw(graphics, -6, 75 + i * 11, 24);
         }
-        for (int i = 0; i < extraLives; i++) {
+        for (int i = 0; i < playerLives; i++) {
             sprites[23].draw(graphics, -6, 136 + i * 11, 24);
         }
-        backdrop.drawText(graphics, -2, -2, 9, 40);
+        mediumFont.drawText(graphics, -2, -2, 9, 40);
     }
 
     // Paints the screen selected by screenState
@@ -590,95 +590,95 @@ class GameCanvas extends Canvas implements Runnable {
                 paintGame(graphics);
                 break;
             case 1:
-                paintStatus(graphics);
+                paintDuel(graphics);
                 break;
             case 2:
                 paintShop(graphics);
                 break;
             case 3:
-                paintShooting(graphics);
+                paintRide(graphics);
                 break;
             default:
                 break;
         }
     }
 
-    void paintShooting(Graphics graphics) {
+    void paintRide(Graphics graphics) {
         graphics.setClip(0, 0, 176, 220);
         sprites[37].draw(graphics, bgScrollX, 0, 20);
         sprites[37].draw(graphics, 176 + bgScrollX, 0, 20);
         // Three copies sit 102 px apart. The row strips below use 110 px steps instead.
-        sprites[38].draw(graphics, bonus, 101, 20);
-        sprites[38].draw(graphics, 102 + bonus, 101, 20);
-        sprites[38].draw(graphics, 204 + bonus, 101, 20);
+        sprites[38].draw(graphics, middleScrollX, 101, 20);
+        sprites[38].draw(graphics, 102 + middleScrollX, 101, 20);
+        sprites[38].draw(graphics, 204 + middleScrollX, 101, 20);
         for (int i = 1; i <= 5; i++) {
             // Row i sits at y 208 - 12 * i and uses frame 5 - i. For example, i = 1 gives y 196
-            // with frame 4, and i = 5 gives y 148 with frame 0. bounceOffsets[i - 1] shifts each
+            // with frame 4, and i = 5 gives y 148 with frame 0. stripScrollX[i - 1] shifts each
             // row sideways.
-            sprites[39].drawFrame(graphics, bounceOffsets[i - 1], 208 - i * 12, 5 - i, 20);
-            sprites[39].drawFrame(graphics, 110 + bounceOffsets[i - 1], 208 - i * 12, 5 - i, 20);
-            sprites[39].drawFrame(graphics, 220 + bounceOffsets[i - 1], 208 - i * 12, 5 - i, 20);
+            sprites[39].drawFrame(graphics, stripScrollX[i - 1], 208 - i * 12, 5 - i, 20);
+            sprites[39].drawFrame(graphics, 110 + stripScrollX[i - 1], 208 - i * 12, 5 - i, 20);
+            sprites[39].drawFrame(graphics, 220 + stripScrollX[i - 1], 208 - i * 12, 5 - i, 20);
         }
         graphics.setClip(0, 0, 176, 220);
         sprites[30].draw(graphics, 0, 0, 20);
         sprites[31].draw(graphics, 6, 3, 20);
-        digitFont.drawString(graphics, 45, 10, "X");
-        digitFont.drawNumber(graphics, 54, 10, ammo, 20);
+        smallFont.drawString(graphics, 45, 10, "X");
+        smallFont.drawNumber(graphics, 54, 10, rideLives, 20);
         graphics.setClip(0, 0, 176, 220);
-        switch (phase) {
+        switch (obstacleKind) {
             case 0:
-                sprites[40].draw(graphics, labelX, 175, 20);
+                sprites[40].draw(graphics, obstacleX, 175, 20);
                 break;
             case 1:
-                sprites[41].draw(graphics, labelX, 185, 20);
+                sprites[41].draw(graphics, obstacleX, 185, 20);
                 break;
             case 2:
-                sprites[42].draw(graphics, labelX, 102, 20);
+                sprites[42].draw(graphics, obstacleX, 102, 20);
                 break;
             default:
                 break;
         }
         sprites[36].draw(graphics, 22, 190, 20);
-        switch (actionState2) {
+        switch (riderAction) {
             case 0:
             case 1:
-                sprites[44].drawFrame(graphics, 4, 142, bulletCount, 20);
-                sprites[43].drawFrame(graphics, 39, 133, ammoType, 20);
+                sprites[44].drawFrame(graphics, 4, 142, horseFrame, 20);
+                sprites[43].drawFrame(graphics, 39, 133, riderFrame, 20);
                 break;
             case 2:
                 // Frame 8 slides the board up 4 px per animTick. Other frames start 24 px up at
                 // animTick 0 and come back down to 142 as animTick reaches 6. Board and face get
                 // the same shift, so they keep their 35 px / -9 px offset.
-                if (bulletCount == 8) {
-                    sprites[44].drawFrame(graphics, 4, 142 - 4 * animTick, bulletCount, 20);
-                    sprites[43].drawFrame(graphics, 39, 133 - 4 * animTick, ammoType, 20);
+                if (horseFrame == 8) {
+                    sprites[44].drawFrame(graphics, 4, 142 - 4 * animTick, horseFrame, 20);
+                    sprites[43].drawFrame(graphics, 39, 133 - 4 * animTick, riderFrame, 20);
                     break;
                 }
-                sprites[44].drawFrame(graphics, 4, 142 - 4 * (6 - animTick), bulletCount, 20);
-                sprites[43].drawFrame(graphics, 39, 133 - 4 * (6 - animTick), ammoType, 20);
+                sprites[44].drawFrame(graphics, 4, 142 - 4 * (6 - animTick), horseFrame, 20);
+                sprites[43].drawFrame(graphics, 39, 133 - 4 * (6 - animTick), riderFrame, 20);
                 break;
             default:
                 break;
         }
-        // The overlay uses the same y per phase as the target drawn above (175, 185, 102).
+        // The overlay uses the same y per obstacle kind as the obstacle drawn above (175, 185, 102).
         // The two switches must stay in step.
-        if (!gameOver2) {
+        if (!noMiss) {
             graphics.setClip(0, 0, 176, 220);
-            switch (phase) {
+            switch (obstacleKind) {
                 case 0:
-                    sprites[21].draw(graphics, labelX, 175, 20);
+                    sprites[21].draw(graphics, obstacleX, 175, 20);
                     break;
                 case 1:
-                    sprites[21].draw(graphics, labelX, 185, 20);
+                    sprites[21].draw(graphics, obstacleX, 185, 20);
                     break;
                 case 2:
-                    sprites[21].draw(graphics, labelX, 102, 20);
+                    sprites[21].draw(graphics, obstacleX, 102, 20);
                     break;
                 default:
                     break;
             }
         }
-        backdrop.drawText(graphics, -2, -2, 9, 40);
+        mediumFont.drawText(graphics, -2, -2, 9, 40);
     }
 
     // Draws a framed red bar of the given fill width
@@ -706,13 +706,13 @@ class GameCanvas extends Canvas implements Runnable {
 	/** 音乐开关 */
 	byte musicMode;
 	byte spare;
-	byte ammoType;
-	byte bulletCount;
+	byte riderFrame;
+	byte horseFrame;
 	byte screenState;
 	/** 输入中的昵称字母 */
 	byte[] nameLetters;
 	int gameState;
-	int gemCount;
+	int nearScrollX;
 	boolean canContinue;
 	SoundPlayer audio;
 	/** 关于界面的计时器 */
@@ -739,10 +739,10 @@ class GameCanvas extends Canvas implements Runnable {
 	byte[] highScoreNames;
 	byte[] cellLevels;
 	int[] cellOffsets;
-	int cellCountX;
+	int meterX;
 	byte introPage;
 	long lastFrameTime;
-	boolean isActive;
+	boolean painting;
 
 	/**
 	 * Parses one level file into the bullet and cell tables. The file is read as exactly 104 rows
@@ -785,7 +785,7 @@ class GameCanvas extends Canvas implements Runnable {
 		}
 		// Rows 0-78: a type code, then space separated decimal numbers starting at column 4.
 		for (x = 0; x < 79; ++x) {
-			int str = 4;
+			int column = 4;
 			// Codes not listed here, and a 'B' row whose second column is neither 'I' nor 'O',
 			// keep state 0 from the reset above.
 			switch (grid[x][0]) {
@@ -811,50 +811,50 @@ class GameCanvas extends Canvas implements Runnable {
 			}
 			// Each field ends at a space. A row with no space within its 19 columns runs past the
 			// row end and throws.
-			while (grid[x][str] != 32) {
-				++str;
+			while (grid[x][column] != 32) {
+				++column;
 			}
 
 			// Digits are summed right to left by place value. "307" in columns 4-6 with a space at
 			// 7 gives 7*1 + 0*10 + 3*100 = 307.
-			for (int p = str - 1; p > 3; --p) {
-				objectYs[x] += (grid[x][p] - 48) * power(10, str - 1 - p);
+			for (int p = column - 1; p > 3; --p) {
+				objectYs[x] += (grid[x][p] - 48) * power(10, column - 1 - p);
 			}
 
-			int firstEnd = str;
-			++str;
+			int firstEnd = column;
+			++column;
 
-			while (grid[x][str] != 32) {
-				++str;
+			while (grid[x][column] != 32) {
+				++column;
 			}
 
-			for (int p = str - 1; p > firstEnd; --p) {
-				objectXs[x] += (grid[x][p] - 48) * power(10, str - 1 - p) + 5;
+			for (int p = column - 1; p > firstEnd; --p) {
+				objectXs[x] += (grid[x][p] - 48) * power(10, column - 1 - p) + 5;
 			}
 
-			++str;
+			++column;
 			// This field is one sign character and then a single digit. "-3" gives -3; any other
 			// leading character gives the digit as positive.
-			if (grid[x][str] == 45) {
-				objectSpeeds[x] = 0 - (grid[x][str + 1] - 48);
+			if (grid[x][column] == 45) {
+				objectSpeeds[x] = 0 - (grid[x][column + 1] - 48);
 			}
 			else {
-				objectSpeeds[x] = (grid[x][str + 1] - 48);
+				objectSpeeds[x] = (grid[x][column + 1] - 48);
 			}
 
-			++str;
+			++column;
 
-			while (grid[x][str] != 32) {
-				++str;
+			while (grid[x][column] != 32) {
+				++column;
 			}
 
 			// The last field is a single digit, read from just after the next space.
-			objectPasses[x] = (byte) ((grid[x][str + 1]) - 48);
+			objectPasses[x] = (byte) (grid[x][column + 1] - 48);
 		}
 
 		// Rows 79-103 use the same layout with their own type codes; x is 79 here.
 		for (; x < 104; ++x) {
-			int charCount = 4;
+			int column = 4;
 			switch (grid[x][0]) {
 			case 68:
 				// Rows 79-103 fill slots 0-24 of the cell arrays.
@@ -867,40 +867,40 @@ class GameCanvas extends Canvas implements Runnable {
 				cellKinds[x - 79] = 1;
 			}
 
-			while (grid[x][charCount] != 32) {
-				++charCount;
+			while (grid[x][column] != 32) {
+				++column;
 			}
 
-			for (int p = charCount - 1; p > 3; --p) {
-				cellXs[x - 79] += (grid[x][p] - 48) * power(10, charCount - 1 - p);
+			for (int p = column - 1; p > 3; --p) {
+				cellXs[x - 79] += (grid[x][p] - 48) * power(10, column - 1 - p);
 			}
 
-			int firstEnd = charCount;
-			++charCount;
+			int firstEnd = column;
+			++column;
 
-			while (grid[x][charCount] != 32) {
-				++charCount;
+			while (grid[x][column] != 32) {
+				++column;
 			}
 
-			for (int p = charCount - 1; p > firstEnd; --p) {
-				cellYs[x - 79] += (grid[x][p] - 48) * power(10, charCount - 1 - p) + 5;
+			for (int p = column - 1; p > firstEnd; --p) {
+				cellYs[x - 79] += (grid[x][p] - 48) * power(10, column - 1 - p) + 5;
 			}
 
-			++charCount;
-			if (grid[x][charCount] == 45) {
-				cellSpeeds[x - 79] = 0 - (grid[x][charCount + 1] - 48);
+			++column;
+			if (grid[x][column] == 45) {
+				cellSpeeds[x - 79] = 0 - (grid[x][column + 1] - 48);
 			}
 			else {
-				cellSpeeds[x - 79] = (grid[x][charCount + 1] - 48);
+				cellSpeeds[x - 79] = (grid[x][column + 1] - 48);
 			}
 
-			++charCount;
+			++column;
 
-			while (grid[x][charCount] != 32) {
-				++charCount;
+			while (grid[x][column] != 32) {
+				++column;
 			}
 
-			cellPasses[x - 79] = (byte) ((grid[x][charCount + 1]) - 48);
+			cellPasses[x - 79] = (byte) (grid[x][column + 1] - 48);
 		}
 
 	}
@@ -977,11 +977,11 @@ class GameCanvas extends Canvas implements Runnable {
 	 */
 	public void paint(Graphics g) {
 		// Guards against re-entry while an earlier paint is still running.
-		if (this.isActive) {
+		if (this.painting) {
 			return;
 		}
 
-		this.isActive = true;
+		this.painting = true;
 
 		switch (nextScreen) {
 		case 0:
@@ -1047,11 +1047,11 @@ class GameCanvas extends Canvas implements Runnable {
 				++this.loadStep;
 			}
 			else if (this.loadStep == 3) {
-				this.backdrop = new Font(176, 220, 2, 1, "/level/mini_trad.txt");
+				this.mediumFont = new Font(176, 220, 2, 1, "/level/mini_trad.txt");
 				++this.loadStep;
 			}
 			else if (this.loadStep == 4) {
-				this.digitFont = new Font(176, 220, 1, 1, "/level/mini_trad.txt");
+				this.smallFont = new Font(176, 220, 1, 1, "/level/mini_trad.txt");
 				++this.loadStep;
 			}
 			else {
@@ -1330,7 +1330,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 				// After a new high score, the name cursor, blink counter and the first three
 				// nameLetters entries are reset and the menu opens on name entry.
-				if (this.active) {
+				if (this.newHighScore) {
 					this.menuPage = 5;
 					this.nameCursor = 0;
 					this.blinkTick = 0;
@@ -1401,16 +1401,16 @@ class GameCanvas extends Canvas implements Runnable {
 			this.sprites[37].draw(g, this.bgScrollX, 138, 20);
 			this.sprites[37].draw(g, 176 + this.bgScrollX, 138, 20);
 			g.setClip(0, 138, 176, 55);
-			this.sprites[38].draw(g, this.bonus, 143, 20);
-			this.sprites[38].draw(g, 102 + this.bonus, 143, 20);
-			this.sprites[38].draw(g, 204 + this.bonus, 143, 20);
+			this.sprites[38].draw(g, this.middleScrollX, 143, 20);
+			this.sprites[38].draw(g, 102 + this.middleScrollX, 143, 20);
+			this.sprites[38].draw(g, 204 + this.middleScrollX, 143, 20);
 			g.setClip(0, 183, 176, 10);
-			this.sprites[39].draw(g, this.gemCount, 188, 20);
-			this.sprites[39].draw(g, 110 + this.gemCount, 188, 20);
-			this.sprites[39].draw(g, 220 + this.gemCount, 188, 20);
+			this.sprites[39].draw(g, this.nearScrollX, 188, 20);
+			this.sprites[39].draw(g, 110 + this.nearScrollX, 188, 20);
+			this.sprites[39].draw(g, 220 + this.nearScrollX, 188, 20);
 			g.setClip(0, 0, 176, 220);
-			this.sprites[44].drawFrame(g, 48, 147, this.bulletCount, 20);
-			this.sprites[43].drawFrame(g, 83, 138, this.ammoType, 20);
+			this.sprites[44].drawFrame(g, 48, 147, this.horseFrame, 20);
+			this.sprites[43].drawFrame(g, 83, 138, this.riderFrame, 20);
 			g.setClip(0, 0, 176, 220);
 			g.setColor(16777215);
 			g.drawString("确认", 10, 186, 0);
@@ -1458,30 +1458,30 @@ class GameCanvas extends Canvas implements Runnable {
 			}
 
 			if (this.frameCounter % 2 == 0) {
-				if (this.bonus > -102) {
-					--this.bonus;
+				if (this.middleScrollX > -102) {
+					--this.middleScrollX;
 				}
 				else {
-					this.bonus = 0;
+					this.middleScrollX = 0;
 				}
 			}
 
-			if (this.gemCount > -110) {
-				--this.gemCount;
+			if (this.nearScrollX > -110) {
+				--this.nearScrollX;
 			}
 			else {
-				this.gemCount = 0;
+				this.nearScrollX = 0;
 			}
 
 			// Rider and horse frames cycle through 0-7.
-			++this.ammoType;
-			++this.bulletCount;
-			if (this.ammoType > 7) {
-				this.ammoType = 0;
+			++this.riderFrame;
+			++this.horseFrame;
+			if (this.riderFrame > 7) {
+				this.riderFrame = 0;
 			}
 
-			if (this.bulletCount > 7) {
-				this.bulletCount = 0;
+			if (this.horseFrame > 7) {
+				this.horseFrame = 0;
 			}
 
 			// A positive key state counts as pressed. Setting it to -1 consumes the press so it is
@@ -1580,9 +1580,9 @@ class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// Cleared only when paint runs to the end.
-		this.isActive = false;
+		this.painting = false;
 	}
-    public String keyCodeA = "555000000";
+    public String smsNumber = "555000000";
     int iconOffset;
     long elapsedTime;
     boolean countdownActive;
@@ -1593,17 +1593,17 @@ class GameCanvas extends Canvas implements Runnable {
     int playerX;
     int playerY;
     int countdown;
-    int ammo2;
-    int lives;
+    int opponentFrame;
+    int opponentLives;
     boolean actionPhase;
-    int bonusTimer;
-    byte actionState2;
+    int stoppedX;
+    byte riderAction;
     boolean exploding;
     boolean horizontalMove;
     boolean dropVisible;
     boolean moving;
     boolean[] cellSettled;
-    boolean exitFlag;
+    boolean missed;
     boolean hitFlash;
     boolean bought;
     boolean popupOpen;
@@ -1618,18 +1618,18 @@ class GameCanvas extends Canvas implements Runnable {
     byte openedChapter;
     int aimSpeed;
     int score;
-    boolean grounded;
-    boolean gameOver2;
-    int labelX;
+    boolean firstCleared;
+    boolean noMiss;
+    int obstacleX;
     byte dialogueStep;
     long lastShotTime;
-    int extraLives;
-    int ammo;
+    int playerLives;
+    int rideLives;
     int bullets;
     int dynamite;
     int reloads;
     int health;
-    int baseY;
+    int obstaclesLeft;
     byte aimDir;
     int cameraX;
     boolean detailsOpen;
@@ -1819,12 +1819,12 @@ void throwDynamite() {
  * Integer power by repeated multiplication, so power(10, 3) is 1000. An exponent of 0 or below
  * returns 1, and large results wrap around.
  */
-int power(int n, int n2) {
-    int n3 = 1;
-    for (int i = 0; i < n2; ++i) {
-        n3 *= n;
+int power(int base, int exponent) {
+    int result = 1;
+    for (int i = 0; i < exponent; ++i) {
+        result *= base;
     }
-    return n3;
+    return result;
 }
 
 /**
@@ -1862,7 +1862,7 @@ void setScreen() {
     this.historyCount = 0;
     this.introPage = 0;
     this.dialogueStep = 0;
-    this.hasSaved = false;
+    this.loadingStarted = false;
     this.actionPhase = false;
     switch (this.screenState) {
         case 0: {
@@ -1893,15 +1893,15 @@ void setScreen() {
         }
         case 1: {
             this.countdown = 9;
-            this.extraLives = 4;
-            this.lives = 4;
-            this.ammo2 = 0;
+            this.playerLives = 4;
+            this.opponentLives = 4;
+            this.opponentFrame = 0;
             this.countdownActive = true;
-            this.exitFlag = false;
+            this.missed = false;
             this.paused = false;
-            this.initLayout();
-            this.bonusTimer = 0;
-            this.cursorY = 0;
+            this.initMeters();
+            this.stoppedX = 0;
+            this.stoppedY = 0;
             this.horizontalMove = true;
             this.canContinue = false;
             this.bgScrollX = 0;
@@ -1918,25 +1918,25 @@ void setScreen() {
             break;
         }
         case 3: {
-            // The label starts at x 176 and scrolls left. phase is 0, 1 or 2 and picks one of the
-            // patterns in checkShotTiming.
-            this.labelX = 176;
-            this.baseY = 20;
-            this.phase = (byte)this.abs(this.random.nextInt() % 3);
-            this.ammoType = 0;
-            this.bulletCount = 0;
-            this.actionState2 = 0;
-            // gameOver2 starts true and is cleared by any timing miss in checkShotTiming.
-            this.gameOver2 = true;
-            this.grounded = false;
-            this.gameOver = false;
+            // The obstacle starts at x 176 and scrolls left. obstacleKind is 0, 1 or 2 and picks one of the
+            // patterns in checkObstacle.
+            this.obstacleX = 176;
+            this.obstaclesLeft = 20;
+            this.obstacleKind = (byte)this.abs(this.random.nextInt() % 3);
+            this.riderFrame = 0;
+            this.horseFrame = 0;
+            this.riderAction = 0;
+            // noMiss starts true and is cleared by any timing miss in checkObstacle.
+            this.noMiss = true;
+            this.firstCleared = false;
+            this.secondCleared = false;
             this.moving = true;
-            this.ammo = 10;
+            this.rideLives = 10;
             this.bgScrollX = 0;
-            this.bonus = 0;
-            this.gemCount = 0;
+            this.middleScrollX = 0;
+            this.nearScrollX = 0;
             for (int i = 0; i < 5; ++i) {
-                this.bounceOffsets[i] = 0;
+                this.stripScrollX[i] = 0;
             }
         }
     }
@@ -1992,7 +1992,7 @@ public boolean sendSms(String number, String text) {
 
 /**
  * Runs frames until nextScreen becomes 6. serviceRepaints makes each frame paint before the key
- * handling below. Screens 14, 10, 12 and 13 read key 16 to send a text message to keyCodeA, and
+ * handling below. Screens 14, 10, 12 and 13 read key 16 to send a text message to smsNumber, and
  * key 17 to decline. Each key is set to -1 so it acts once.
  */
 public void run() {
@@ -2006,16 +2006,16 @@ public void run() {
                 this.keyStates[16] = -1;
                 // On success, any resource that has run out is refilled before play resumes. On
                 // failure, nextScreen stays 14, so the prompt remains open.
-                if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeContinue).append("goodluck").toString())) {
+                if (this.sendSms(this.smsNumber, new StringBuffer().append(this.codeContinue).append("goodluck").toString())) {
                     this.nextScreen = 5;
                     if (this.health <= 0) {
                         this.health = 10;
                     }
-                    if (this.ammo == 0) {
-                        this.ammo = 5;
+                    if (this.rideLives == 0) {
+                        this.rideLives = 5;
                     }
-                    if (this.extraLives == 0) {
-                        this.extraLives = 2;
+                    if (this.playerLives == 0) {
+                        this.playerLives = 2;
                     }
                     this.gameState = 2;
                     this.started = false;
@@ -2037,7 +2037,7 @@ public void run() {
         if (this.nextScreen == 10) {
             if (this.keyStates[16] > 0) {
                 this.keyStates[16] = -1;
-                if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeExtraLives).append("goodluck").toString())) {
+                if (this.sendSms(this.smsNumber, new StringBuffer().append(this.codeExtraLives).append("goodluck").toString())) {
                     // A successful message gives three reloads when none are left, and otherwise
                     // sets dynamite to 5. Play returns to screen 5 whether or not the send
                     // worked.
@@ -2060,7 +2060,7 @@ public void run() {
         if (this.nextScreen == 12) {
             if (this.keyStates[16] > 0) {
                 this.keyStates[16] = -1;
-                if (this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeUnlock).append("goodluck").toString())) {
+                if (this.sendSms(this.smsNumber, new StringBuffer().append(this.codeUnlock).append("goodluck").toString())) {
                     this.nextScreen = 5;
                     // selectedChapter picks which entry of unlocked becomes 1. A failed send goes back
                     // to the menu through screen 3, which reloads the menu's images.
@@ -2081,7 +2081,7 @@ public void run() {
                 this.keyStates[16] = -1;
                 // The score message is sent without checking the result, and screen 3 follows
                 // either way.
-                this.sendSms(this.keyCodeA, new StringBuffer().append(this.codeSave).append(this.currentScore).append("i0i0").toString());
+                this.sendSms(this.smsNumber, new StringBuffer().append(this.codeSave).append(this.currentScore).append("i0i0").toString());
                 this.nextScreen = 3;
             }
             if (this.keyStates[17] > 0) {
@@ -2145,36 +2145,36 @@ void saveRecord() {
 }
 
 /**
- * State 0 loops ammoType and bulletCount through 0 to 7, one step per call. In states 1 and 2,
+ * State 0 loops riderFrame and horseFrame through 0 to 7, one step per call. In states 1 and 2,
  * animTick counts 0 to 6, so the counter advances once every seven calls. Once it passes its limit
- * (8 for ammoType, 9 for bulletCount), the state returns to 0 and lastInputTime is stamped.
+ * (8 for riderFrame, 9 for horseFrame), the state returns to 0 and lastInputTime is stamped.
  */
 void updateAnimation() {
-    switch (this.actionState2) {
+    switch (this.riderAction) {
         case 0: {
-            ++this.ammoType;
-            ++this.bulletCount;
-            if (this.ammoType > 7) {
-                this.ammoType = 0;
+            ++this.riderFrame;
+            ++this.horseFrame;
+            if (this.riderFrame > 7) {
+                this.riderFrame = 0;
             }
-            if (this.bulletCount > 7) {
-                this.bulletCount = 0;
+            if (this.horseFrame > 7) {
+                this.horseFrame = 0;
             }
             break;
         }
         case 1: {
             if (this.animTick == 6) {
-                ++this.ammoType;
+                ++this.riderFrame;
             }
-            ++this.bulletCount;
-            if (this.ammoType > 8) {
-                this.ammoType = 0;
+            ++this.horseFrame;
+            if (this.riderFrame > 8) {
+                this.riderFrame = 0;
                 this.animTick = 0;
-                this.actionState2 = 0;
+                this.riderAction = 0;
                 this.lastInputTime = System.currentTimeMillis();
             }
-            if (this.bulletCount > 7) {
-                this.bulletCount = 0;
+            if (this.horseFrame > 7) {
+                this.horseFrame = 0;
             }
             if (this.animTick < 6) {
                 ++this.animTick;
@@ -2185,12 +2185,12 @@ void updateAnimation() {
         }
         case 2: {
             if (this.animTick == 6) {
-                ++this.bulletCount;
+                ++this.horseFrame;
             }
-            if (this.bulletCount > 9) {
-                this.bulletCount = 0;
+            if (this.horseFrame > 9) {
+                this.horseFrame = 0;
                 this.animTick = 0;
-                this.actionState2 = 0;
+                this.riderAction = 0;
                 this.lastInputTime = System.currentTimeMillis();
                 this.musicStarted = false;
             }
@@ -2409,85 +2409,85 @@ void handleShop() {
 }
 
 /**
- * Each pattern has three thresholds on labelX, checked in order. For example, in pattern 0 they
- * are reached at labelX 59, 14 and -21. While the label is past a threshold, actionState2 must be
- * 2 (or 1 in pattern 2) for progress to continue. Any other value clears gameOver2.
+ * Each pattern has three thresholds on obstacleX, checked in order. For example, in pattern 0 they
+ * are reached at obstacleX 59, 14 and -21. While the obstacle is past a threshold, riderAction must be
+ * 2 (or 1 in pattern 2) for progress to continue. Any other value clears noMiss.
  */
-void checkShotTiming() {
-    switch (this.phase) {
+void checkObstacle() {
+    switch (this.obstacleKind) {
         case 0: {
-            if (59 - this.labelX >= 0 && !this.grounded) {
-                if (this.actionState2 == 2) {
-                    this.grounded = true;
+            if (59 - this.obstacleX >= 0 && !this.firstCleared) {
+                if (this.riderAction == 2) {
+                    this.firstCleared = true;
                 } else {
-                    this.gameOver2 = false;
+                    this.noMiss = false;
                 }
             }
-            if (31 - (this.labelX + 17) >= 0 && this.grounded) {
-                if (this.actionState2 == 2) {
-                    this.gameOver = true;
+            if (31 - (this.obstacleX + 17) >= 0 && this.firstCleared) {
+                if (this.riderAction == 2) {
+                    this.secondCleared = true;
                 } else {
-                    this.gameOver2 = false;
+                    this.noMiss = false;
                 }
             }
-            if (14 - (this.labelX + 35) >= 0 && this.gameOver) {
-                if (this.actionState2 == 2) {
-                    this.gameOver2 = true;
+            if (14 - (this.obstacleX + 35) >= 0 && this.secondCleared) {
+                if (this.riderAction == 2) {
+                    this.noMiss = true;
                 } else {
-                    this.gameOver2 = false;
+                    this.noMiss = false;
                 }
                 this.moving = false;
             }
             break;
         }
         case 1: {
-            if (59 - (this.labelX + 10) >= 0 && !this.grounded) {
-                if (this.actionState2 == 2) {
-                    this.grounded = true;
+            if (59 - (this.obstacleX + 10) >= 0 && !this.firstCleared) {
+                if (this.riderAction == 2) {
+                    this.firstCleared = true;
                 } else {
-                    this.gameOver2 = false;
+                    this.noMiss = false;
                 }
             }
-            // In this pattern, movement stops at the second threshold (labelX -4) as well as at
+            // In this pattern, movement stops at the second threshold (obstacleX -4) as well as at
             // the third.
-            if (31 - (this.labelX + 10 + 25) >= 0 && this.grounded) {
-                if (this.actionState2 == 2) {
-                    this.gameOver = true;
+            if (31 - (this.obstacleX + 10 + 25) >= 0 && this.firstCleared) {
+                if (this.riderAction == 2) {
+                    this.secondCleared = true;
                 } else {
-                    this.gameOver2 = false;
+                    this.noMiss = false;
                 }
                 this.moving = false;
             }
-            if (14 - (this.labelX + 10 + 50) >= 0 && this.gameOver) {
-                if (this.actionState2 == 2) {
-                    this.gameOver2 = true;
+            if (14 - (this.obstacleX + 10 + 50) >= 0 && this.secondCleared) {
+                if (this.riderAction == 2) {
+                    this.noMiss = true;
                 } else {
-                    this.gameOver2 = false;
+                    this.noMiss = false;
                 }
                 this.moving = false;
             }
             break;
         }
         case 2: {
-            if (54 - this.labelX >= 0 && !this.grounded) {
-                if (this.actionState2 == 1) {
-                    this.grounded = true;
+            if (54 - this.obstacleX >= 0 && !this.firstCleared) {
+                if (this.riderAction == 1) {
+                    this.firstCleared = true;
                 } else {
-                    this.gameOver2 = false;
+                    this.noMiss = false;
                 }
             }
-            if (46 - (this.labelX + 13) >= 0 && this.grounded) {
-                if (this.actionState2 == 1) {
-                    this.gameOver = true;
+            if (46 - (this.obstacleX + 13) >= 0 && this.firstCleared) {
+                if (this.riderAction == 1) {
+                    this.secondCleared = true;
                 } else {
-                    this.gameOver2 = false;
+                    this.noMiss = false;
                 }
             }
-            if (44 - (this.labelX + 26) >= 0 && this.gameOver) {
-                if (this.actionState2 == 1) {
-                    this.gameOver2 = true;
+            if (44 - (this.obstacleX + 26) >= 0 && this.secondCleared) {
+                if (this.riderAction == 1) {
+                    this.noMiss = true;
                 } else {
-                    this.gameOver2 = false;
+                    this.noMiss = false;
                 }
                 this.moving = false;
             }
@@ -2553,12 +2553,12 @@ void updateOffscreenObjects() {
     }
 }
 
-    byte menuCursor;
-    boolean reloadPending;
+    byte meterStep;
+    boolean opponentHit;
     boolean endFlag;
     long lastTickMillis;  //time of last countdown tick
-    int gridRows;
-    int cellCountY; 
+    int trailY;
+    int meterY; 
 
 
     /**
@@ -2572,7 +2572,7 @@ void updateOffscreenObjects() {
         {
             switch(cellKinds[i])
             {
-            case 0: // '\0'
+            case 0:
             	// cellSides flips 1 to 0 on a left exit while direction is 0, and 0 to 1 on a
             	// right exit while direction is 1. Each pass therefore decrements cellPasses once,
             	// not on every frame the cell stays out. cellPasses never drops below 0.
@@ -2588,7 +2588,7 @@ void updateOffscreenObjects() {
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
             	if(cellXs[i] - cameraX <= -66 && cellPasses[i] > 0 && direction == 0 && cellSides[i] == 1)
                 {
                     cellPasses[i]--;
@@ -2601,7 +2601,7 @@ void updateOffscreenObjects() {
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
             	if(cellXs[i] - cameraX <= -40 && cellPasses[i] > 0 && direction == 0 && cellSides[i] == 1)
                 {
                     cellPasses[i]--;
@@ -2616,120 +2616,120 @@ void updateOffscreenObjects() {
             }
         }
 
-        for(byte b1 = 0; b1 < 25; b1++)
-            switch(cellKinds[b1])
+        for(byte n = 0; n < 25; n++)
+            switch(cellKinds[n])
             {
-            case 0: // '\0'
+            case 0:
                 // These window bounds mirror the exit tests above exactly, so a cell is either
                 // past an edge or inside (-59, 176), never both. Inside the window with cellPasses
                 // above 0, cellShown is left unchanged. Outside it, cellShown is always cleared.
-                if(cellXs[b1] - cameraX > -59 && cellXs[b1] - cameraX < 176 && cellStates[b1] != 5 && cellPasses[b1] == 0)
-                    cellShown[b1] = true;
+                if(cellXs[n] - cameraX > -59 && cellXs[n] - cameraX < 176 && cellStates[n] != 5 && cellPasses[n] == 0)
+                    cellShown[n] = true;
                 else
-                if(cellXs[b1] - cameraX > -59 && cellXs[b1] - cameraX < 176);
+                if(cellXs[n] - cameraX > -59 && cellXs[n] - cameraX < 176);
                 else
-                    cellShown[b1] = false;
+                    cellShown[n] = false;
                 break;
                 
-            case 1: // '\001'
-                if(cellXs[b1] - cameraX > -66 && cellXs[b1] - cameraX < 176 && cellStates[b1] != 5 && cellPasses[b1] == 0)
-                    cellShown[b1] = true;
+            case 1:
+                if(cellXs[n] - cameraX > -66 && cellXs[n] - cameraX < 176 && cellStates[n] != 5 && cellPasses[n] == 0)
+                    cellShown[n] = true;
                 else
-                if(cellXs[b1] - cameraX > -66 && cellXs[b1] - cameraX < 176);
+                if(cellXs[n] - cameraX > -66 && cellXs[n] - cameraX < 176);
                 else
-                    cellShown[b1] = false;
+                    cellShown[n] = false;
                 break;
 
-            case 2: // '\002'
-                if(cellXs[b1] - cameraX > -40 && cellXs[b1] - cameraX < 176 && cellStates[b1] != 5 && cellPasses[b1] == 0)
-                    cellShown[b1] = true;
+            case 2:
+                if(cellXs[n] - cameraX > -40 && cellXs[n] - cameraX < 176 && cellStates[n] != 5 && cellPasses[n] == 0)
+                    cellShown[n] = true;
                 else
-                if(cellXs[b1] - cameraX > -40 && cellXs[b1] - cameraX < 176);
+                if(cellXs[n] - cameraX > -40 && cellXs[n] - cameraX < 176);
                 else
-                    cellShown[b1] = false;
+                    cellShown[n] = false;
                 break;
             }
 
     }
 
     // Moves the two meters back and forth between their bounds while they are active.
-    void updatePlayerPosition()
+    void updateMeters()
     {
         if(horizontalMove)
-            if(cellCountX < 89 && cellCountX >= 26)
+            if(meterX < 89 && meterX >= 26)
             {
-                // caseStep trails cellCountX, so the sign of their difference is the direction of
-                // travel, and moving both by menuCursor keeps that difference. At the upper
-                // bounce, cellCountX 90 with menuCursor 2 gives caseStep 89 and cellCountX 88. The
+                // trailX trails meterX, so the sign of their difference is the direction of
+                // travel, and moving both by meterStep keeps that difference. At the upper
+                // bounce, meterX 90 with meterStep 2 gives trailX 89 and meterX 88. The
                 // difference is -1, so the meter keeps falling.
-                if(cellCountX - caseStep > 0)
+                if(meterX - trailX > 0)
                 {
-                    cellCountX += menuCursor;
-                    caseStep += menuCursor;
+                    meterX += meterStep;
+                    trailX += meterStep;
                 } else
                 {
-                    cellCountX -= menuCursor;
-                    caseStep -= menuCursor;
+                    meterX -= meterStep;
+                    trailX -= meterStep;
                 }
             } else
-            if(cellCountX >= 89)
+            if(meterX >= 89)
             {
-                caseStep = cellCountX - 1;
-                cellCountX -= menuCursor;
+                trailX = meterX - 1;
+                meterX -= meterStep;
             } else
-            if(cellCountX < 26)
+            if(meterX < 26)
             {
                 // A zero difference takes the falling branch, so the rise after this bounce
-                // continues only if menuCursor is above 1. For example, 25 with step 2 gives
-                // cellCountX 27 and caseStep 26, difference 1.
-                caseStep = cellCountX + 1;
-                cellCountX += menuCursor;
+                // continues only if meterStep is above 1. For example, 25 with step 2 gives
+                // meterX 27 and trailX 26, difference 1.
+                trailX = meterX + 1;
+                meterX += meterStep;
             }
         if(canContinue)
-            if(cellCountY < 97 && cellCountY >= 34)
+            if(meterY < 97 && meterY >= 34)
             {
-                // The vertical meter works the same way, bounded by 34 and 97, with gridRows as
+                // The vertical meter works the same way, bounded by 34 and 97, with trailY as
                 // its trailing value.
-                if(cellCountY - gridRows > 0)
+                if(meterY - trailY > 0)
                 {
-                    cellCountY += menuCursor;
-                    gridRows += menuCursor;
+                    meterY += meterStep;
+                    trailY += meterStep;
                 } else
                 {
-                    cellCountY -= menuCursor;
-                    gridRows -= menuCursor;
+                    meterY -= meterStep;
+                    trailY -= meterStep;
                 }
             } else
-            if(cellCountY >= 97)
+            if(meterY >= 97)
             {
-                gridRows = cellCountY - 1;
-                cellCountY -= menuCursor;
+                trailY = meterY - 1;
+                meterY -= meterStep;
             } else
-            if(cellCountY < 34)
+            if(meterY < 34)
             {
-                gridRows = cellCountY + 1;
-                cellCountY += menuCursor;
+                trailY = meterY + 1;
+                meterY += meterStep;
             }
         
     }
 
-    void updateGame2()
+    void updateDuel()
     {
-        if(exitFlag)
+        if(missed)
         {
-            // animTick runs 0..5, so ammo2 rises once every six frames. The life is lost the
-            // second time animTick reaches 5 after exitFlag is set.
+            // animTick runs 0..5, so opponentFrame rises once every six frames. The life is lost the
+            // second time animTick reaches 5 after missed is set.
             if(animTick == 5)
-                ammo2++;
-            if(ammo2 >= 2)
+                opponentFrame++;
+            if(opponentFrame >= 2)
             {
-                extraLives--;
+                playerLives--;
                 if(musicMode == 1)
                 {
                     musicStarted = false;
                     audio.play(7);
                 }
-                if(extraLives == 0)
+                if(playerLives == 0)
                 {
                 	if(started == true)
                 	{
@@ -2747,46 +2747,46 @@ void updateOffscreenObjects() {
                 }
                 // Restart the round with a fresh 9-second countdown and only the horizontal meter
                 // moving.
-                ammo2 = 0;
+                opponentFrame = 0;
                 countdown = 9;
                 countdownActive = true;
-                exitFlag = false;
+                missed = false;
                 phase2 = 0;
                 horizontalMove = true;
                 canContinue = false;
-                initLayout();
+                initMeters();
                 lastTickMillis = System.currentTimeMillis();
             }
         } else
-        if(reloadPending)
+        if(opponentHit)
         {
-            // A hit preloads ammo2 to 3, so this branch finishes the next time animTick reaches 3,
+            // A hit preloads opponentFrame to 3, so this branch finishes the next time animTick reaches 3,
             // at most six frames later.
             if(animTick == 3)
-                ammo2++;
-            if(ammo2 > 3)
+                opponentFrame++;
+            if(opponentFrame > 3)
             {
-                lives--;
-                if(lives == 0)
+                opponentLives--;
+                if(opponentLives == 0)
                 {
                     phase2 = 0;
                     gameState = 6;
                 } else
                 {
-                	ammo2 = 0;
+                	opponentFrame = 0;
                 	countdown = 9;
                 	countdownActive = true;
-                    reloadPending = false;
+                    opponentHit = false;
                     phase2 = 0;
                     horizontalMove = true;
                     canContinue = false;
-                    initLayout();
+                    initMeters();
                     lastTickMillis = System.currentTimeMillis();
                 }
             }
         }
         // The countdown ticks once per 1000 ms. The else branch runs every frame while countdown
-        // is 0 and ends the round as a timeout through the same exitFlag path as a miss.
+        // is 0 and ends the round as a timeout through the same missed path as a miss.
         if(System.currentTimeMillis() - lastTickMillis >= 1000L && countdown > 0)
         {
         	countdown--;
@@ -2795,7 +2795,7 @@ void updateOffscreenObjects() {
 		else if (countdown == 0)
         {
 			countdownActive = false;
-            exitFlag = true;
+            missed = true;
             horizontalMove = true;
             canContinue = false;
             phase2 = 0;
@@ -2818,13 +2818,13 @@ void updateOffscreenObjects() {
             {
                 // First press: freeze the horizontal meter at its current value and start the
                 // vertical one.
-                bonusTimer = cellCountX;
+                stoppedX = meterX;
                 horizontalMove = false;
                 canContinue = true;
             } 
             else if (phase2 == 1)
             {
-                cursorY = cellCountY;
+                stoppedY = meterY;
                 if(isInTarget())
                 {
                 	if(musicMode == 1)
@@ -2832,22 +2832,22 @@ void updateOffscreenObjects() {
                         musicStarted = false;
                         audio.play(1);
                     }
-                	reloadPending = true;
-                    ammo2 = 3;
+                	opponentHit = true;
+                    opponentFrame = 3;
                     
                 }
                 else {
-                	// A miss clears both recorded values and ends the attempt through the exitFlag
+                	// A miss clears both recorded values and ends the attempt through the missed
                 	// branch.
-                	bonusTimer = 0;
-                	cursorY = 0;
-                    exitFlag = true;
+                	stoppedX = 0;
+                	stoppedY = 0;
+                    missed = true;
                 }
                 canContinue = false;
             }
             phase2++;
         }
-        updatePlayerPosition();
+        updateMeters();
         // bgScrollX moves one step every third frame and wraps within -176..0.
         if(frameCounter % 3 == 0)
             if(bgScrollX > -176)
@@ -2864,60 +2864,60 @@ void updateOffscreenObjects() {
     {
         // Items with objectStates 5 are finished and skipped. This first loop advances each item's
         // current action, and the second loop decides when an item may start one.
-        for(byte b1 = 0; b1 < 79; b1 ++)
+        for(byte n = 0; n < 79; n ++)
         {
-            if(objectStates[b1] == 5);
+            if(objectStates[n] == 5);
             else
-            switch(objectStates[b1])
+            switch(objectStates[n])
             {
-            case 0: // '\0'
-                if(objectPasses[b1] == 0 && objectShown[b1])
-                    objectXs[b1] += objectSpeeds[b1];
+            case 0:
+                if(objectPasses[n] == 0 && objectShown[n])
+                    objectXs[n] += objectSpeeds[n];
                 // When objectFrames goes negative it is reset to 2 for type 0 and to 3 for the other
                 // types.
-                if(objectTypes[b1] == 0 && objectFrames[b1] < 0)
+                if(objectTypes[n] == 0 && objectFrames[n] < 0)
                 {
-                    objectFrames[b1] = 2;
+                    objectFrames[n] = 2;
                     break;
                 }
-                if(objectTypes[b1] > 0 && objectFrames[b1] < 0)
-                	objectFrames[b1] = 3;
+                if(objectTypes[n] > 0 && objectFrames[n] < 0)
+                	objectFrames[n] = 3;
                 break;
 
-            case 1: // '\001'
-               if(objectPasses[b1] == 0)
-                    objectXs[b1] += objectSpeeds[b1];
+            case 1:
+               if(objectPasses[n] == 0)
+                    objectXs[n] += objectSpeeds[n];
                 // In state 1, objectFrames returns to 0 past the same limits: 2 for type 0 and 3 for
                 // the others.
-                if(objectTypes[b1] == 0 && objectFrames[b1] > 2)
+                if(objectTypes[n] == 0 && objectFrames[n] > 2)
                 {
-                	objectFrames[b1] = 0;
+                	objectFrames[n] = 0;
                     break;
                 }
-                if(objectTypes[b1] > 0 && objectFrames[b1] > 3)
-                	objectFrames[b1] = 0;
+                if(objectTypes[n] > 0 && objectFrames[n] > 3)
+                	objectFrames[n] = 0;
                 break;
                 
-            case 3: // '\003'
+            case 3:
                 // An action ends once objectFrames passes 4 for type 0, 5 for types 1, 2, 3 and 5, or 1
                 // for type 4. The sign of objectSpeeds picks the next state: negative 0, positive 1,
                 // zero 2. Each end costs 2 points from score, floored at 0, while currentScore is
                 // untouched.
-                if(objectTypes[b1] == 0 && objectFrames[b1] > 4)
+                if(objectTypes[n] == 0 && objectFrames[n] > 4)
                 {
-                    if(objectSpeeds[b1] < 0)
+                    if(objectSpeeds[n] < 0)
                     {
-                    	objectFrames[b1] = 2;
-                        objectStates[b1] = 0;
+                    	objectFrames[n] = 2;
+                        objectStates[n] = 0;
                     } else
-                    if(objectSpeeds[b1] > 0)
+                    if(objectSpeeds[n] > 0)
                     {
-                        objectFrames[b1] = 0;
-                        objectStates[b1] = 1;
+                        objectFrames[n] = 0;
+                        objectStates[n] = 1;
                     } else
                     {
-                        objectFrames[b1] = 0;
-                        objectStates[b1] = 2;
+                        objectFrames[n] = 0;
+                        objectStates[n] = 2;
                     }
                     health--;
                     if(score > 2)
@@ -2932,21 +2932,21 @@ void updateOffscreenObjects() {
                     }
                     break;
                 }
-                if(objectTypes[b1] > 0 && objectTypes[b1] != 4 && objectFrames[b1] > 5)
+                if(objectTypes[n] > 0 && objectTypes[n] != 4 && objectFrames[n] > 5)
                 {
-                    if(objectSpeeds[b1] < 0)
+                    if(objectSpeeds[n] < 0)
                     {
-                        objectFrames[b1] = 3;
-                        objectStates[b1] = 0;
+                        objectFrames[n] = 3;
+                        objectStates[n] = 0;
                     } else
-                    if(objectSpeeds[b1] > 0)
+                    if(objectSpeeds[n] > 0)
                     {
-                        objectFrames[b1] = 0;
-                        objectStates[b1] = 1;
+                        objectFrames[n] = 0;
+                        objectStates[n] = 1;
                     } else
                     {
-                        objectFrames[b1] = 0;
-                        objectStates[b1] = 2;
+                        objectFrames[n] = 0;
+                        objectStates[n] = 2;
                     }
                     health--;
                     if(score > 2)
@@ -2961,10 +2961,10 @@ void updateOffscreenObjects() {
                     }
                     break;
                 }
-                if(objectTypes[b1] == 4 && objectFrames[b1] > 1)
+                if(objectTypes[n] == 4 && objectFrames[n] > 1)
                 {
-                    objectFrames[b1] = 0;
-                    objectStates[b1] = 2;
+                    objectFrames[n] = 0;
+                    objectStates[n] = 2;
                     health--;
                     if(score > 2)
                         score -= 2;
@@ -2979,20 +2979,20 @@ void updateOffscreenObjects() {
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 // Type 4 is handled by its own check below with a lower limit. Nothing in this
                 // state runs while exploding is set.
-                if(objectTypes[b1] != 4 && objectFrames[b1] > 6 && !exploding)
+                if(objectTypes[n] != 4 && objectFrames[n] > 6 && !exploding)
                 {
                     // Type 5 scores 25 and sets gameState 6 without being marked finished.
-                    if(objectTypes[b1] == 5)
+                    if(objectTypes[n] == 5)
                     {
                         score += 25;
                         currentScore += 25;
-                        dollarShown[b1] = true;
-                        dollarXs[b1] = objectXs[b1];
-                        dollarYs[b1] = objectYs[b1];
-                        dollarTimes[b1] = System.currentTimeMillis();
+                        dollarShown[n] = true;
+                        dollarXs[n] = objectXs[n];
+                        dollarYs[n] = objectYs[n];
+                        dollarTimes[n] = System.currentTimeMillis();
                         endFlag = false;
                         gameState = 6;
                         break;
@@ -3000,41 +3000,41 @@ void updateOffscreenObjects() {
                     // With no hp left, the item is marked finished (objectStates 5). Its position,
                     // its objectYs value and the time are kept in dollarXs, dollarYs and
                     // dollarTimes. The reward is 5, 10, 15 or 20 by type.
-                    if(objectHp[b1] <= 0)
+                    if(objectHp[n] <= 0)
                     {
-                        objectFrames[b1] = 0;
-                        objectShown[b1] = false;
-                        dollarShown[b1] = true;
-                        dollarXs[b1] = objectXs[b1];
-                        dollarYs[b1] = objectYs[b1];
-                        dollarTimes[b1] = System.currentTimeMillis();
-                        objectStates[b1] = 5;
+                        objectFrames[n] = 0;
+                        objectShown[n] = false;
+                        dollarShown[n] = true;
+                        dollarXs[n] = objectXs[n];
+                        dollarYs[n] = objectYs[n];
+                        dollarTimes[n] = System.currentTimeMillis();
+                        objectStates[n] = 5;
                       
-                        switch(objectTypes[b1])
+                        switch(objectTypes[n])
                         {
-                        case 0: // '\0'
+                        case 0:
                         {
                         	score += 5;
                             currentScore += 5;
                             break;
                         }
 
-                        case 1: // '\001'
+                        case 1:
                         {
                         	score += 10;
                             currentScore += 10;
                             break;
                         }
                         
-                        case 2: // '\002'
+                        case 2:
                         {
                         	score += 15;
                             currentScore += 15;
                             break;
                         }
                         
-                        case 3: // '\003'
-                        case 4: // '\004'
+                        case 3:
+                        case 4:
                         {
                         	score += 20;
                             currentScore += 20;
@@ -3042,42 +3042,42 @@ void updateOffscreenObjects() {
                         }
                         }
                     } else
-                    if(objectSpeeds[b1] < 0)
+                    if(objectSpeeds[n] < 0)
                     {
-                    	objectFrames[b1] = 2;
-                        objectStates[b1] = 0;
+                    	objectFrames[n] = 2;
+                        objectStates[n] = 0;
                     } else
-                    if(objectSpeeds[b1] > 0)
+                    if(objectSpeeds[n] > 0)
                     {
-                    	objectFrames[b1] = 0;
-                        objectStates[b1] = 1;
+                    	objectFrames[n] = 0;
+                        objectStates[n] = 1;
                     } else
                     {
-                    	objectFrames[b1] = 0;
-                        objectStates[b1] = 2;
+                    	objectFrames[n] = 0;
+                        objectStates[n] = 2;
                     }
                     
                     break;
                 }
-                if(objectTypes[b1] == 4 && objectFrames[b1] > 2 && !exploding)
+                if(objectTypes[n] == 4 && objectFrames[n] > 2 && !exploding)
                 {
-                    if(objectHp[b1] <= 0)
+                    if(objectHp[n] <= 0)
                     {
-                    	objectFrames[b1] = 0;
-                        objectShown[b1] = false;
-                        objectStates[b1] = 5;
-                        objectShown[b1] = false;
-                        objectStates[b1] = 5;
-                        dollarShown[b1] = true;
-                        dollarXs[b1] = objectXs[b1];
-                        dollarYs[b1] = objectYs[b1];
-                        dollarTimes[b1] = System.currentTimeMillis();
+                    	objectFrames[n] = 0;
+                        objectShown[n] = false;
+                        objectStates[n] = 5;
+                        objectShown[n] = false;
+                        objectStates[n] = 5;
+                        dollarShown[n] = true;
+                        dollarXs[n] = objectXs[n];
+                        dollarYs[n] = objectYs[n];
+                        dollarTimes[n] = System.currentTimeMillis();
                         score += 20;
                         currentScore += 20;
                     } else
                     {
-                    	objectFrames[b1] = 0;
-                        objectStates[b1] = 2;
+                    	objectFrames[n] = 0;
+                        objectStates[n] = 2;
                     }
                     
                 }
@@ -3085,84 +3085,84 @@ void updateOffscreenObjects() {
             }
         }
 
-        for(byte b2 = 0; b2 < 79; b2++)
+        for(byte n = 0; n < 79; n++)
         {
-            switch(objectTypes[b2])
+            switch(objectTypes[n])
             {
-            case 0: // '\0'
+            case 0:
                 // The item is flagged on entering (-83, 176). activeSince is stamped only on that
                 // transition, because the !objectShown test stops it being stamped again every frame.
                 // Leaving the window clears the flag, so the next entry restarts the wait.
                 // Finished items (objectStates 5) and items with non-zero objectPasses are never
                 // flagged.
-                if(objectXs[b2] - cameraX > -83 && objectXs[b2] - cameraX < 176 && objectStates[b2] != 5 && objectPasses[b2] == 0 && !objectShown[b2])
+                if(objectXs[n] - cameraX > -83 && objectXs[n] - cameraX < 176 && objectStates[n] != 5 && objectPasses[n] == 0 && !objectShown[n])
                 {
-                	objectShown[b2] = true;
-                    activeSince[b2] = System.currentTimeMillis();
+                	objectShown[n] = true;
+                    activeSince[n] = System.currentTimeMillis();
                 } else
-                if(objectXs[b2] - cameraX <= -83 || objectXs[b2] - cameraX >= 176)
-                	objectShown[b2] = false;
+                if(objectXs[n] - cameraX <= -83 || objectXs[n] - cameraX >= 176)
+                	objectShown[n] = false;
                 // This fires only after the item has been flagged for 3 seconds and sits in the
                 // inner window (-41, 135), where 135 is 176 - 41. Resetting activeSince puts the
                 // next action another 3 seconds out.
-                if(System.currentTimeMillis() - activeSince[b2] >= 3000L && objectXs[b2] - cameraX > -41 && objectXs[b2] - cameraX < 135 && objectStates[b2] <= 2 && objectShown[b2])
+                if(System.currentTimeMillis() - activeSince[n] >= 3000L && objectXs[n] - cameraX > -41 && objectXs[n] - cameraX < 135 && objectStates[n] <= 2 && objectShown[n])
                 {
-                	objectStates[b2] = 3;
-                	objectFrames[b2] = 3;
-                    activeSince[b2] = System.currentTimeMillis();
+                	objectStates[n] = 3;
+                	objectFrames[n] = 3;
+                    activeSince[n] = System.currentTimeMillis();
                 }
                 break;
 
-            case 1: // '\001'
-            case 5: // '\005'
-                if(objectXs[b2] - cameraX > -41 && objectXs[b2] - cameraX < 176 && objectStates[b2] != 5 && objectPasses[b2] == 0 && !objectShown[b2])
+            case 1:
+            case 5:
+                if(objectXs[n] - cameraX > -41 && objectXs[n] - cameraX < 176 && objectStates[n] != 5 && objectPasses[n] == 0 && !objectShown[n])
                 {
-                    objectShown[b2] = true;
-                    activeSince[b2] = System.currentTimeMillis();
+                    objectShown[n] = true;
+                    activeSince[n] = System.currentTimeMillis();
                 } else
-                if(objectXs[b2] - cameraX <= -41 || objectXs[b2] - cameraX >= 176)
-                    objectShown[b2] = false;
+                if(objectXs[n] - cameraX <= -41 || objectXs[n] - cameraX >= 176)
+                    objectShown[n] = false;
                 // Same rule with outer window (-41, 176) and inner window (-20, 156).
-                if(System.currentTimeMillis() - activeSince[b2] >= 3000L && objectXs[b2] - cameraX > -20 && objectXs[b2] - cameraX < 156 && objectStates[b2] <= 2 && objectShown[b2])
+                if(System.currentTimeMillis() - activeSince[n] >= 3000L && objectXs[n] - cameraX > -20 && objectXs[n] - cameraX < 156 && objectStates[n] <= 2 && objectShown[n])
                 {
-                	objectStates[b2] = 3;
-                	objectFrames[b2] = 4;
-                    activeSince[b2] = System.currentTimeMillis();
+                	objectStates[n] = 3;
+                	objectFrames[n] = 4;
+                    activeSince[n] = System.currentTimeMillis();
                 }
                 break;
 
-            case 2: // '\002'
-            	case 3: // '\003'
-            		if(objectXs[b2] - cameraX > -28 && objectXs[b2] - cameraX < 176 && objectStates[b2] != 5 && objectPasses[b2] == 0 && !objectShown[b2])
+            case 2:
+            	case 3:
+            		if(objectXs[n] - cameraX > -28 && objectXs[n] - cameraX < 176 && objectStates[n] != 5 && objectPasses[n] == 0 && !objectShown[n])
             		{
-            			objectShown[b2] = true;
-            			activeSince[b2] = System.currentTimeMillis();
+            			objectShown[n] = true;
+            			activeSince[n] = System.currentTimeMillis();
             		} else
-            			if(objectXs[b2] - cameraX <= -28 || objectXs[b2] - cameraX >= 176)
-            				objectShown[b2] = false;
+            			if(objectXs[n] - cameraX <= -28 || objectXs[n] - cameraX >= 176)
+            				objectShown[n] = false;
             		// Same rule with outer window (-28, 176) and inner window (-14, 162).
-            		if(System.currentTimeMillis() - activeSince[b2] >= 3000L && objectXs[b2] - cameraX > -14 && objectXs[b2] - cameraX < 162 && objectStates[b2] <= 2 && objectShown[b2])
+            		if(System.currentTimeMillis() - activeSince[n] >= 3000L && objectXs[n] - cameraX > -14 && objectXs[n] - cameraX < 162 && objectStates[n] <= 2 && objectShown[n])
             		{
-            			objectStates[b2] = 3;
-            			objectFrames[b2] = 4;
-            			activeSince[b2] = System.currentTimeMillis();
+            			objectStates[n] = 3;
+            			objectFrames[n] = 4;
+            			activeSince[n] = System.currentTimeMillis();
             		}
             		break;
             		
-            	case 4: // '\004'
-            		if(objectXs[b2] - cameraX > -22 && objectXs[b2] - cameraX < 176 && objectStates[b2] != 5 && objectPasses[b2] == 0 && !objectShown[b2])
+            	case 4:
+            		if(objectXs[n] - cameraX > -22 && objectXs[n] - cameraX < 176 && objectStates[n] != 5 && objectPasses[n] == 0 && !objectShown[n])
             		{
-            			objectShown[b2] = true;
-            			activeSince[b2] = System.currentTimeMillis();
+            			objectShown[n] = true;
+            			activeSince[n] = System.currentTimeMillis();
             		} else
-            			if(objectXs[b2] - cameraX <= -22 || objectXs[b2] - cameraX >= 176)
-            				objectShown[b2] = false;
+            			if(objectXs[n] - cameraX <= -22 || objectXs[n] - cameraX >= 176)
+            				objectShown[n] = false;
             		// Same rule with outer window (-22, 176) and inner window (-11, 165).
-            		if(System.currentTimeMillis() - activeSince[b2] >= 3000L && objectXs[b2] - cameraX > -11 && objectXs[b2] - cameraX < 165 && objectStates[b2] <= 2 && objectShown[b2])
+            		if(System.currentTimeMillis() - activeSince[n] >= 3000L && objectXs[n] - cameraX > -11 && objectXs[n] - cameraX < 165 && objectStates[n] <= 2 && objectShown[n])
             		{
-            			objectStates[b2] = 3;
-            			objectFrames[b2] = 1;
-            			activeSince[b2] = System.currentTimeMillis();
+            			objectStates[n] = 3;
+            			objectFrames[n] = 1;
+            			activeSince[n] = System.currentTimeMillis();
             		}
             		break;
             }
@@ -3191,7 +3191,7 @@ void updateOffscreenObjects() {
     }
     boolean isMuted;
     byte mode;
-    boolean active;
+    boolean newHighScore;
     byte hero;
     Sprite buttonSprite;
     Sprite iconSprite;
@@ -3520,7 +3520,7 @@ void updateOffscreenObjects() {
                     graphics.drawRect(20, 43, 136, 20);
                     graphics.setColor(0xffffff);
                     graphics.fillRect(21, 44, 134, 18);
-                    digitFont.drawText(graphics, 44 + 10, 44 + 10, 43 + selectedChapter, 20);
+                    smallFont.drawText(graphics, 44 + 10, 44 + 10, 43 + selectedChapter, 20);
                     graphics.setColor(0x663300);
                     graphics.drawString("\u4f60\u7684\u4efb\u52a1\u662f\u627e\u5230\u5927\u7ea6\u7ff0", 10, 70, 0);
                     graphics.drawString("\u6211\u542c\u8bf4\u90a3\u5bb6\u4f19\u85cf\u5728\u8fd9\u5c0f", 10, 70 + 17, 0);
@@ -3640,7 +3640,7 @@ void updateOffscreenObjects() {
                 if(introPage == 1) {
                     if(actionPhase) {
                         // Drawn on every loading frame, above the bar.
-                        digitFont.drawText(graphics, 0, -10, 6, 3);
+                        smallFont.drawText(graphics, 0, -10, 6, 3);
                         // load the duel's images a few per frame while the progress bar advances
                         if(loadStep == 0) {
                             drawBar(graphics, 10, 114, 156, 10, 0);
@@ -3858,7 +3858,7 @@ void updateOffscreenObjects() {
                     // The ride has no separate dialogue page, so page 0 is both the text page and,
                     // once actionPhase is set, the loader.
                     if(actionPhase) {
-                        digitFont.drawText(graphics, 0, -10, 6, 3);
+                        smallFont.drawText(graphics, 0, -10, 6, 3);
                         // load the ride's images a few per frame while the progress bar advances
                         if(loadStep == 0) {
                             drawBar(graphics, 10, 114, 156, 10, 0);
@@ -3996,7 +3996,7 @@ void updateOffscreenObjects() {
                 break;
 
             case 1:
-                updateGame2();
+                updateDuel();
                 break;
                     
             case 2:
@@ -4004,7 +4004,7 @@ void updateOffscreenObjects() {
                 break;
 
             case 3:
-                updateFrame();
+                updateRide();
                 break;
             }
             break;
@@ -4046,16 +4046,16 @@ void updateOffscreenObjects() {
             // screen width. For a label 42 pixels wide, the left arrow is at 88 - 21 - 40 = 27 and
             // the right arrow at 88 + 21 + 9 = 118.
             if(menuOption < 2) {
-                sprites[1].drawFrame(graphics, 88 - (digitFont.textLength(menuOption + 10) * digitFont.charWidth) / 2 - 40, 100 + 20 * menuOption, 1, 20);
-                sprites[1].drawFrame(graphics, 88 + (digitFont.textLength(menuOption + 10) * digitFont.charWidth) / 2 + 9, 100 + 20 * menuOption, 0, 20);
+                sprites[1].drawFrame(graphics, 88 - (smallFont.textLength(menuOption + 10) * smallFont.charWidth) / 2 - 40, 100 + 20 * menuOption, 1, 20);
+                sprites[1].drawFrame(graphics, 88 + (smallFont.textLength(menuOption + 10) * smallFont.charWidth) / 2 + 9, 100 + 20 * menuOption, 0, 20);
             } else
             if(musicMode == 0) {
-                sprites[1].drawFrame(graphics, 88 - (digitFont.textLength(260) * digitFont.charWidth) / 2 - 40, 140, 1, 20);
-                sprites[1].drawFrame(graphics, 88 + (digitFont.textLength(260) * digitFont.charWidth) / 2 + 9, 140, 0, 20);
+                sprites[1].drawFrame(graphics, 88 - (smallFont.textLength(260) * smallFont.charWidth) / 2 - 40, 140, 1, 20);
+                sprites[1].drawFrame(graphics, 88 + (smallFont.textLength(260) * smallFont.charWidth) / 2 + 9, 140, 0, 20);
             } else
             if(musicMode == 1) {
-                sprites[1].drawFrame(graphics, 88 - (digitFont.textLength(259) * digitFont.charWidth) / 2 - 40, 140, 1, 20);
-                sprites[1].drawFrame(graphics, 88 + (digitFont.textLength(259) * digitFont.charWidth) / 2 + 9, 140, 0, 20);
+                sprites[1].drawFrame(graphics, 88 - (smallFont.textLength(259) * smallFont.charWidth) / 2 - 40, 140, 1, 20);
+                sprites[1].drawFrame(graphics, 88 + (smallFont.textLength(259) * smallFont.charWidth) / 2 + 9, 140, 0, 20);
             }
             if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
                 if(musicMode == 1) {
@@ -4077,10 +4077,10 @@ void updateOffscreenObjects() {
                     endFlag = false;
                     // Only the first five highScores entries are compared, so the array needs at
                     // least five. The test is strict, so a score equal to a stored one does not
-                    // set active.
+                    // set newHighScore.
                     for(byte i = 0; i < 5; i++)
                         if(currentScore > highScores[i]) {
-                            active = true;
+                            newHighScore = true;
                             break;
                     }
                     screenState = 0;
@@ -4119,7 +4119,7 @@ void updateOffscreenObjects() {
                 // high-score test.
                 for(byte i = 0; i < 5; i++)
                     if(currentScore > highScores[i]) {
-                        active = true;
+                        newHighScore = true;
                         break;
                     }
 
@@ -4151,7 +4151,7 @@ void updateOffscreenObjects() {
                 canContinue = true;
                 for(byte i = 0; i < 5; i++)
                     if(currentScore > highScores[i]) {
-                        active = true;
+                        newHighScore = true;
                         break;
                     }
 
@@ -4280,7 +4280,7 @@ void updateOffscreenObjects() {
                 // dialogueStep 0 shows the first exchange, and confirm moves it on. Any other
                 // value shows the closing lines, and their confirm leaves this page.
                 if(dialogueStep == 0) {
-                    backdrop.drawText(graphics, 2, -2, 15, 36);
+                    mediumFont.drawText(graphics, 2, -2, 15, 36);
                     switch(selectedChapter) {
                     case 0:
                     case 2:
@@ -4330,7 +4330,7 @@ void updateOffscreenObjects() {
                         dialogueStep++;
                     }
                 } else {
-                    backdrop.drawText(graphics, 2, -2, 7, 36);
+                    mediumFont.drawText(graphics, 2, -2, 7, 36);
                     graphics.setClip(0, 0, 176, 220);
                     graphics.setColor(0x663300);
                     if(selectedChapter == 0) {
@@ -4444,17 +4444,17 @@ void updateOffscreenObjects() {
 		}
 	}
 
-	void updateFrame() {
+	void updateRide() {
 		if (this.musicMode == 1 && !this.musicStarted) {
 			this.musicStarted = true;
 			this.audio.play(9);
 		}
 
 		this.updateAnimation();
-		if (!this.gameOver2) {
-			--this.ammo;
+		if (!this.noMiss) {
+			--this.rideLives;
 			this.moving = false;
-			if (this.ammo == 0) {
+			if (this.rideLives == 0) {
 				if (this.musicMode == 1) {
 					this.audio.stop(9);
 				}
@@ -4472,20 +4472,20 @@ void updateOffscreenObjects() {
 				return;
 			}
 
-			this.gameOver2 = true;
+			this.noMiss = true;
 		}
 
-		if (this.labelX <= -88 && this.baseY >= 1) {
-			// The remainder of nextInt() % 3 lies in -2..2, so abs gives a phase of 0, 1 or 2,
+		if (this.obstacleX <= -88 && this.obstaclesLeft >= 1) {
+			// The remainder of nextInt() % 3 lies in -2..2, so abs gives an obstacleKind of 0, 1 or 2,
 			// matching the switch cases below.
-			this.phase = (byte) abs(this.random.nextInt() % 3);
-			this.labelX = 176;
+			this.obstacleKind = (byte) abs(this.random.nextInt() % 3);
+			this.obstacleX = 176;
 			this.moving = true;
-			this.grounded = false;
-			this.gameOver = false;
-			this.gameOver2 = true;
-			--this.baseY;
-		} else if (this.baseY < 1) {
+			this.firstCleared = false;
+			this.secondCleared = false;
+			this.noMiss = true;
+			--this.obstaclesLeft;
+		} else if (this.obstaclesLeft < 1) {
 			if (this.musicMode == 1) {
 				this.audio.stop(9);
 			}
@@ -4507,10 +4507,10 @@ void updateOffscreenObjects() {
 		}
 
 		if (this.frameCounter % 2 == 0) {
-			if (this.bonus > -102) {
-				--this.bonus;
+			if (this.middleScrollX > -102) {
+				--this.middleScrollX;
 			} else {
-				this.bonus = 0;
+				this.middleScrollX = 0;
 			}
 		}
 
@@ -4518,29 +4518,29 @@ void updateOffscreenObjects() {
 		// Slot i falls by 9 - i per frame, from 9 for slot 0 down to 5 for slot 4. Past -110,
 		// slots 0, 2 and 3 restart at -2 and the others at 0.
 		for (i = 0; i < 5; ++i) {
-			if (this.bounceOffsets[i] > -110) {
-				this.bounceOffsets[i] -= 9 - i;
+			if (this.stripScrollX[i] > -110) {
+				this.stripScrollX[i] -= 9 - i;
 			} else if (i == 0 || i == 2 || i == 3) {
-				this.bounceOffsets[i] = -2;
+				this.stripScrollX[i] = -2;
 			} else {
-				this.bounceOffsets[i] = 0;
+				this.stripScrollX[i] = 0;
 			}
 		}
 
-		switch (this.phase) {
+		switch (this.obstacleKind) {
 			case 0:
-				if (this.labelX <= 176) {
-					this.labelX -= 8;
+				if (this.obstacleX <= 176) {
+					this.obstacleX -= 8;
 				}
 				break;
 			case 1:
-				if (this.labelX <= 176) {
-					this.labelX -= 9;
+				if (this.obstacleX <= 176) {
+					this.obstacleX -= 9;
 				}
 				break;
 			case 2:
-				if (this.labelX <= 176) {
-					this.labelX -= 9;
+				if (this.obstacleX <= 176) {
+					this.obstacleX -= 9;
 				}
 				break;
 			default:
@@ -4552,10 +4552,10 @@ void updateOffscreenObjects() {
 		if ((this.keyStates[2] > 0 || this.keyStates[8] > 0) && System.currentTimeMillis() - this.lastInputTime > 100L) {
 			this.keyStates[2] = -1;
 			this.keyStates[8] = -1;
-			if (this.actionState2 == 0) {
-				this.ammoType = 0;
-				this.bulletCount = 8;
-				this.actionState2 = 2;
+			if (this.riderAction == 0) {
+				this.riderFrame = 0;
+				this.horseFrame = 8;
+				this.riderAction = 2;
 				if (this.musicMode == 1) {
 					this.audio.stop(9);
 				}
@@ -4565,14 +4565,14 @@ void updateOffscreenObjects() {
 		if ((this.keyStates[3] > 0 || this.keyStates[14] > 0) && System.currentTimeMillis() - this.lastInputTime > 100L) {
 			this.keyStates[3] = -1;
 			this.keyStates[14] = -1;
-			if (this.actionState2 == 0) {
-				this.ammoType = 8;
-				this.actionState2 = 1;
+			if (this.riderAction == 0) {
+				this.riderFrame = 8;
+				this.riderAction = 1;
 			}
 		}
 
 		if (this.moving) {
-			this.checkShotTiming();
+			this.checkObstacle();
 		}
 
 	}
@@ -4755,7 +4755,7 @@ void updateOffscreenObjects() {
 			this.endFlag = true;
 		} else {
 			// column 1 of the weapon stats is the delay in milliseconds
-			if (this.bullets == 0 && System.currentTimeMillis() - this.endTime > (long) weaponStats[currentWeapon][1]) {
+			if (this.bullets == 0 && System.currentTimeMillis() - this.endTime > weaponStats[currentWeapon][1]) {
 				this.reload();
 			}
 
@@ -4779,7 +4779,7 @@ void updateOffscreenObjects() {
       this.sprites[0].draw(g, 0, 0, 20);
       switch(this.menuPage) {
       case 0:
-         this.backdrop.drawText(g, 2, -2, 7, 36);
+         this.mediumFont.drawText(g, 2, -2, 7, 36);
          // Each direction accepts either of two key indices. The first pair found pressed wins,
          // and both keys of that pair are set to -1 so a held key moves the cursor only once.
          if (this.keyStates[2] <= 0 && this.keyStates[8] <= 0) {
@@ -4898,20 +4898,20 @@ void updateOffscreenObjects() {
          // Arrows sit on either side of the highlighted label, centred on x = 88, half of the
          // 176-pixel width. For example, a label of 6 characters at charWidth 8 has a half-width
          // of 24, so the left arrow lands at x = 24 and the right one at x = 121.
-         this.sprites[1].drawFrame(g, 88 - this.digitFont.textLength(this.menuOption) * this.digitFont.charWidth / 2 - 40, 73 + 20 * this.menuOption, 1, 20);
-         this.sprites[1].drawFrame(g, 88 + this.digitFont.textLength(this.menuOption) * this.digitFont.charWidth / 2 + 9, 73 + 20 * this.menuOption, 0, 20);
+         this.sprites[1].drawFrame(g, 88 - this.smallFont.textLength(this.menuOption) * this.smallFont.charWidth / 2 - 40, 73 + 20 * this.menuOption, 1, 20);
+         this.sprites[1].drawFrame(g, 88 + this.smallFont.textLength(this.menuOption) * this.smallFont.charWidth / 2 + 9, 73 + 20 * this.menuOption, 0, 20);
          break;
       case 1:
          this.nextScreen = 7;
          this.menuOption = 0;
          break;
       case 2:
-         this.backdrop.drawText(g, -2, -2, 8, 40);
+         this.mediumFont.drawText(g, -2, -2, 8, 40);
 
          for(byte rank = 0; rank < 5; ++rank) {
             // Rank 0 is drawn lowest, at y = 170, and rank 4 highest, so the table is kept in
             // ascending order with the best score at index 4.
-            this.digitFont.drawNumber(g, 120, 160 - 20 * rank + 10, this.highScores[rank], 20);
+            this.smallFont.drawNumber(g, 120, 160 - 20 * rank + 10, this.highScores[rank], 20);
          }
 
          for(byte rank = 0; rank < 5; ++rank) {
@@ -4955,7 +4955,7 @@ void updateOffscreenObjects() {
          }
          break;
       case 4:
-         this.backdrop.drawText(g, -2, -2, 8, 40);
+         this.mediumFont.drawText(g, -2, -2, 8, 40);
          // textScroll advances by 3 at most once per 50 ms, whatever the frame rate.
          if (System.currentTimeMillis() - this.startTime > 50L) {
             this.textScroll += 3;
@@ -4981,9 +4981,9 @@ void updateOffscreenObjects() {
       case 5:
          // blinkTick is also incremented at the end of this case, so it advances by 2 per frame.
          ++this.blinkTick;
-         this.digitFont.drawText(g, 0, 75, 210, 18);
-         this.digitFont.drawText(g, 0, 95, 211, 18);
-         this.digitFont.drawText(g, 2, -2, 7, 36);
+         this.smallFont.drawText(g, 0, 75, 210, 18);
+         this.smallFont.drawText(g, 0, 95, 211, 18);
+         this.smallFont.drawText(g, 2, -2, 7, 36);
          if (this.keyStates[14] <= 0 && this.keyStates[3] <= 0) {
             if (this.keyStates[8] <= 0 && this.keyStates[2] <= 0) {
                if (this.confirmPressed) {
@@ -5023,7 +5023,7 @@ void updateOffscreenObjects() {
                      this.highScoreNames[slot * 3 + 2] = (byte)(97 + this.nameLetters[2]);
                      this.menuPage = 2;
                      this.saveRecord();
-                     this.active = false;
+                     this.newHighScore = false;
                   } else {
                      ++this.nameCursor;
                   }
@@ -5069,7 +5069,7 @@ void updateOffscreenObjects() {
          ++this.blinkTick;
          break;
       case 6:
-         if (this.hasSaved) {
+         if (this.loadingStarted) {
             // Loading is split across frames by loadStep, so the progress bar and message are painted
             // between the heavy steps.
             if (this.loadStep == 0) {
@@ -5080,9 +5080,9 @@ void updateOffscreenObjects() {
                if (!this.saveKey.equals(GameMidlet.resourceKey)) {
                   // The old font is released and garbage-collected before the new one is built, so
                   // both never have to be in memory at once.
-                  this.backdrop = null;
+                  this.mediumFont = null;
                   System.gc();
-                  this.backdrop = new Font(176, 220, 2, 1, "/level/trad.txt");
+                  this.mediumFont = new Font(176, 220, 2, 1, "/level/trad.txt");
                   g.setColor(16711680);
                   g.drawString("读入中......", 90, 100, 33);
                   // The progress bar is filled to 77 of its 156 pixels after the first font and to
@@ -5093,11 +5093,11 @@ void updateOffscreenObjects() {
                ++this.loadStep;
             } else if (this.loadStep == 2) {
                if (!this.saveKey.equals(GameMidlet.resourceKey)) {
-                  this.digitFont = null;
+                  this.smallFont = null;
                   System.gc();
                   g.setColor(16711680);
                   g.drawString("读入中......", 90, 100, 33);
-                  this.digitFont = new Font(176, 220, 1, 1, "/level/trad.txt");
+                  this.smallFont = new Font(176, 220, 1, 1, "/level/trad.txt");
                   this.drawBar(g, 10, 114, 156, 10, 154);
                }
 
@@ -5114,13 +5114,13 @@ void updateOffscreenObjects() {
                this.menuOption = 2;
                this.animating = false;
                this.loadStep = 0;
-               this.hasSaved = false;
+               this.loadingStarted = false;
             }
          } else {
             if (!this.animating) {
             }
 
-            this.hasSaved = true;
+            this.loadingStarted = true;
             this.loadStep = 0;
             if (!this.animating && this.backPressed) {
                this.menuPage = 3;
@@ -5130,8 +5130,8 @@ void updateOffscreenObjects() {
          }
          break;
       case 7:
-         this.backdrop.drawText(g, -2, -2, 8, 40);
-         this.backdrop.drawText(g, 2, -2, 7, 36);
+         this.mediumFont.drawText(g, -2, -2, 8, 40);
+         this.mediumFont.drawText(g, 2, -2, 7, 36);
          g.setClip(0, 0, 176, 220);
          g.setClip(0, 0, 176, 220);
          if (this.mode == 0) {
@@ -5161,10 +5161,10 @@ void updateOffscreenObjects() {
          if (this.hero == 0) {
             this.sprites[5].draw(g, 38, 80, 20);
             if (!this.equipMode) {
-               this.backdrop.drawText(g, 20, 147, 20, 24);
+               this.mediumFont.drawText(g, 20, 147, 20, 24);
             }
 
-            this.digitFont.drawText(g, 0, 54, 13, 18);
+            this.smallFont.drawText(g, 0, 54, 13, 18);
          } else {
             this.sprites[4].draw(g, 51, 74, 20);
             if (this.mode == 1) {
@@ -5172,10 +5172,10 @@ void updateOffscreenObjects() {
             }
 
             if (!this.equipMode) {
-               this.backdrop.drawText(g, 20, 147, 19, 24);
+               this.mediumFont.drawText(g, 20, 147, 19, 24);
             }
 
-            this.digitFont.drawText(g, 0, 54, 14, 18);
+            this.smallFont.drawText(g, 0, 54, 14, 18);
          }
 
          if (this.equipMode) {
@@ -5306,7 +5306,7 @@ void updateOffscreenObjects() {
          for(int line = 0; line < 4; ++line) {
             // The four stat labels sit 30 pixels apart, at y = 85, 115, 145 and 175. The bar rows
             // at 97, 127 and 157 line up with the first three.
-            this.backdrop.drawText(g, 10, 85 + line * 30, 37 + line, 18);
+            this.mediumFont.drawText(g, 10, 85 + line * 30, 37 + line, 18);
          }
 
          if (!this.equipMode) {
@@ -5392,7 +5392,7 @@ void updateOffscreenObjects() {
          }
 
          // Column 3 of the row is also shown as a number, the same value copied to bullets.
-         this.backdrop.drawNumber(g, 0, 187, weaponStats[this.currentWeapon][3], 18);
+         this.mediumFont.drawNumber(g, 0, 187, weaponStats[this.currentWeapon][3], 18);
          if (this.backPressed) {
             this.menuPage = 7;
          }
@@ -5670,7 +5670,7 @@ void updateMusic()
 			cameraX++;
 			// Each target is reached once. aimDir then moves on, and after the last target the
 			// camera keeps going the same way.
-			if (aimDir < cursorTargets.length && cameraX >= cursorTargets[(int) aimDir])
+			if (aimDir < cursorTargets.length && cameraX >= cursorTargets[aimDir])
 			{
 				direction = (byte) (1 - direction);
 				aimDir++;
@@ -5680,7 +5680,7 @@ void updateMusic()
 		{
             sound.fadeOut(1);
 			cameraX--;
-			if (aimDir < cursorTargets.length && cameraX <= cursorTargets[(int) aimDir])
+			if (aimDir < cursorTargets.length && cameraX <= cursorTargets[aimDir])
 			{
 				direction = (byte) (1 - direction);
 				aimDir++;
@@ -5857,13 +5857,13 @@ void checkCodeC()
             sprites[19].draw(g, 2 + i * 6, 3, 20);
         }
         sprites[18].draw(g, 2, 18, 20);
-        digitFont.drawNumber(g, 16, 18, reloads, 20);
+        smallFont.drawNumber(g, 16, 18, reloads, 20);
         sprites[24].draw(g, 40, 18, 20);
-        digitFont.drawNumber(g, 50, 18, dynamite, 20);
+        smallFont.drawNumber(g, 50, 18, dynamite, 20);
         sprites[23].draw(g, 76, 19, 20);
-        digitFont.drawNumber(g, 88, 18, health, 20);
-        digitFont.drawNumber(g, -2, 3, score, 24);
-        backdrop.drawText(g, -2, -2, 9, 40);
+        smallFont.drawNumber(g, 88, 18, health, 20);
+        smallFont.drawNumber(g, -2, 3, score, 24);
+        mediumFont.drawText(g, -2, -2, 9, 40);
     }
 
     void startLevel() {
@@ -5941,17 +5941,17 @@ void checkCodeC()
         return isAimedAt(dropX - cameraX, dropY, drop.frameWidth, drop.frameHeight);
     }
 
-    // A duel round starts with both meters inside their bounds, moving up by menuCursor a frame.
-    void initLayout() {
-        cellCountX = 26 + abs(random.nextInt() % 63);
-        caseStep = cellCountX - 1;
-        cellCountY = 34 + abs(random.nextInt() % 63);
-        gridRows = cellCountY - 1;
-        menuCursor = 2;
+    // A duel round starts with both meters inside their bounds, moving up by meterStep a frame.
+    void initMeters() {
+        meterX = 26 + abs(random.nextInt() % 63);
+        trailX = meterX - 1;
+        meterY = 34 + abs(random.nextInt() % 63);
+        trailY = meterY - 1;
+        meterStep = 2;
     }
 
     // The middle third of each meter's range: 26-89 across, 34-97 down.
     boolean isInTarget() {
-        return bonusTimer >= 47 && bonusTimer <= 68 && cursorY >= 55 && cursorY <= 76;
+        return stoppedX >= 47 && stoppedX <= 68 && stoppedY >= 55 && stoppedY <= 76;
     }
 }

@@ -17,11 +17,11 @@ public class DuelTest extends GameTest {
     /** Holds both meters still at the given values, so that two presses stop them there. */
     static void holdMeters(int x, int y) throws InterruptedException {
         park();
-        game.menuCursor = 0;
-        game.cellCountX = x;
-        game.caseStep = x - 1;
-        game.cellCountY = y;
-        game.gridRows = y - 1;
+        game.meterStep = 0;
+        game.meterX = x;
+        game.trailX = x - 1;
+        game.meterY = y;
+        game.trailY = y - 1;
         game.nextScreen = 5;
     }
 
@@ -29,11 +29,11 @@ public class DuelTest extends GameTest {
     public void bothMetersInTheMiddleHitTheOpponent() throws Exception {
         holdMeters(57, 65);
         press(FIRE);
-        assertEquals(57, game.bonusTimer);
+        assertEquals(57, game.stoppedX);
         press(FIRE);
-        assertEquals(65, game.cursorY);
-        await("opponent hit", () -> game.lives == 3);
-        assertEquals(4, game.extraLives);
+        assertEquals(65, game.stoppedY);
+        await("opponent hit", () -> game.opponentLives == 3);
+        assertEquals(4, game.playerLives);
         assertEquals(9, game.countdown);
     }
 
@@ -41,23 +41,23 @@ public class DuelTest extends GameTest {
     public void aMissLetsTheOpponentShoot() throws Exception {
         holdMeters(30, 65);
         type(FIRE, FIRE);
-        await("player hit", () -> game.extraLives == 3);
-        assertEquals(4, game.lives);
+        await("player hit", () -> game.playerLives == 3);
+        assertEquals(4, game.opponentLives);
         // A press while the miss plays out is not carried into the next round.
         park();
-        game.exitFlag = true;
-        game.ammo2 = 0;
+        game.missed = true;
+        game.opponentFrame = 0;
         game.phase2 = 2;
         game.nextScreen = 5;
         press(FIRE);
-        await("player hit", () -> game.extraLives == 2);
+        await("player hit", () -> game.playerLives == 2);
         assertEquals(0, game.phase2);
     }
 
     @Test
     public void theCountdownRunningOutCountsAsAMiss() throws Exception {
         game.countdown = 1;
-        await("player hit", () -> game.extraLives == 3);
+        await("player hit", () -> game.playerLives == 3);
         assertEquals(9, game.countdown);
     }
 
@@ -67,20 +67,20 @@ public class DuelTest extends GameTest {
         int[][] inside = {{47, 55}, {68, 76}};
         int[][] outside = {{46, 60}, {69, 60}, {60, 54}, {60, 77}};
         for (int[] stop : inside) {
-            game.bonusTimer = stop[0];
-            game.cursorY = stop[1];
+            game.stoppedX = stop[0];
+            game.stoppedY = stop[1];
             assertTrue(game.isInTarget());
         }
         for (int[] stop : outside) {
-            game.bonusTimer = stop[0];
-            game.cursorY = stop[1];
+            game.stoppedX = stop[0];
+            game.stoppedY = stop[1];
             assertFalse(game.isInTarget());
         }
     }
 
     @Test
     public void winningGoesThroughTheClosingDialogueToTheShop() throws Exception {
-        game.lives = 1;
+        game.opponentLives = 1;
         holdMeters(57, 65);
         type(FIRE, FIRE);
         await("closing dialogue", () -> game.gameState == 6 && game.screenState == 1);
@@ -90,7 +90,7 @@ public class DuelTest extends GameTest {
 
     @Test
     public void losingOpensTheRevivePrompt() throws Exception {
-        game.extraLives = 1;
+        game.playerLives = 1;
         holdMeters(30, 30);
         type(FIRE, FIRE);
         await("revive prompt", () -> game.nextScreen == 14);
@@ -102,7 +102,7 @@ public class DuelTest extends GameTest {
         game.selectedChapter = 3;
         game.unlocked[3] = 1;
         play(1);
-        game.lives = 1;
+        game.opponentLives = 1;
         holdMeters(57, 65);
         type(FIRE, FIRE);
         await("closing dialogue", () -> game.gameState == 6);

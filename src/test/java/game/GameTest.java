@@ -72,7 +72,7 @@ public abstract class GameTest {
     /** Goes back to the main menu the way the game does after play: screen 3 reloads its images. */
     static void toMenu() throws InterruptedException {
         park();
-        game.active = false;
+        game.newHighScore = false;
         game.menuOption = 0;
         game.loadStep = 0;
         game.nextScreen = 3;

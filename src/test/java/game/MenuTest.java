@@ -121,7 +121,7 @@ public class MenuTest extends GameTest {
         park();
         game.highScores = new int[] {50, 100, 150, 200, 250};
         game.currentScore = 120;
-        game.active = true;
+        game.newHighScore = true;
         game.nextScreen = 3;
         await("name entry", () -> game.nextScreen == 4 && game.menuPage == 5);
         type(DOWN, DOWN, FIRE, UP, FIRE, FIRE);
@@ -130,7 +130,7 @@ public class MenuTest extends GameTest {
         assertEquals('c', game.highScoreNames[3]);
         assertEquals('z', game.highScoreNames[4]);
         assertEquals('a', game.highScoreNames[5]);
-        assertFalse(game.active);
+        assertFalse(game.newHighScore);
         game.highScores = new int[5];
         game.loadRecords();
         assertArrayEquals(new int[] {100, 120, 150, 200, 250}, game.highScores);

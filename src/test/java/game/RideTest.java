@@ -22,13 +22,13 @@ public class RideTest extends GameTest {
 
     /** Sends an obstacle of the given kind in from x, with nothing pressed yet. */
     static void obstacle(int kind, int x) {
-        game.phase = (byte) kind;
-        game.labelX = x;
+        game.obstacleKind = (byte) kind;
+        game.obstacleX = x;
         game.moving = true;
-        game.grounded = false;
-        game.gameOver = false;
-        game.gameOver2 = true;
-        game.actionState2 = 0;
+        game.firstCleared = false;
+        game.secondCleared = false;
+        game.noMiss = true;
+        game.riderAction = 0;
         game.lastInputTime = 0L;
     }
 
@@ -36,12 +36,12 @@ public class RideTest extends GameTest {
     public void aJumpOnTimeClearsAnObstacleAndTheRideGoesOn() throws Exception {
         park();
         obstacle(0, 76);
-        game.ammo = 10;
+        game.rideLives = 10;
         game.nextScreen = 5;
         press(UP);
-        await("obstacle passed", () -> game.baseY == 19);
+        await("obstacle passed", () -> game.obstaclesLeft == 19);
         Thread.sleep(200);
-        assertEquals(10, game.ammo);
+        assertEquals(10, game.rideLives);
         assertEquals(2, game.gameState);
     }
 
@@ -49,9 +49,9 @@ public class RideTest extends GameTest {
     public void aMissCostsALifeAndTheLastOneOpensTheRevivePrompt() throws Exception {
         park();
         obstacle(2, 76);
-        game.ammo = 2;
+        game.rideLives = 2;
         game.nextScreen = 5;
-        await("life lost", () -> game.ammo == 1);
+        await("life lost", () -> game.rideLives == 1);
         park();
         obstacle(2, 76);
         game.nextScreen = 5;
@@ -64,40 +64,40 @@ public class RideTest extends GameTest {
         int[][] jumps = {{59, 14, -21}, {49, -4, -29}};
         for (int kind = 0; kind < 2; kind++) {
             obstacle(kind, jumps[kind][0]);
-            game.actionState2 = 2;
-            game.checkShotTiming();
-            game.labelX = jumps[kind][1];
-            game.checkShotTiming();
-            game.labelX = jumps[kind][2];
-            game.checkShotTiming();
-            assertTrue(game.gameOver2);
+            game.riderAction = 2;
+            game.checkObstacle();
+            game.obstacleX = jumps[kind][1];
+            game.checkObstacle();
+            game.obstacleX = jumps[kind][2];
+            game.checkObstacle();
+            assertTrue(game.noMiss);
             assertFalse(game.moving);
             obstacle(kind, jumps[kind][0]);
-            game.checkShotTiming();
-            assertFalse("late jump", game.gameOver2);
+            game.checkObstacle();
+            assertFalse("late jump", game.noMiss);
         }
         obstacle(2, 54);
-        game.actionState2 = 1;
-        game.checkShotTiming();
-        game.labelX = 33;
-        game.checkShotTiming();
-        game.labelX = 18;
-        game.checkShotTiming();
-        assertTrue(game.gameOver2);
+        game.riderAction = 1;
+        game.checkObstacle();
+        game.obstacleX = 33;
+        game.checkObstacle();
+        game.obstacleX = 18;
+        game.checkObstacle();
+        assertTrue(game.noMiss);
         obstacle(2, 54);
-        game.actionState2 = 2;
-        game.checkShotTiming();
-        assertFalse("jump instead of duck", game.gameOver2);
+        game.riderAction = 2;
+        game.checkObstacle();
+        assertFalse("jump instead of duck", game.noMiss);
         obstacle(2, 54);
-        game.checkShotTiming();
-        assertFalse("late duck", game.gameOver2);
+        game.checkObstacle();
+        assertFalse("late duck", game.noMiss);
     }
 
     @Test
     public void theRideEndsTheChapterAndTheLockedNextOneIsRefused() throws Exception {
         park();
         game.openedChapter = 0;
-        game.baseY = 0;
+        game.obstaclesLeft = 0;
         game.nextScreen = 5;
         await("purchase prompt", () -> game.nextScreen == 12);
         assertEquals(1, game.selectedChapter);

@@ -9,9 +9,9 @@ public class StartTest extends GameTest {
     @Test
     public void startsIntoTheMainMenuWithBothFontsLoaded() throws Exception {
         await("main menu", () -> game.nextScreen == 4 && game.menuPage == 0);
-        assertNotNull(game.digitFont);
-        assertNotNull(game.backdrop);
-        assertEquals("确认", game.backdrop.text(7));
-        assertEquals("德克萨斯祖简尼", game.digitFont.text(45));
+        assertNotNull(game.smallFont);
+        assertNotNull(game.mediumFont);
+        assertEquals("确认", game.mediumFont.text(7));
+        assertEquals("德克萨斯祖简尼", game.smallFont.text(45));
     }
 }
