@@ -40,7 +40,7 @@ class GameCanvas extends Canvas implements Runnable {
     boolean soundOn;
     boolean canUnlock;
     int slideStep;
-    byte[] blinkFrames;
+    byte[] explosionFrames;
     int waitTicks;
     int level;
     int stage;
@@ -90,7 +90,7 @@ class GameCanvas extends Canvas implements Runnable {
     boolean levelDone;
     boolean[] dollarShown;
     boolean[] objectShown;
-    boolean[] blinking;
+    boolean[] explosionShown;
     boolean needsRepaint;
     boolean keyHeld;
     boolean firePressed;
@@ -169,11 +169,11 @@ class GameCanvas extends Canvas implements Runnable {
     int killCount;
     int comboCount;
     int timeLeft;
-    Sound sound;
+    Sound backdrop;
     byte soundState;
     int[] stageTimes = {1000, 600, 2200, 1800};
     byte stageIndex;
-    byte energy;
+    byte shakeFrames;
     long energyTime;
     long waitStart;
     boolean showDetails;
@@ -250,8 +250,8 @@ class GameCanvas extends Canvas implements Runnable {
         bloodXs = new int[79];
         bloodYs = new int[79];
         bloodTimes = new long[79];
-        blinking = new boolean[16];
-        blinkFrames = new byte[16];
+        explosionShown = new boolean[16];
+        explosionFrames = new byte[16];
         explosionX = new int[16];
         explosionY = new int[16];
         stripScrollX = new int[5];
@@ -1104,7 +1104,7 @@ class GameCanvas extends Canvas implements Runnable {
 			this.sprites[0].draw(g, 0, 0, 20);
 			break;
 		case 3:
-			// Frees the in-game sprites and the sound on one frame. The next frame reloads the
+			// Frees the in-game sprites and the backdrop on one frame. The next frame reloads the
 			// menu assets and returns to screen 4.
 			if (this.loadStep == 0) {
 				if (this.sprites[32] != null) {
@@ -1119,8 +1119,8 @@ class GameCanvas extends Canvas implements Runnable {
 					this.sprites[48] = null;
 				}
 
-				if (this.sound != null) {
-					this.sound = null;
+				if (this.backdrop != null) {
+					this.backdrop = null;
 				}
 
 				if (this.sprites[7] != null) {
@@ -1595,7 +1595,7 @@ class GameCanvas extends Canvas implements Runnable {
     int countdown;
     int opponentFrame;
     int opponentLives;
-    boolean actionPhase;
+    boolean loadingImages;
     int stoppedX;
     byte riderAction;
     boolean exploding;
@@ -1630,7 +1630,7 @@ class GameCanvas extends Canvas implements Runnable {
     int reloads;
     int health;
     int obstaclesLeft;
-    byte aimDir;
+    byte panIndex;
     int cameraX;
     boolean detailsOpen;
     int aimStep;
@@ -1802,11 +1802,11 @@ void throwDynamite() {
         // -175 and 175, so the remainder cannot overflow when its sign is removed.
         for (int i = 0; i < 16; ++i) {
             if (i == 0) {
-                this.blinking[i] = true;
+                this.explosionShown[i] = true;
             } else {
-                this.blinking[i] = false;
+                this.explosionShown[i] = false;
             }
-            this.blinkFrames[i] = 0;
+            this.explosionFrames[i] = 0;
             this.explosionX[i] = this.abs(this.random.nextInt() % 176);
             this.explosionY[i] = this.abs(this.random.nextInt() % 220);
         }
@@ -1863,7 +1863,7 @@ void setScreen() {
     this.introPage = 0;
     this.dialogueStep = 0;
     this.loadingStarted = false;
-    this.actionPhase = false;
+    this.loadingImages = false;
     switch (this.screenState) {
         case 0: {
             // The level is loaded before objects and enemies are reset. The player then starts at
@@ -1878,9 +1878,9 @@ void setScreen() {
             this.iconOffset = 0;
             this.elapsedTime = 0L;
             this.aimStep = 1;
-            this.aimDir = 0;
+            this.panIndex = 0;
             this.direction = 0;
-            this.energy = 20;
+            this.shakeFrames = 20;
             this.exploding = false;
             this.dropVisible = false;
             for (int i = 0; i < 79; ++i) {
@@ -3170,24 +3170,24 @@ void updateOffscreenObjects() {
 
     }
 
-    void updateBlinks()
+    void updateExplosions()
     {
         // Blink frames advance only on odd frames, so a blink runs 0..5 over about 12 frames
         // before clearing.
         for(int i = 0; i < 16; i++)
-            if(blinking[i] && frameCounter % 2 == 1)
-                if(blinkFrames[i] < 5)
-                    blinkFrames[i]++;
+            if(explosionShown[i] && frameCounter % 2 == 1)
+                if(explosionFrames[i] < 5)
+                    explosionFrames[i]++;
                 else
                 {
-                    blinkFrames[i] = 0;
-                    blinking[i] = false;
+                    explosionFrames[i] = 0;
+                    explosionShown[i] = false;
                 }
 
         // a cell that has reached frame 1 starts the blink of the next cell
         for(int j = 0; j < 15; j++)
-            if(blinkFrames[j] == 1)
-                blinking[j + 1] = true;
+            if(explosionFrames[j] == 1)
+                explosionShown[j + 1] = true;
     }
     boolean isMuted;
     byte mode;
@@ -3213,8 +3213,8 @@ void updateOffscreenObjects() {
         case 0:
             // A new Sound is made each time a stage starts loading. Case 6, screenState 0, drops
             // the reference again after the stage.
-            sound = new Sound(176, 220, 16);
-            sound.setVariant(selectedChapter % 3);
+            backdrop = new Sound(176, 220, 16);
+            backdrop.setVariant(selectedChapter % 3);
             System.out.println(nextScreen + "level" + gameState);
             // A locked entry returns before gameState leaves 0. Nothing is loaded and the Sound
             // just made is kept.
@@ -3223,8 +3223,8 @@ void updateOffscreenObjects() {
                 return;
             }
             if(unlocked[selectedChapter] == 1) {
-                sound.setTarget(selectedChapter);
-                sound.offset(0, -15);
+                backdrop.setTarget(selectedChapter);
+                backdrop.offset(0, -15);
             }
             // hero 0 gives 8 reloads. Any other value gives 10.
             if(hero == 0) {
@@ -3419,7 +3419,7 @@ void updateOffscreenObjects() {
                     break;
                 }
                 if(introPage == 1) {
-                    if(actionPhase) {
+                    if(loadingImages) {
                         // load the stage's images a few per frame while the progress bar advances
                         if(loadStep == 0) {
                             // The last argument rises 0, 38, 77, 114, 154 over the five steps,
@@ -3508,7 +3508,7 @@ void updateOffscreenObjects() {
                         // loadStep is reset because every segment's loader and confirm handler reuse
                         // it as a step counter starting at 0.
                         loadStep = 0;
-                        actionPhase = false;
+                        loadingImages = false;
                         gameState = 2;
                         break;
                     }
@@ -3548,7 +3548,7 @@ void updateOffscreenObjects() {
                         keyStates[1] = -1;
                         introPage++;
                     }
-                    // Confirm frees the intro images and sets actionPhase. From the next frame
+                    // Confirm frees the intro images and sets loadingImages. From the next frame
                     // this page becomes the staged loader above, and it ends by moving to
                     // gameState 2.
                     if(keyStates[11] > 0 || keyStates[18] > 0 || keyStates[0] > 0) {
@@ -3565,7 +3565,7 @@ void updateOffscreenObjects() {
                             sprites[46] = null;
                         System.gc();
                         loadStep = 0;
-                        actionPhase = true;
+                        loadingImages = true;
                         break;
                     }
                     break;
@@ -3638,7 +3638,7 @@ void updateOffscreenObjects() {
                     break;
                 }
                 if(introPage == 1) {
-                    if(actionPhase) {
+                    if(loadingImages) {
                         // Drawn on every loading frame, above the bar.
                         smallFont.drawText(graphics, 0, -10, 6, 3);
                         // load the duel's images a few per frame while the progress bar advances
@@ -3729,7 +3729,7 @@ void updateOffscreenObjects() {
                         // The timer is set when loading finishes, so the frames spent loading do
                         // not count toward the duel's timing.
                         lastTickMillis = System.currentTimeMillis();
-                        actionPhase = false;
+                        loadingImages = false;
                         loadStep = 0;
                         gameState = 2;
                         break;
@@ -3766,7 +3766,7 @@ void updateOffscreenObjects() {
                         if(sprites[46] != null)
                             sprites[46] = null;
                         System.gc();
-                        actionPhase = true;
+                        loadingImages = true;
                         loadStep = 0;
                         break;
                     }
@@ -3856,8 +3856,8 @@ void updateOffscreenObjects() {
                 sprites[0].draw(graphics, 0, 0, 20);
                 if(introPage == 0) {
                     // The ride has no separate dialogue page, so page 0 is both the text page and,
-                    // once actionPhase is set, the loader.
-                    if(actionPhase) {
+                    // once loadingImages is set, the loader.
+                    if(loadingImages) {
                         smallFont.drawText(graphics, 0, -10, 6, 3);
                         // load the ride's images a few per frame while the progress bar advances
                         if(loadStep == 0) {
@@ -3918,7 +3918,7 @@ void updateOffscreenObjects() {
                             break;
                         }
                         loadStep = 0;
-                        actionPhase = false;
+                        loadingImages = false;
                         gameState = 2;
                         break;
                     }
@@ -3954,7 +3954,7 @@ void updateOffscreenObjects() {
                             sprites[46] = null;
                         System.gc();
                         loadStep = 0;
-                        actionPhase = true;
+                        loadingImages = true;
                         break;
                     }
                     break;
@@ -4165,8 +4165,8 @@ void updateOffscreenObjects() {
             // After a stage, the stage images are freed, and they are reloaded for the next stage
             // by the guarded loads.
             case 0:
-                if(sound != null)
-                    sound = null;
+                if(backdrop != null)
+                    backdrop = null;
                 if(sprites[7] != null)
                     sprites[7] = null;
                 if(sprites[8] != null)
@@ -4617,16 +4617,16 @@ void updateOffscreenObjects() {
 		this.updateCells();
 		this.updateOffscreenObjects();
 		this.updateCellStates();
-		this.updateMusic();
+		this.updateCamera();
 		if (this.exploding) {
-			this.updateBlinks();
+			this.updateExplosions();
 		}
 
 		this.updateParticles();
 		this.hitFlash = false;
 		if (this.keyStates[4] > 0 || this.keyStates[10] > 0) {
 			// The step is the key value capped at aimSpeed. For example, a key value of 5 with
-			// aimSpeed 3 moves 3 pixels. aimStep is reused here as the step.
+			// aimSpeed 3 moves 3 pixels. aimStep holds the step.
 			if (max(this.keyStates[4], this.keyStates[10]) <= this.aimSpeed) {
 				this.aimStep = max(this.keyStates[4], this.keyStates[10]);
 			} else {
@@ -5571,7 +5571,7 @@ void updateOffscreenObjects() {
       }
 
    }
-	int[] cursorTargets = {1000, 600, 2200, 1800};
+	int[] panTargets = {1000, 600, 2200, 1800};
 
 void updateCells()
 {
@@ -5642,48 +5642,48 @@ void updateCells()
 			}
 }
 
-void updateMusic()
+void updateCamera()
 {
 	if (exploding)
 	{
-		// Fades alternate on odd frames while energy counts down, then energy is reset to 20 for
-		// the next burst.
+		// The backdrop shakes left and right on odd frames while shakeFrames counts down, then
+		// shakeFrames is reset to 20 for the next burst.
 		if (frameCounter % 2 == 1)
 		{
-			if (energy % 2 == 1)
-                sound.fadeIn(10);
+			if (shakeFrames % 2 == 1)
+                backdrop.scrollLeft(10);
 			else
-				sound.fadeOut(10);
-			energy--;
+				backdrop.scrollRight(10);
+			shakeFrames--;
 		}
-		if (energy == 0)
+		if (shakeFrames == 0)
 		{
 			exploding = false;
-			energy = 20;
+			shakeFrames = 20;
 		}
 	}
-	else if (cursorTargets.length != 0)
+	else if (panTargets.length != 0)
 	{
 		if (direction == 0)
 		{
-            sound.fadeIn(1);
+            backdrop.scrollLeft(1);
 			cameraX++;
-			// Each target is reached once. aimDir then moves on, and after the last target the
+			// Each target is reached once. panIndex then moves on, and after the last target the
 			// camera keeps going the same way.
-			if (aimDir < cursorTargets.length && cameraX >= cursorTargets[aimDir])
+			if (panIndex < panTargets.length && cameraX >= panTargets[panIndex])
 			{
 				direction = (byte) (1 - direction);
-				aimDir++;
+				panIndex++;
 			}
 		}
 		else
 		{
-            sound.fadeOut(1);
+            backdrop.scrollRight(1);
 			cameraX--;
-			if (aimDir < cursorTargets.length && cameraX <= cursorTargets[aimDir])
+			if (panIndex < panTargets.length && cameraX <= panTargets[panIndex])
 			{
 				direction = (byte) (1 - direction);
-				aimDir++;
+				panIndex++;
 			}
 		}
 	}
@@ -5815,7 +5815,7 @@ void checkCodeC()
     }
 
     void paintGame(Graphics g) {
-        sound.paint(g);
+        backdrop.paint(g);
         g.setClip(0, 0, 176, 220);
         for (int n = 0; n < 79; n++) {
             if (objectShown[n]) {
@@ -5842,8 +5842,8 @@ void checkCodeC()
         }
         if (exploding) {
             for (int i = 0; i < 16; i++) {
-                if (blinking[i]) {
-                    sprites[16].drawFrame(g, explosionX[i], explosionY[i], blinkFrames[i], 20);
+                if (explosionShown[i]) {
+                    sprites[16].drawFrame(g, explosionX[i], explosionY[i], explosionFrames[i], 20);
                 }
             }
         }
@@ -5873,8 +5873,8 @@ void checkCodeC()
         endTime = System.currentTimeMillis();
         exploding = false;
         for (int i = 0; i < 16; i++) {
-            blinking[i] = false;
-            blinkFrames[i] = 0;
+            explosionShown[i] = false;
+            explosionFrames[i] = 0;
         }
         dynamite = 3;
     }

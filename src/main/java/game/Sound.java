@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Despite its name, the stage's scrolling backdrop: tiles in a plain colour per variant and chapter,
- * moved by offset, fadeIn and fadeOut.
+ * moved by offset, scrollLeft and scrollRight.
  */
 class Sound {
     static final int[] COLOURS = {0xd8b878, 0xc8c090, 0xb8a070};
@@ -36,11 +36,11 @@ class Sound {
     }
 
     // The camera moving right scrolls the tiles left, and back.
-    void fadeIn(int step) {
+    void scrollLeft(int step) {
         x -= step;
     }
 
-    void fadeOut(int step) {
+    void scrollRight(int step) {
         x += step;
     }
 

@@ -89,7 +89,7 @@ public abstract class GameTest {
         game.health = 30;
         game.nextScreen = 5;
         for (int i = 0; i < 100 && game.gameState != 2; i++) {
-            if (game.gameState == 1 && !game.actionPhase) {
+            if (game.gameState == 1 && !game.loadingImages) {
                 press(FIRE);
             } else {
                 Thread.sleep(50);

@@ -217,7 +217,7 @@ public class StageTest extends GameTest {
         game.objectShown[0] = false;
         game.objectXs[0] = game.cameraX + 185;
         game.direction = 0;
-        game.aimDir = 0;
+        game.panIndex = 0;
         game.score = 10;
         int before = game.health;
         game.nextScreen = 5;
@@ -243,7 +243,7 @@ public class StageTest extends GameTest {
     @Test
     public void theEndOfThePathReplaysTheStage() throws Exception {
         park();
-        game.aimDir = 4;
+        game.panIndex = 4;
         game.direction = 0;
         game.cameraX = 3250;
         game.nextScreen = 5;
