@@ -185,7 +185,7 @@ class GameCanvas extends Canvas implements Runnable {
     int inputValue;
     int markerY;
     byte inputState;
-    String saveKey;
+    String textTableKey;
     GameMidlet midlet;
     Font fontA;
     Font fontB;
@@ -214,7 +214,7 @@ class GameCanvas extends Canvas implements Runnable {
         frameStart = 0L;
         random = null;
         musicStarted = false;
-        saveKey = "no";
+        textTableKey = "no";
         equipMode = false;
         // The 79-slot arrays are all created with one size, as are the 25-slot and 16-slot groups
         // below.
@@ -732,7 +732,7 @@ class GameCanvas extends Canvas implements Runnable {
 	 * test here is "> 0", the same press is not handled a second time.
 	 */
 	byte[] keyStates;
-	private boolean started = false;
+	private boolean reviveRefused = false;
 	/** 记录分数 */
 	int[] highScores;
 	/** 记录的昵称，每条3个字符 */
@@ -2018,9 +2018,9 @@ public void run() {
                         this.playerLives = 2;
                     }
                     this.gameState = 2;
-                    this.started = false;
+                    this.reviveRefused = false;
                 } else {
-                    this.started = true;
+                    this.reviveRefused = true;
                     this.gameState = 5;
                     this.gameState = 2;
                     this.menuOption = 0;
@@ -2028,7 +2028,7 @@ public void run() {
             }
             if (this.keyStates[17] > 0) {
                 this.keyStates[17] = -1;
-                this.started = true;
+                this.reviveRefused = true;
                 this.nextScreen = 5;
                 this.gameState = 2;
                 this.menuOption = 0;
@@ -2555,7 +2555,7 @@ void updateOffscreenObjects() {
 
     byte meterStep;
     boolean opponentHit;
-    boolean endFlag;
+    boolean targetMissed;
     long lastTickMillis;  //time of last countdown tick
     int trailY;
     int meterY; 
@@ -2731,9 +2731,9 @@ void updateOffscreenObjects() {
                 }
                 if(playerLives == 0)
                 {
-                	if(started == true)
+                	if(reviveRefused)
                 	{
-                		started = false;
+                		reviveRefused = false;
                         gameState = 4;
                         menuOption = 0;
                         phase2 = 0;
@@ -2993,7 +2993,7 @@ void updateOffscreenObjects() {
                         dollarXs[n] = objectXs[n];
                         dollarYs[n] = objectYs[n];
                         dollarTimes[n] = System.currentTimeMillis();
-                        endFlag = false;
+                        targetMissed = false;
                         gameState = 6;
                         break;
                     }
@@ -3348,9 +3348,9 @@ void updateOffscreenObjects() {
                     graphics.setClip(0, 0, 176, 220);
                     sprites[33].draw(graphics, 0, 0, 36);
                     sprites[46].drawFrame(graphics, -25, -25, 0, 40);
-                    // endFlag stays true when the stage is replayed from case 6. This picks the
+                    // targetMissed stays true when the stage is replayed from case 6. This picks the
                     // two-line text shown on that return visit.
-                    if(endFlag) {
+                    if(targetMissed) {
                         graphics.setClip(0, 60, 176, 220);
                         graphics.setColor(0x663300);
                         graphics.drawString("\u6211\u6ca1\u627e\u5230\u6211\u7684\u76ee\u6807\uff0c\u6211", 0, 58, 0);
@@ -4074,7 +4074,7 @@ void updateOffscreenObjects() {
                     nextScreen = 13;
                     canContinue = true;
                     loadStep = 0;
-                    endFlag = false;
+                    targetMissed = false;
                     // Only the first five highScores entries are compared, so the array needs at
                     // least five. The test is strict, so a score equal to a stored one does not
                     // set newHighScore.
@@ -4206,9 +4206,9 @@ void updateOffscreenObjects() {
                     sprites[16] = null;
                 System.gc();
                 gameState = 0;
-                // If endFlag is set, screenState stays 0 and the stage loads again with its
+                // If targetMissed is set, screenState stays 0 and the stage loads again with its
                 // return-visit text. Otherwise the duel follows.
-                if(!endFlag)
+                if(!targetMissed)
                     screenState = 1;
                 break;
 
@@ -4459,10 +4459,10 @@ void updateOffscreenObjects() {
 					this.audio.stop(9);
 				}
 
-				// When started is true it is cleared, so the state 4 path is taken only once.
+				// When reviveRefused is true it is cleared, so the state 4 path is taken only once.
 				// Later runs fall through to screen 14.
-				if (started) {
-					started = false;
+				if (reviveRefused) {
+					reviveRefused = false;
 					this.gameState = 4;
 					this.menuOption = 0;
 				} else {
@@ -4741,8 +4741,8 @@ void updateOffscreenObjects() {
 		}
 
 		if (this.health <= 0) {
-			if (started) {
-				started = false;
+			if (reviveRefused) {
+				reviveRefused = false;
 				this.gameState = 4;
 				this.menuOption = 0;
 			} else {
@@ -4752,7 +4752,7 @@ void updateOffscreenObjects() {
 		} else if (this.cameraX > 3250) {
 			this.gameState = 6;
 			this.menuOption = 0;
-			this.endFlag = true;
+			this.targetMissed = true;
 		} else {
 			// column 1 of the weapon stats is the delay in milliseconds
 			if (this.bullets == 0 && System.currentTimeMillis() - this.endTime > weaponStats[currentWeapon][1]) {
@@ -5077,7 +5077,7 @@ void updateOffscreenObjects() {
                this.sprites[0].draw(g, 0, 0, 20);
                ++this.loadStep;
             } else if (this.loadStep == 1) {
-               if (!this.saveKey.equals(GameMidlet.resourceKey)) {
+               if (!this.textTableKey.equals(GameMidlet.resourceKey)) {
                   // The old font is released and garbage-collected before the new one is built, so
                   // both never have to be in memory at once.
                   this.mediumFont = null;
@@ -5092,7 +5092,7 @@ void updateOffscreenObjects() {
 
                ++this.loadStep;
             } else if (this.loadStep == 2) {
-               if (!this.saveKey.equals(GameMidlet.resourceKey)) {
+               if (!this.textTableKey.equals(GameMidlet.resourceKey)) {
                   this.smallFont = null;
                   System.gc();
                   g.setColor(16711680);
@@ -5517,7 +5517,7 @@ void updateOffscreenObjects() {
                this.gameStarted = false;
             }
 
-            // The cursor becomes the chosen level before it is reset to 0 below.
+            // The cursor becomes the chosen chapter before it is reset to 0 below.
             this.selectedChapter = this.menuOption;
             if (this.sprites[48] != null) {
                this.sprites[48] = null;

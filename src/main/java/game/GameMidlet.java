@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
  * Starts the game: one GameCanvas, made current on every start.
  */
 public class GameMidlet extends MIDlet {
-    // Key of the full text table; GameCanvas loads /level/trad.txt while its saveKey differs.
+    // Key of the full text table; GameCanvas loads /level/trad.txt while its textTableKey differs.
     static String resourceKey = "trad";
     GameCanvas canvas;
 

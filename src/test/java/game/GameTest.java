@@ -84,7 +84,7 @@ public abstract class GameTest {
         park();
         game.gameState = 0;
         game.screenState = (byte) segment;
-        game.endFlag = false;
+        game.targetMissed = false;
         game.loadStep = 0;
         game.health = 30;
         game.nextScreen = 5;

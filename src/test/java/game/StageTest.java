@@ -247,7 +247,7 @@ public class StageTest extends GameTest {
         game.direction = 0;
         game.cameraX = 3250;
         game.nextScreen = 5;
-        await("replay", () -> game.gameState == 1 && game.endFlag);
+        await("replay", () -> game.gameState == 1 && game.targetMissed);
         assertEquals(0, game.screenState);
         assertEquals(0, game.cameraX);
     }
