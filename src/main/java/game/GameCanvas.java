@@ -1918,8 +1918,8 @@ void setScreen() {
             break;
         }
         case 3: {
-            // The obstacle starts at x 176 and scrolls left. obstacleKind is 0, 1 or 2 and picks one of the
-            // patterns in checkObstacle.
+            // The obstacle starts at x 176 and scrolls left. obstacleKind is 0, 1 or 2 and picks
+            // one of the patterns in checkObstacle.
             this.obstacleX = 176;
             this.obstaclesLeft = 20;
             this.obstacleKind = (byte)this.abs(this.random.nextInt() % 3);
@@ -2062,8 +2062,8 @@ public void run() {
                 this.keyStates[16] = -1;
                 if (this.sendSms(this.smsNumber, new StringBuffer().append(this.codeUnlock).append("goodluck").toString())) {
                     this.nextScreen = 5;
-                    // selectedChapter picks which entry of unlocked becomes 1. A failed send goes back
-                    // to the menu through screen 3, which reloads the menu's images.
+                    // selectedChapter picks which entry of unlocked becomes 1. A failed send goes
+                    // back to the menu through screen 3, which reloads the menu's images.
                     this.unlocked[this.selectedChapter] = 1;
                 } else {
                     this.nextScreen = 3;
@@ -2100,9 +2100,9 @@ public void run() {
 
 /**
  * Writes one 38-byte record: bytes 0-19 hold the five high scores as four decimal digits each,
- * bytes 20-34 hold the fifteen highScoreNames, and bytes 35, 36 and 37 hold musicMode, openedChapter and
- * currentWeapon. The store is opened without creating it, and record 1 is overwritten only if a
- * record already exists. Any failure is swallowed.
+ * bytes 20-34 hold the fifteen highScoreNames, and bytes 35, 36 and 37 hold musicMode,
+ * openedChapter and currentWeapon. The store is opened without creating it, and record 1 is
+ * overwritten only if a record already exists. Any failure is swallowed.
  */
 void saveRecord() {
     byte[] data = new byte[38];
@@ -2410,8 +2410,8 @@ void handleShop() {
 
 /**
  * Each pattern has three thresholds on obstacleX, checked in order. For example, in pattern 0 they
- * are reached at obstacleX 59, 14 and -21. While the obstacle is past a threshold, riderAction must be
- * 2 (or 1 in pattern 2) for progress to continue. Any other value clears noMiss.
+ * are reached at obstacleX 59, 14 and -21. While the obstacle is past a threshold, riderAction must
+ * be 2 (or 1 in pattern 2) for progress to continue. Any other value clears noMiss.
  */
 void checkObstacle() {
     switch (this.obstacleKind) {
@@ -2760,8 +2760,8 @@ void updateOffscreenObjects() {
         } else
         if(opponentHit)
         {
-            // A hit preloads opponentFrame to 3, so this branch finishes the next time animTick reaches 3,
-            // at most six frames later.
+            // A hit preloads opponentFrame to 3, so this branch finishes the next time animTick
+            // reaches 3, at most six frames later.
             if(animTick == 3)
                 opponentFrame++;
             if(opponentFrame > 3)
@@ -2899,10 +2899,10 @@ void updateOffscreenObjects() {
                 break;
                 
             case 3:
-                // An action ends once objectFrames passes 4 for type 0, 5 for types 1, 2, 3 and 5, or 1
-                // for type 4. The sign of objectSpeeds picks the next state: negative 0, positive 1,
-                // zero 2. Each end costs 2 points from score, floored at 0, while currentScore is
-                // untouched.
+                // An action ends once objectFrames passes 4 for type 0, 5 for types 1, 2, 3 and 5,
+                // or 1 for type 4. The sign of objectSpeeds picks the next state: negative 0,
+                // positive 1, zero 2. Each end costs 2 points from score, floored at 0, while
+                // currentScore is untouched.
                 if(objectTypes[n] == 0 && objectFrames[n] > 4)
                 {
                     if(objectSpeeds[n] < 0)
@@ -3091,8 +3091,8 @@ void updateOffscreenObjects() {
             {
             case 0:
                 // The item is flagged on entering (-83, 176). activeSince is stamped only on that
-                // transition, because the !objectShown test stops it being stamped again every frame.
-                // Leaving the window clears the flag, so the next entry restarts the wait.
+                // transition, because the !objectShown test stops it being stamped again every
+                // frame. Leaving the window clears the flag, so the next entry restarts the wait.
                 // Finished items (objectStates 5) and items with non-zero objectPasses are never
                 // flagged.
                 if(objectXs[n] - cameraX > -83 && objectXs[n] - cameraX < 176 && objectStates[n] != 5 && objectPasses[n] == 0 && !objectShown[n])
@@ -5070,8 +5070,8 @@ void updateOffscreenObjects() {
          break;
       case 6:
          if (this.loadingStarted) {
-            // Loading is split across frames by loadStep, so the progress bar and message are painted
-            // between the heavy steps.
+            // Loading is split across frames by loadStep, so the progress bar and message are
+            // painted between the heavy steps.
             if (this.loadStep == 0) {
                g.setClip(0, 0, 176, 220);
                this.sprites[0].draw(g, 0, 0, 20);
@@ -5456,8 +5456,8 @@ void updateOffscreenObjects() {
             this.sprites[46].drawFrame(g, 80, 125, 1, 20);
          }
 
-         // Only maps with an index no greater than openedChapter can be chosen. The confirm check below
-         // applies the same test.
+         // Only maps with an index no greater than openedChapter can be chosen. The confirm check
+         // below applies the same test.
          if (this.menuOption <= this.openedChapter) {
             g.setClip(0, 0, 176, 220);
             g.setColor(6697728);
@@ -5487,8 +5487,8 @@ void updateOffscreenObjects() {
             }
          }
 
-         // musicStarted makes the map music start once per visit instead of every frame. It is cleared
-         // whenever confirm or back plays a sound.
+         // musicStarted makes the map music start once per visit instead of every frame. It is
+         // cleared whenever confirm or back plays a sound.
          if (this.musicMode == 1 && !this.musicStarted) {
             this.musicStarted = true;
             this.audio.play(4);
