@@ -2149,7 +2149,7 @@ void saveRecord() {
  * animTick counts 0 to 6, so the counter advances once every seven calls. Once it passes its limit
  * (8 for riderFrame, 9 for horseFrame), the state returns to 0 and lastInputTime is stamped.
  */
-void updateAnimation() {
+void updateRiderFrames() {
     switch (this.riderAction) {
         case 0: {
             ++this.riderFrame;
@@ -2860,7 +2860,7 @@ void updateOffscreenObjects() {
             animTick = 0;
     }
 
-    void updateItems()
+    void updateObjects()
     {
         // Items with objectStates 5 are finished and skipped. This first loop advances each item's
         // current action, and the second loop decides when an item may start one.
@@ -4450,7 +4450,7 @@ void updateOffscreenObjects() {
 			this.audio.play(9);
 		}
 
-		this.updateAnimation();
+		this.updateRiderFrames();
 		if (!this.noMiss) {
 			--this.rideLives;
 			this.moving = false;
@@ -4613,7 +4613,7 @@ void updateOffscreenObjects() {
 	void updateGame() {
 		this.advanceObjectFrames();
 		this.advanceCellFrames();
-		this.updateItems();
+		this.updateObjects();
 		this.updateCells();
 		this.updateOffscreenObjects();
 		this.updateCellStates();

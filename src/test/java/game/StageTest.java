@@ -88,7 +88,7 @@ public class StageTest extends GameTest {
             game.objectStates[0] = 4;
             game.objectFrames[0] = lastFrames[type] + 1;
             game.score = 0;
-            game.updateItems();
+            game.updateObjects();
             assertEquals(scores[type], game.score);
             assertEquals(5, game.objectStates[0]);
         }
