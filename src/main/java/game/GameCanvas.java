@@ -2729,7 +2729,7 @@ void updateOffscreenObjects() {
                     musicStarted = false;
                     audio.play(7);
                 }
-                if(playerLives == 0)
+                if(playerLives <= 0)
                 {
                 	if(reviveRefused)
                 	{
@@ -4454,7 +4454,7 @@ void updateOffscreenObjects() {
 		if (!this.noMiss) {
 			--this.rideLives;
 			this.moving = false;
-			if (this.rideLives == 0) {
+			if (this.rideLives <= 0) {
 				if (this.musicMode == 1) {
 					this.audio.stop(9);
 				}

@@ -89,11 +89,13 @@ public class DuelTest extends GameTest {
     }
 
     @Test
-    public void losingOpensTheRevivePrompt() throws Exception {
+    public void losingOpensTheRevivePromptWhichDeclinedEndsTheGame() throws Exception {
         game.playerLives = 1;
         holdMeters(30, 30);
         type(FIRE, FIRE);
         await("revive prompt", () -> game.nextScreen == 14);
+        press('#');
+        await("game over", () -> game.nextScreen == 5 && game.gameState == 4);
     }
 
     @Test

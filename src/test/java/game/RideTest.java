@@ -46,7 +46,8 @@ public class RideTest extends GameTest {
     }
 
     @Test
-    public void aMissCostsALifeAndTheLastOneOpensTheRevivePrompt() throws Exception {
+    public void aMissCostsALifeAndTheLastOneOpensTheRevivePromptWhichDeclinedEndsTheGame()
+            throws Exception {
         park();
         obstacle(2, 76);
         game.rideLives = 2;
@@ -56,6 +57,8 @@ public class RideTest extends GameTest {
         obstacle(2, 76);
         game.nextScreen = 5;
         await("revive prompt", () -> game.nextScreen == 14);
+        press('#');
+        await("game over", () -> game.nextScreen == 5 && game.gameState == 4);
     }
 
     @Test
