@@ -2330,8 +2330,9 @@ void handleShop() {
             }
         }
         // Selection takes two presses. The first opens the popup and arms it only if score covers
-        // column 4. The second pays and loads the weapon. Weapon 7 instead needs canBuy, and with
-        // canBuy false a select press on it does nothing.
+        // column 4. The second pays and loads the weapon under the cursor, or, if a move left the
+        // offer on one that score does not cover, acts as a first press. Weapon 7 instead needs
+        // canBuy, and with canBuy false a select press on it does nothing.
         if (this.keyStates[0] <= 0 && this.keyStates[11] <= 0 && this.keyStates[18] <= 0 || this.menuOption == 7) {
             if (this.keyStates[1] > 0) {
                 this.keyStates[1] = -1;
@@ -2371,7 +2372,7 @@ void handleShop() {
             this.keyStates[0] = -1;
             this.keyStates[18] = -1;
             this.keyStates[11] = -1;
-            if (this.phase2 == 0) {
+            if (this.phase2 == 0 || this.score < weaponStats[this.menuOption][4]) {
                 this.popupOpen = true;
                 if (this.score >= weaponStats[this.menuOption][4]) {
                     this.affordable = true;

@@ -59,6 +59,18 @@ public class ShopTest extends GameTest {
     }
 
     @Test
+    public void anOfferMovedToAWeaponTheScoreDoesNotCoverSaysSo() throws Exception {
+        game.score = 327;
+        press(FIRE);
+        assertTrue(game.popupOpen && game.affordable);
+        type(RIGHT, RIGHT, FIRE);
+        assertFalse(game.bought);
+        assertFalse(game.affordable);
+        assertEquals(327, game.score);
+        assertEquals(0, game.currentWeapon);
+    }
+
+    @Test
     public void digitZeroShowsTheWeaponDetails() throws Exception {
         press('0');
         assertTrue(game.detailsOpen);
